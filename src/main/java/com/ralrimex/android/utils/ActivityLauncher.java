@@ -1,0 +1,33 @@
+package com.ralrimex.android.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralrimex.android.utils.IntentHelper.IntentBuilder;
+
+
+public final class ActivityLauncher {
+
+    /**
+     * A builder without a context gets cxt, and a context already set is kept. A null builder does
+     * nothing.
+     */
+    public static void startActivity(final Context cxt,
+    		final IntentBuilder intentBuilder) {
+    	if (intentBuilder != null) {
+    		if (intentBuilder.getContext() == null) {
+    			intentBuilder.setContext(cxt);
+    		}
+    		ActivityLauncher.startActivityIntent(cxt, intentBuilder.getIntent());
+    	}
+    }
+
+    /**
+     * A null context or intent is ignored without error.
+     */
+    public static void startActivityIntent(final Context context, final Intent intent) {
+        if(context != null && intent != null){
+            context.startActivity(intent);
+        }
+    }
+}

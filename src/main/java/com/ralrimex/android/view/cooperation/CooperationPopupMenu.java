@@ -1,0 +1,143 @@
+package com.ralrimex.android.view.cooperation;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.ralrimex.android.cooperation.CooperationBean;
+import com.ralrimex.android.cooperation.CooperationItem;
+import com.ralrimex.android.cooperation.CooperationUtils;
+import com.ralrimex.android.view.PopupMenu;
+
+import java.util.List;
+
+/**
+ * Popup menu that lists linked items for a cooperation bean. setCooperationBean must get a
+ * non-null bean before show, because pretreatTitle reads it.
+ */
+public class CooperationPopupMenu extends PopupMenu {
+    private CooperationBean cooperationBean;
+    private DefaultDataPretreater defaultDataPretreater;
+    private DefaultLinkedTypePretreater defaultTypePretreater;
+    private LinkedDataPretreater dataPretreater;
+    private String contentValue;
+    private int cooperationType;
+    protected final Context context;
+    private List<CooperationItem> linkedItems;
+    private LinkedTypePretreater typePretreater;
+
+    {
+        this.defaultDataPretreater = new DefaultDataPretreater();
+        this.defaultTypePretreater = null;
+        this.dataPretreater = null;
+        this.typePretreater = null;
+        this.cooperationType = -1;
+    }
+
+    public CooperationPopupMenu(final Context context) {
+        super(context);
+        this.context = context;
+        this.initDefaultPretreater();
+    }
+
+    private void initDefaultPretreater() {
+        this.defaultTypePretreater = new DefaultLinkedTypePretreater(this.context);
+    }
+
+    public final void setCooperationBean(final CooperationBean cooperationBean) {
+        this.cooperationBean = cooperationBean;
+        if (this.cooperationBean != null) {
+            // A null bean leaves the previous text and type in place.
+            this.contentValue = this.cooperationBean.getText();
+            this.cooperationType = this.cooperationBean.getType();
+        }
+    }
+
+    @Override
+    public void show() {
+        this.buildMenu();
+        super.showMenu("");
+    }
+
+    public void showWithTitle(final String s) {
+        this.buildMenu();
+        super.showMenu(s);
+    }
+
+    private void buildMenu() {
+        // This result is passed as the data argument to the type pretreater, not as the menu
+        // title.
+        final String s = this.pretreatTitle();
+        this.setMenuCallback(new PopupMenu.MenuCallback() {
+            @Override
+            public void onCreateMenu(final Menu menu) {
+                // With no custom type pretreater, the default one is used from here on.
+                if (CooperationPopupMenu.this.typePretreater == null) {
+                    CooperationPopupMenu.this.typePretreater = CooperationPopupMenu.this.defaultTypePretreater;
+                }
+                // When the pretreater returns false, for example after handling the data itself,
+                // no linked items are added.
+                if (!CooperationPopupMenu.this.typePretreater.pretreat(menu, s, CooperationPopupMenu.this.cooperationType)) {
+                    return;
+                }
+                CooperationPopupMenu.this.linkedItems = CooperationCache
+                        .getContacts(CooperationPopupMenu.this.context, CooperationPopupMenu.this.cooperationType);
+                while (true) {
+                    int n;
+                    int n2;
+                    // The enclosing loop runs at most once. A null list adds nothing.
+                    if (CooperationPopupMenu.this.linkedItems != null) {
+                        n = CooperationPopupMenu.this.linkedItems.size();
+                        n2 = 0;
+                    } else {
+                        return;
+                    }
+                    // Menu item ids start at 1 and map back to linkedItems by id - 1
+                    while (n2 < n) {
+                        final int n3 = n2 + 1;
+                        final CooperationItem item = CooperationPopupMenu.this.linkedItems.get(n2);
+                        // Items that match the exclusion test for contentValue are skipped, but
+                        // their ids are still used up, so ids may have gaps.
+                        if (!CooperationUtils.matchesExcludeString(item, CooperationPopupMenu.this.contentValue)) {
+                            final MenuItem add = menu.add(item.getTypeId(), n3, n3, (CharSequence) CooperationUtils.getLocalizedDisplayName(item));
+                            // An item is enabled only when getExcludeString() returns 1.
+                            final boolean b = item.getExcludeString() == 1;
+                            add.setEnabled(b);
+                        }
+                        n2 = n3;
+                    }
+                    break;
+                }
+            }
+
+            @Override
+            public void onPrepareMenu(final Menu menu) {
+            }
+
+            @Override
+            public boolean onMenuItemSelected(final MenuItem obj, final MenuItem menuItem) {
+                if (CooperationPopupMenu.this.linkedItems != null && obj != null) {
+                    // Example: item id 3 maps to linkedItems index 2. The same list must still be
+                    // current when the item is selected.
+                    CooperationUtils
+                            .launchItemWithBean(CooperationPopupMenu.this.context,
+                                    CooperationPopupMenu.this.linkedItems.get(-1 + obj.getItemId()),
+                                    CooperationPopupMenu.this.cooperationBean);
+                }
+                return false;
+            }
+        });
+    }
+
+    private String pretreatTitle() {
+        String pretreat;
+        if (this.dataPretreater != null) {
+            pretreat = this.dataPretreater.pretreat(this.cooperationBean.getData(), this.cooperationBean.getType());
+        } else {
+            pretreat = this.defaultDataPretreater.pretreat(this.cooperationBean.getData(), this.cooperationBean.getType());
+        }
+        // A null or empty pretreated value becomes "".
+        return TextUtils.isEmpty(pretreat) ? "" : pretreat;
+    }
+}
