@@ -84,7 +84,7 @@ public class GuidepageActivity extends Activity{
 
 		setContentView(guideView);
 		viewPager.setAdapter(new GuidePagerAdapter());
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -191,7 +191,7 @@ public class GuidepageActivity extends Activity{
 		
 		// 移除离开的页面
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(guidePages.get(position));
 		}
 

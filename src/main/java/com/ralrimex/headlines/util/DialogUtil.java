@@ -125,7 +125,7 @@ public class DialogUtil {
         // In the three-button form, Cancel calls onNeutral and also cancels the dialog, while No
         // calls onCancel.
         if (buttonMode == 1) {
-            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle3(message)
+            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle2(message)
                     .setPositiveButton(R.string.people_popup_ok, new OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             callback.onConfirm();
@@ -138,7 +138,7 @@ public class DialogUtil {
             dialog.setGravity(0);
             showDialog(dialog);
         } else if (buttonMode == 100) {
-            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle3(message)
+            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle2(message)
                     .setPositiveButton(R.string.people_dialog_button_replace, new OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             callback.onConfirm();
@@ -151,7 +151,7 @@ public class DialogUtil {
             dialog.setGravity(0);
             showDialog(dialog);
         } else {
-            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle3(message)
+            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle2(message)
                     .setPositiveButton(R.string.people_popup_yes, new OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             callback.onConfirm();

@@ -105,6 +105,10 @@ public class BaseListView extends AbsBaseListView {
 		this(context, null);
 	}
 
+	public boolean isDefaultStyle() {
+		return layoutStyle == 0;
+	}
+
 	public final boolean isSelectionEnabled() {
 		return selectionEnabled;
 	}
@@ -284,6 +288,21 @@ public class BaseListView extends AbsBaseListView {
 	 * You can override this method to do sth additional job<br>
 	 */
 	protected void onItemViewReused() {
+	}
+
+	/**
+	 * 列表项视图缓存，views[]按setItemViewIds的顺序保存，命名字段由子类使用
+	 */
+	public static class ItemHolder {
+		public View[] views = new View[20];
+		public View view0, view1, view2, view3, view4, view5, view6, view7, view8, view9;
+		public View view10, view11, view12, view13, view14, view15, view16, view17, view18, view19;
+		// 0号、1号、2号视图的别名
+		public View firstView, container, rootView;
+		public View secondView, flagView, flagImage;
+		public View thirdView;
+		// 子类在绑定时创建并缓存的视图
+		public View customView, contentView, itemView, deleteView;
 	}
 
 	public static class SectionInfo {
@@ -498,6 +517,9 @@ public class BaseListView extends AbsBaseListView {
 			holder.view17 = holder.views[17];
 			holder.view18 = holder.views[18];
 			holder.view19 = holder.views[19];
+			holder.firstView = holder.container = holder.rootView = holder.views[0];
+			holder.secondView = holder.flagView = holder.flagImage = holder.views[1];
+			holder.thirdView = holder.views[2];
 
 			view.setTag(holder);
 			// The enabled tag is what getView checks before reusing this view for another item

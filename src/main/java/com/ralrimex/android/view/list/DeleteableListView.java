@@ -107,7 +107,7 @@ public class DeleteableListView extends BaseListView implements View.OnTouchList
             @Override
             protected void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
                 View deleteView = null;
-                ViewHolder holder = getViewHolder(view);
+                ItemHolder holder = getViewHolder(view);
                 if (holder != null) {
                     deleteView = holder.deleteView;
                 }
@@ -119,7 +119,7 @@ public class DeleteableListView extends BaseListView implements View.OnTouchList
             @Override
             protected void onItemLongClicked(AdapterView<?> parent, View view, int position, long id) {
                 View deleteView = null;
-                ViewHolder holder = getViewHolder(view);
+                ItemHolder holder = getViewHolder(view);
                 if (holder != null) {
                     deleteView = holder.deleteView;
                 }
@@ -129,7 +129,7 @@ public class DeleteableListView extends BaseListView implements View.OnTouchList
             @Override
             protected void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 View deleteView = null;
-                ViewHolder holder = getViewHolder(view);
+                ItemHolder holder = getViewHolder(view);
                 if (holder != null) {
                     deleteView = holder.deleteView;
                 }
@@ -143,7 +143,7 @@ public class DeleteableListView extends BaseListView implements View.OnTouchList
 
             @Override
             protected void bindItemView(int position, View itemView, ViewGroup parent) {
-                ViewHolder holder = getViewHolder(itemView);
+                ItemHolder holder = getViewHolder(itemView);
                 ViewGroup container = (ViewGroup) holder.container;
                 // The delete view is inflated once per holder into its container and reused on
                 // later binds.

@@ -114,7 +114,7 @@ public class GenDeleteableListView extends DeleteableListView
     
     @Override
     protected void initialize() {
-        if (! enableSelection) {
+        if (! selectionEnabled) {
             listView.setFooterDividersEnabled(true);
         }
 
