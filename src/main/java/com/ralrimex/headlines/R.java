@@ -700,6 +700,14 @@ public final class R {
         public static final int word_gap_land=0x7f09013c;
 	}
 	public static final class drawable {
+		public static final int people_tracts_share_qq_selector = 0x7f020384;
+		public static final int people_tracts_share_wechat_selector = 0x7f020385;
+		public static final int people_tracts_share_friends_selector = 0x7f020386;
+		public static final int people_tracts_share_sian_selector = 0x7f020387;
+		public static final int people_tracts_share_qzone_selector = 0x7f020388;
+		public static final int guide_page_zero_bg = 0x7f020381;
+		public static final int guide_page_two_bg = 0x7f020382;
+		public static final int guide_page_four_bg = 0x7f020383;
         public static final int action_bar_general_button_background=0x7f020000;
         public static final int actionbar_add_icon=0x7f020001;
         public static final int actionbar_droplistbutton_background=0x7f020002;

@@ -103,6 +103,7 @@ public class ListMenuView extends ListView implements
 	private ArrayList<MenuItemImpl> subMenuItems;
 	private int checkedIndex = -1;
 	private boolean showIcon = false;
+	private boolean subMenuEnabled = true;
 	private final int paddingLeft = 2;
 	private final int paddingRight = 2;
 	private int topPadding = 0;
@@ -372,7 +373,7 @@ public class ListMenuView extends ListView implements
 			onMenuItemClickListener.onMenuItemClick(item, null);
 		}
 
-		if (item.hasSubMenu()) {
+		if (subMenuEnabled && item.hasSubMenu()) {
 			CharSequence tempTitle = item.getTitle();
 			subMenuItems = VisibleMenuItems
 					.getVisibleItems((SubMenuBuilder) item.getSubMenu());
@@ -496,5 +497,12 @@ public class ListMenuView extends ListView implements
 	 */
 	public void setShowIcon(boolean showIcon) {
 		this.showIcon = showIcon;
+	}
+
+	/**
+	 * When off, an item with a submenu is only invoked and reported; no submenu dialog opens.
+	 */
+	public void setSubMenuEnabled(boolean subMenuEnabled) {
+		this.subMenuEnabled = subMenuEnabled;
 	}
 }

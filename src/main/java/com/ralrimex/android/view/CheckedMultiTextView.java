@@ -13,7 +13,7 @@ import android.widget.Checkable;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.R$styleable;
+import com.android.internal.R.styleable;
 import com.ralrimex.android.common.R;
 import com.ralrimex.android.view.popupedit.ColorSpan;
 
@@ -79,7 +79,7 @@ public class CheckedMultiTextView extends RelativeLayout implements Checkable
 		checkMarkMargin = getContext().getResources().getDimensionPixelSize(
 				R.dimen.alert_dialog_list_checkmark_margin_content);
 
-		ta = context.obtainStyledAttributes(attrs, R$styleable.CheckedTextView, defStyle, 0);
+		ta = context.obtainStyledAttributes(attrs, styleable.CheckedTextView, defStyle, 0);
 
 		// check mark drawable, falling back to the common checkbox
 		Drawable d = ta.getDrawable(1);

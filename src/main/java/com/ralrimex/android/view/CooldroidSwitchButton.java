@@ -42,9 +42,9 @@ public class CooldroidSwitchButton extends FrameLayout {
     public void setButtonType(SwitchButton.ButtonType type) {
         // Only TYPY_ON turns the switch on; every other type, null included, turns it off.
         if (type == SwitchButton.ButtonType.TYPY_ON) {
-            switchButton.setSwitchOn(true);
+            switchButton.setChecked(true);
         } else {
-            switchButton.setSwitchOn(false);
+            switchButton.setChecked(false);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 
@@ -59,6 +60,10 @@ public class PopupMenu extends AnimatedPopupWindow {
     private MenuHelper.ArrowOrientation arrowOrientation = MenuHelper.ArrowOrientation.Center_Up;
     private int minWidth;
     private String title;
+    private boolean dimBehind = false;
+    private boolean dismissOnItemClick = true;
+    private boolean cancelable = true;
+    private boolean subMenuEnabled = true;
 
     public PopupMenu(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -137,11 +142,14 @@ public class PopupMenu extends AnimatedPopupWindow {
                     if (menuListener != null) {
                         menuListener.onItemClicked(selItem, parent);
                     }
-                    dismiss();
+                    if (dismissOnItemClick) {
+                        dismiss();
+                    }
                 }
             });
             menuView.setShowIcon(true);
         }
+        menuView.setSubMenuEnabled(subMenuEnabled);
         menuView.initialize(menuFile, arrowOrientation);
         // Wrapped width is never narrower than a third of the screen. For example, a 1080 px
         // screen gives 360.
@@ -172,8 +180,16 @@ public class PopupMenu extends AnimatedPopupWindow {
         menuWidth = layout[2];
         menuHeight = layout[3];
 
-        setMenuView(menuView); // set content view
-        showMenu(anchorView, menuView, menuX, menuY, menuWidth, menuHeight);
+        setListView(menuView); // set content view
+        showPopup(anchorView, menuView, menuX, menuY, menuWidth, menuHeight);
+        if (dimBehind) {
+            // The popup's root view carries the window's layout params once it is shown.
+            View root = menuView.getRootView();
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            lp.dimAmount = 0.5f;
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(root, lp);
+        }
         // The soft keyboard is hidden through the anchor's window token, and only while the anchor
         // is visible.
         if (anchorView != null && anchorView.getVisibility() == View.VISIBLE) {
@@ -239,7 +255,7 @@ public class PopupMenu extends AnimatedPopupWindow {
      * first row, which shifts every item row by one.
      */
     public void showDialog(String title) {
-        dismissAll(false);
+        closeAll();
         MenuBuilder menubuilder = new MenuBuilder(context);
         if (menuListener != null) {
             menuListener.onMenuCreated(menubuilder);
@@ -291,13 +307,14 @@ public class PopupMenu extends AnimatedPopupWindow {
                 }
             });
             this.dialog = builder.create();
+            this.dialog.setCancelable(cancelable);
             this.dialog.show();
         }
     }
 
     private void dismissBeforeShow() {
-        if (isActive()) {
-            dismissActive();
+        if (isShowing()) {
+            directDismiss2();
         }
     }
 
@@ -345,20 +362,55 @@ public class PopupMenu extends AnimatedPopupWindow {
         case None_Down:
         case Right_Down:
             orientation = MenuHelper.Orientation.Up;
-            setDropDown(false);
+            setSlideFromTop(false);
             break;
         case Center_Up:
         case Left_Up:
         case None_Up:
         case Right_Up:
             orientation = MenuHelper.Orientation.Down;
-            setDropDown(true);
+            setSlideFromTop(true);
             break;
         default:
-            setDropDown(true);
+            setSlideFromTop(true);
             orientation = MenuHelper.Orientation.Center;
             break;
         }
+    }
+
+    /**
+     * Dims the window behind the list popup while it shows. Off by default.
+     */
+    public void setDimBehind(boolean dimBehind) {
+        this.dimBehind = dimBehind;
+    }
+
+    /**
+     * A modal popup takes focus, so touches and keys outside it do not reach the window below.
+     */
+    public void setModalMode(boolean modal) {
+        setFocusable(modal);
+    }
+
+    /**
+     * On by default; when off, the list popup stays open after an item click.
+     */
+    public void setDismissOnItemClick(boolean dismissOnItemClick) {
+        this.dismissOnItemClick = dismissOnItemClick;
+    }
+
+    /**
+     * Whether the dialog shown by showDialog can be cancelled with the back key. On by default.
+     */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    /**
+     * When off, an item with a submenu in the list popup is invoked without opening its submenu.
+     */
+    public void setSubMenuEnabled(boolean subMenuEnabled) {
+        this.subMenuEnabled = subMenuEnabled;
     }
 
     /**

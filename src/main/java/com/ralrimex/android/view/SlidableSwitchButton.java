@@ -18,7 +18,7 @@ import com.ralrimex.android.common.R;
  * Switch drawn as a bitmap slid horizontally. Offset 0 is the checked position, and the full
  * travel is the unchecked position.
  */
-public class SlidableSwitchButton extends FrameLayout implements OnTouchListener {
+public class SlidableSwitchButton extends FrameLayout implements View.OnTouchListener {
 
     public interface OnSwitchListener {
         boolean onSwitchChanged(SlidableSwitchButton switchButton, boolean isChecked);

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.ralrimex.android.common.R;
@@ -303,6 +304,22 @@ public class XdroidEditText extends BaseOnTouchView {
 		editor.setInputMaxLength(maxLength);
 	}
 	
+	
+	//设置是否自动获取焦点：为真时编辑框取得焦点，窗口显示后弹出输入法
+	public final void setAutoFocus(boolean autoFocus) {
+		if (autoFocus) {
+			final EditText edittext = editor.getEditText();
+			edittext.requestFocus();
+			edittext.post(new Runnable() {
+
+				@Override
+				public void run() {
+					((InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE))
+							.showSoftInput(edittext, InputMethodManager.SHOW_IMPLICIT);
+				}
+			});
+		}
+	}
 	
 	private View.OnClickListener clickListener = null;
 	

@@ -167,7 +167,7 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 			queryUser(userBean);
 		}
 		// This is read immediately. The queryUser callback may replace it later.
-		user = ContactsApplication.getInstance().getUser();
+		user = ContactsApplication.getInstance().getLoginUser();
 		showTopBar();
 	}
 
@@ -237,9 +237,10 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 									JSONArray dataStr = resultObj.getJSONArray("datas");
 									for (int i = 0; i < dataStr.length(); i++) {
 										UserBean user = new UserBean(dataStr.getJSONObject(i));
-										ContactsApplication.getInstance().setUser(user);
+										ContactsApplication.getInstance().setCurrentUser(user);
 										HeadLinesMainActivity.this.user = user;
 									}
+									showTopBar();
 								}
 							} else {
 								if (!resultObj.isNull("message")) {
@@ -252,7 +253,7 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 						e.printStackTrace();
 						// On a parse error or network failure, fall back to the user held by the
 						// application.
-						user = ContactsApplication.getInstance().getUser();
+						user = ContactsApplication.getInstance().getLoginUser();
 					}
 				}
 
@@ -260,7 +261,7 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				user = ContactsApplication.getInstance().getUser();
+				user = ContactsApplication.getInstance().getLoginUser();
 			}
 		});
 	}
@@ -299,11 +300,9 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 									for (int i = 0; i < dataStr.length(); i++) {
 										JSONObject childObj = dataStr.getJSONObject(i);
 										Log.i("json", childObj.toString());
-										// Any one non-null field lets the item through, but
-										// getString requires all four. A missing one throws and
-										// stops the remaining items. Each passing item opens its
-										// own preview page.
-										if (!childObj.isNull("title") || !childObj.isNull("url") || !childObj.isNull("content") || !childObj.isNull("furl")) {
+										// Only an item with all four fields opens its own
+										// preview page.
+										if (!childObj.isNull("title") && !childObj.isNull("url") && !childObj.isNull("content") && !childObj.isNull("furl")) {
 											String title = childObj.getString("title");
 											String url = childObj.getString("url");
 											String furl = childObj.getString("furl");
@@ -342,7 +341,7 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 	public void onPrepareTopMenu(Menu menu) {
 		// A guest sees only "more", which opens login. A logged-in user sees profile and exit.
 		// Item ids are string resource ids.
-		user = ContactsApplication.getInstance().getUser();
+		user = ContactsApplication.getInstance().getLoginUser();
 		if (user == null) {
 			menu.add(0, R.string.action_mode_item_more, 1, R.string.action_mode_item_more).setIcon(R.drawable.topbar_ic_more).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		} else {

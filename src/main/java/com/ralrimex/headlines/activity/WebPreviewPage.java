@@ -54,7 +54,7 @@ public class WebPreviewPage extends ContactBaseActivity {
 		this.showTopBar();
 		// A null user means not logged in. Each share action then starts the login screen with
 		// request code 111 instead of sharing.
-		user = ContactsApplication.getInstance().getUser();
+		user = ContactsApplication.getInstance().getLoginUser();
 
 	}
 
@@ -191,7 +191,7 @@ public class WebPreviewPage extends ContactBaseActivity {
 		// Must match the request code the share actions use. The user is re-read whatever the
 		// result, and the share is not retried.
 		case 111:
-			user = ContactsApplication.getInstance().getUser();
+			user = ContactsApplication.getInstance().getLoginUser();
 			break;
 		default:
 			break;

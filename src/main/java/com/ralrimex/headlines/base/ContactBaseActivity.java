@@ -81,7 +81,7 @@ public class ContactBaseActivity extends CommonActivity {
 			int taskId = this.getTaskId();
 			if (ContactsBaseApplication.taskIdList.contains(taskId)
 					&& isTaskRoot()) {
-				ContactsBaseApplication.taskIdList.remove(taskId);
+				ContactsBaseApplication.taskIdList.remove(Integer.valueOf(taskId));
 			}
 
 		}

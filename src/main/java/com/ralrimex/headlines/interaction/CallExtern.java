@@ -92,7 +92,7 @@ public class CallExtern {
 	 */
 	public static final void cropPhoto(Fragment fragment,File origin, int requestCode, int aspectX, int aspectY, String... output){
 		if(origin.exists()){
-			MediaScannerConnection.scanFile(ContactsBaseApplication.getContext(), new String[]{origin.getAbsolutePath()}, new String[1], null);
+			MediaScannerConnection.scanFile(ContactsBaseApplication.getAppContext(), new String[]{origin.getAbsolutePath()}, new String[1], null);
 			String outputPath = null;
 			if(output != null && output.length > 0){
 				outputPath = output[0];
@@ -198,7 +198,7 @@ public class CallExtern {
 	 * it.
 	 */
 	public static boolean isIntentResolvable(Intent intent) {
-		List<ResolveInfo> infos = ContactsBaseApplication.getContext().getPackageManager().queryIntentActivities(intent, 1);
+		List<ResolveInfo> infos = ContactsBaseApplication.getAppContext().getPackageManager().queryIntentActivities(intent, 1);
 		return (infos != null) && (infos.size() > 0);
 	}
 }

@@ -293,7 +293,7 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 			try {
 				Msg msg = new Msg("xxtx_reg", "loginWebService", "login");
 				msg.getParaList().add(account);
-				paraobj.put("json", JsonCodec.toJson(msg));
+				paraobj.put("json", JsonCodec.encode(msg));
 				
 			} catch (JSONException e2) {
 				PreferenceUtil.remove("account_username");
@@ -317,7 +317,7 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 		            	dismissProgress();
 		                try {
 		                	String requestResult = responseInfo.result;
-		                	JSONObject obj = JsonCodec.parseResponse(new JSONObject(requestResult));
+		                	JSONObject obj = JsonCodec.decode(new JSONObject(requestResult));
 		                	
 		                	if(obj.getInt("code") == 1){
 		                		if(obj.get("datas") != null){
@@ -325,7 +325,7 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 									for (int i = 0; i < datas.length(); i++) {
 									JSONObject json = datas.getJSONObject(i);
 									UserBean userBean = new UserBean(json);
-									ContactsApplication.getInstance().setUser(userBean);
+									ContactsApplication.getInstance().setCurrentUser(userBean);
 									PreferenceUtil.put(CommonUtils.hostSessionIdKey, userBean.getSessionid());
 									
 									setResult(111);
@@ -377,7 +377,7 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 			case  R.id.login_first_btn : {
 				
 				if(TextUtils.isEmpty(usernameEdit.getText().toString() )|| TextUtils.isEmpty(passwordEdit.getText().toString()) ){
-					Toast.makeText(ContactsApplication.getContext(), getResources().getString(R.string.people_account_pass_null),
+					Toast.makeText(ContactsApplication.getAppContext(), getResources().getString(R.string.people_account_pass_null),
 		                       Toast.LENGTH_SHORT).show();
 				}else{
 				doLogin();
@@ -552,7 +552,7 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
                   userBean.setSex(sex);
                   userBean.setAddress(address);
                   
-                  ContactsApplication.getInstance().setUser(userBean);
+                  ContactsApplication.getInstance().setCurrentUser(userBean);
                   resultHandler.postAtTime(new Runnable() {
                       @Override
                       public void run() {

@@ -518,15 +518,15 @@ public class RegisterActivity extends ContactBaseActivity {
         } else {
             PopupMenu popupMenu = new PopupMenu(RegisterActivity.this);
             popupMenu.setCancelable(false);
-            popupMenu.setAnchor(v);
-            popupMenu.setOnMenuListener(new PopupMenu.OnMenuListener() {
+            popupMenu.setAnchorView(v);
+            popupMenu.setMenuListener(new PopupMenu.MenuListener() {
 
                 @Override
-                public void onPrepareMenu(Menu menu) {
+                public void onMenuPrepared(Menu menu) {
                 }
 
                 @Override
-                public void onCreateMenu(Menu menu) {
+                public void onMenuCreated(Menu menu) {
                     int photoPickerIndex = 1;
                     menu.add(photoPickerIndex, 1, 0, getString(R.string.people_selectPic));
                     // The camera entry is offered only when some app handles the capture action.
@@ -536,7 +536,7 @@ public class RegisterActivity extends ContactBaseActivity {
                 }
 
                 @Override
-                public boolean onMenuItemSelected(MenuItem groupItem, MenuItem childItem) {
+                public boolean onItemClicked(MenuItem groupItem, MenuItem childItem) {
                     // Both menu entries are added with group id 1 and item ids 1 and 2. Id 1 is
                     // pick-from-gallery, and any other id is taken as the camera.
                     if (groupItem.getItemId() == 1) {
@@ -577,7 +577,7 @@ public class RegisterActivity extends ContactBaseActivity {
                 }
             });
             popupMenu.setArrowOrientation(MenuHelper.ArrowOrientation.Left_Up);
-            popupMenu.show(getResources().getString(R.string.people_setting_photo));
+            popupMenu.showDialog(getResources().getString(R.string.people_setting_photo));
         }
     }
 
@@ -615,7 +615,7 @@ public class RegisterActivity extends ContactBaseActivity {
                         ChatDao cchat = new ChatDao(this);
                         cchat.createUserTable(user.getUsername());
                     } else {
-                        nickEdit.setText(getString(R.string.people_LKM_ERROR_NICKNAME_EMPTY));
+                        nickEdit.setError(CommonUtils.buildRedText(getString(R.string.people_LKM_ERROR_NICKNAME_EMPTY)));
                     }
                 }
             }
@@ -635,7 +635,7 @@ public class RegisterActivity extends ContactBaseActivity {
             // is sent as the "json" field of the POST body.
             Msg paraMsg = new Msg("xxtx_sys", "userWebService", "queryUser");
             paraMsg.getParaList().add(user);
-            String tmp = JsonCodec.toJson(paraMsg);
+            String tmp = JsonCodec.encode(paraMsg);
             body.put("json", tmp);
 
         } catch (JSONException e) {
@@ -662,7 +662,7 @@ public class RegisterActivity extends ContactBaseActivity {
                 String resultStr = responseInfo.result;
                 try {
                     JSONObject jsonResult = new JSONObject(resultStr);
-                    JSONObject jsonResult2 = JsonCodec.parseResult(jsonResult);
+                    JSONObject jsonResult2 = JsonCodec.decode(jsonResult);
                     if (jsonResult2 != null) {
                         try {
                             int total = jsonResult2.getInt("total");
@@ -702,7 +702,7 @@ public class RegisterActivity extends ContactBaseActivity {
                 RegisterActivity.this.dismissProgress();
                 // The application context is used so the toast can still be shown if the activity
                 // is finishing.
-                Toast.makeText(ContactsApplication.getContext(), getString(R.string.people_network_settings),
+                Toast.makeText(ContactsApplication.getAppContext(), getString(R.string.people_network_settings),
                         Toast.LENGTH_LONG).show();
             }
         });
@@ -712,8 +712,9 @@ public class RegisterActivity extends ContactBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored for every request code.
-        if (resultCode == RESULT_OK) {
+        // Cancelled or failed results are ignored for every request code. The country picker
+        // answers with its own code 1001 instead of RESULT_OK.
+        if (resultCode == RESULT_OK || resultCode == 1001) {
             switch (requestCode) {
                 // Gallery pick-and-crop result. The cropped file is already at croppedPhotoPath.
                 case 23:
@@ -839,7 +840,7 @@ public class RegisterActivity extends ContactBaseActivity {
                 // photoData is built from the scaled bitmap before the mask is drawn over it, so
                 // the server gets the plain photo. It stays null until a crop decodes, and
                 // submitForm sends it as it is.
-                photoData = JsonCodec.encode(jpegBytes);
+                photoData = JsonCodec.encodeBytes(jpegBytes);
                 // The masked bitmap is used only for the on-screen preview.
                 editedBitmap = WatermarkUtil.composeWithBitmap(getApplicationContext(),
                         R.drawable.people_one_touch_photo_mask, R.drawable.people_one_touch_photo_mask_edag,

@@ -56,7 +56,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ContactsApplication.getInstance().addActivity(this);
-		View mContainer = setContentLayout(R.layout.to_find_password_activity);
+		View mContainer = inflateContent(R.layout.to_find_password_activity);
 		// Pads the content by the top bar height so it starts below the custom top bar.
 		mContainer.setPadding(0, getTopBarHeight(), 0, 0);
 		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
@@ -100,6 +100,17 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 	}
 
 	/**
+	 * Gives both input rows and their divider views the unfocused look, which the focus listener
+	 * swaps with the pressed one.
+	 */
+	private void initBaseViews() {
+		findViewById(R.id.find_nationality_layout).setBackgroundResource(R.drawable.login_edit_bg);
+		findViewById(R.id.find_nationality_code).setBackgroundResource(R.drawable.login_edit_line);
+		findViewById(R.id.find_user_name_layout).setBackgroundResource(R.drawable.login_edit_bg);
+		findViewById(R.id.find_user_name_tv).setBackgroundResource(R.drawable.login_edit_line);
+	}
+
+	/**
 	 * 初始化view
 	 */
 	private void bindViews() {
@@ -137,7 +148,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 			// Only the code field opens the picker. Clicks on the name field and username fall
 			// through to default.
 			case R.id.find_nationality_code:
-				CountryCodenActivity.startForResult(ToFindPasswordActivity.this);
+				CountryCodenActivity.start2(ToFindPasswordActivity.this);
 				break;
 			case R.id.find_ok_btn:
 				setupTopBar();
@@ -194,7 +205,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 			UserBean userBean = new UserBean();
 			userBean.setNationality(nationalityCode);
 			userBean.setUsername(userNameEdit.getText().toString());
-			ValidateActivity.start(ToFindPasswordActivity.this, userBean, true);
+			ValidateActivity.start3(ToFindPasswordActivity.this, userBean, true);
 		}
 	}
 	

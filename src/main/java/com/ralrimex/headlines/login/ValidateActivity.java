@@ -151,8 +151,8 @@ public class ValidateActivity extends ContactBaseActivity implements
         bindViews(); // 加载验证码页面控件
         // 发送 验证码
         if (userBean != null) {
-            if (!TextUtils.isEmpty(userBean.getPhoto())) {
-                cachedPhoto = userBean.getPhoto();
+            cachedPhoto = userBean.getPhoto();// 每次进入都覆盖，免得带上上一个用户的头像
+            if (!TextUtils.isEmpty(cachedPhoto)) {
                 userBean.setPhoto("");
             }
             if (!TextUtils.isEmpty(userBean.getNationality())
@@ -331,7 +331,7 @@ public class ValidateActivity extends ContactBaseActivity implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        http.send(HttpRequest.HttpMethod.POST, CommonUtils.SERVICE_URL, params,
+        http.send(HttpRequest.HttpMethod.POST, CommonUtils.webServerPostUrl, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -412,7 +412,7 @@ public class ValidateActivity extends ContactBaseActivity implements
         if (isNewPass) { // true 找回密码
             if (userBean != null) {
                 if (TextUtils.isEmpty(userBean.getRadomcode()) || TextUtils.isEmpty(codeEdit.getText().toString()) || !userBean.getRadomcode().equals(codeEdit.getText().toString())) {
-                    codeEdit.setError(CommonUtils.formatErrorText(getString(R.string.verification_code_error)));
+                    codeEdit.setError(CommonUtils.buildRedText(getString(R.string.verification_code_error)));
                 } else {
                     if (!TextUtils.isEmpty(userBean.getNationality())
                             && !TextUtils.isEmpty(userBean.getUsername())
@@ -428,7 +428,7 @@ public class ValidateActivity extends ContactBaseActivity implements
         } else {
             if (userBean != null) {
                 if (TextUtils.isEmpty(userBean.getRadomcode()) || !userBean.getRadomcode().equals(codeEdit.getText().toString())) {
-                    codeEdit.setError(CommonUtils.formatErrorText(getString(R.string.verification_code_error)));
+                    codeEdit.setError(CommonUtils.buildRedText(getString(R.string.verification_code_error)));
                 } else if (!TextUtils.isEmpty(userBean.getNationality())
                         && !TextUtils.isEmpty(userBean.getUsername())
                         && !TextUtils.isEmpty(userBean.getPassword())
@@ -441,6 +441,7 @@ public class ValidateActivity extends ContactBaseActivity implements
     }
 
     private void register(final UserBean b) {// 注册接口
+        b.setPhoto(cachedPhoto);// 头像只随注册提交，不随验证码请求发送
         JSONObject obj = new JSONObject();
         try {
             // 组装参数
@@ -461,7 +462,7 @@ public class ValidateActivity extends ContactBaseActivity implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        http.send(HttpRequest.HttpMethod.POST, CommonUtils.SERVICE_URL, params,
+        http.send(HttpRequest.HttpMethod.POST, CommonUtils.webServerPostUrl, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -473,7 +474,7 @@ public class ValidateActivity extends ContactBaseActivity implements
                                 JSONObject jsonObject = JsonCodec
                                         .decode(jsonChilden);
                                 if (jsonObject != null) {
-                                    if (CommonUtils.getResultData(jsonObject) != null) {
+                                    if (CommonUtils.parseUserBean(jsonObject) != null) {
                                         PreferenceUtil.put("account_username",
                                                 b.getUsername());
                                         PreferenceUtil.put("account_password",
@@ -543,7 +544,7 @@ public class ValidateActivity extends ContactBaseActivity implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        http.send(HttpRequest.HttpMethod.POST, CommonUtils.SERVICE_URL, params,
+        http.send(HttpRequest.HttpMethod.POST, CommonUtils.webServerPostUrl, params,
                 new RequestCallBack<String>() {
 
                     @Override

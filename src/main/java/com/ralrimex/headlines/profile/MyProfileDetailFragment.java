@@ -49,11 +49,11 @@ public class MyProfileDetailFragment extends BaseFragment implements IFragmentAn
 	private UserBean userBean;
 	private boolean editable;
 	private List<Integer> addedIconResIds = new ArrayList<Integer>();
-	private String textAhead = ContactsApplication.e().getString(R.string.people_date_remind_text_ahead);
-	private String textRemind = ContactsApplication.e().getString(R.string.people_date_remind_text_remind);
-	private String textDay = ContactsApplication.e().getString(R.string.people_date_remind_text_day);
-	private String textHalfMonth = ContactsApplication.e().getString(R.string.people_date_remind_text_half_month);
-	private String textOneMonth = ContactsApplication.e().getString(R.string.people_date_remind_text_one_month);
+	private String textAhead = ContactsApplication.getAppContext().getString(R.string.people_date_remind_text_ahead);
+	private String textRemind = ContactsApplication.getAppContext().getString(R.string.people_date_remind_text_remind);
+	private String textDay = ContactsApplication.getAppContext().getString(R.string.people_date_remind_text_day);
+	private String textHalfMonth = ContactsApplication.getAppContext().getString(R.string.people_date_remind_text_half_month);
+	private String textOneMonth = ContactsApplication.getAppContext().getString(R.string.people_date_remind_text_one_month);
 	private View rootView;
 	/** root view */
 	ViewGroup rootLayout;

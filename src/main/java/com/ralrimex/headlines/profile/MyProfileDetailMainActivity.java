@@ -203,8 +203,8 @@ public class MyProfileDetailMainActivity extends ContactBaseActivity
 						ViewGroup animationGroup =
 								animationViewGroupObtainer.getAnimationViewGroup();
 						if (animationGroup != null) {
-							ladderAnimation.setAnimationViewGroup(animationGroup);
-							ladderAnimation.onScroll(positionOffset, scrollState != SCROLL_STATE_DOWN);
+							ladderAnimation.animate(animationGroup);
+							ladderAnimation.applyTranslation(positionOffset, scrollState != SCROLL_STATE_DOWN);
 						} else
 							Logger.warn("the TabPagerListener animationGroup is null, there is no animation");
 					}
@@ -552,7 +552,7 @@ public class MyProfileDetailMainActivity extends ContactBaseActivity
 				jobView.setVisibility(View.VISIBLE);
 			}
 
-			viewPager.a((ViewPager.OnPageChangeListener) pagerAdapter);
+			viewPager.setOnPageChangeListener((ViewPager.OnPageChangeListener) pagerAdapter);
 			viewPager.setAdapter((PagerAdapter) pagerAdapter);
 
 
@@ -788,7 +788,7 @@ public class MyProfileDetailMainActivity extends ContactBaseActivity
 		// Does nothing when the tab is already the current page.
 		if (currentPage !=  position) {
 			if (viewPager != null) {
-				viewPager.a(position);
+				viewPager.setCurrentItem(position);
 			}
 		}
 	}

@@ -254,7 +254,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                     // 拍照后的裁剪完毕。需要删除拍照生成的临时文件并通告系统多媒体
                     if (photoFile != null && photoFile.exists()) {
                         photoFile.delete();
-                        MediaScannerConnection.scanFile(ContactsBaseApplication.getAppInstance(),
+                        MediaScannerConnection.scanFile(ContactsBaseApplication.getAppContext(),
                                 new String[] { photoFile.getAbsolutePath() }, new String[] { null }, null);
                     }
                     // The cropped image is read from croppedPhotoPath; the intent only has to be
@@ -378,15 +378,15 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
         contactImage = (ImageView) getView().findViewById(R.id.contact_Image);
         // 完善彩色字
         int[][] states = new int[][] { new int[] { android.R.attr.state_pressed }, new int[] {} };
-        int[] colors = new int[] { ThemeResources.getColor(context, ThemeResources.PRESSED_TEXT_COLOR),
-                ThemeResources.getColor(context, ThemeResources.NORMAL_TEXT_COLOR) };
+        int[] colors = new int[] { ThemeResources.getColor2(context, ThemeResources.colorIndex0),
+                ThemeResources.getColor2(context, ThemeResources.colorIndex23) };
         ColorStateList myColorStateList = new ColorStateList(states, colors);
         addPhotoText = (TextView) getView().findViewById(R.id.add_photo_textview);
         addPhotoText.setTextColor(myColorStateList);
 
         nickNameEdit = (XdroidEditText) getView().findViewById(R.id.nick_name);
         nickNameEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
-        nickNameEdit.setMaxLength(128);
+        nickNameEdit.setInputType(128);
         nickNameEdit.setHint(getString(R.string.people_nickname));
         // Focus starts on the nickname, and focusedView records it.
         nickNameEdit.requestFocus();
@@ -406,9 +406,9 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                     occupationPopup.setOnSecondItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            String key = ((DropDoubleListPopupWindow.DropDoubleListAdapter) parent.getAdapter())
+                            String key = ((DropDoubleListPopupWindow.DoubleListAdapter) parent.getAdapter())
                                     .getSelectedKey();
-                            String value = ((DropDoubleListPopupWindow.DropDoubleListAdapter) parent.getAdapter())
+                            String value = ((DropDoubleListPopupWindow.DoubleListAdapter) parent.getAdapter())
                                     .getItem(position).toString();
                             // The job text becomes "<key>/<value>" from the two levels of the
                             // list. A null key appears as "null".
@@ -426,18 +426,18 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
         });
         jobEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
         jobEdit.getEditText().setSingleLine(false);
-        jobEdit.setMaxLength(128);
+        jobEdit.setInputType(128);
         jobEdit.getEditText().setHint(getString(R.string.people_occupation));
 
         signatureEdit = (XdroidEditText) getView().findViewById(R.id.signature);
         signatureEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
         signatureEdit.getEditText().setSingleLine(false);
-        signatureEdit.setMaxLength(1000);
+        signatureEdit.setInputType(1000);
         signatureEdit.getEditText().setHint(getString(R.string.people_signature));
 
         birthdayEdit = (ContactsEditText) getView().findViewById(R.id.birthday_layout);
         birthdayEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
-        birthdayEdit.getDropButton().setLabel(getResources().getString(R.string.people_birthday));
+        birthdayEdit.getDropButton().setButtonText(getResources().getString(R.string.people_birthday));
         birthdayEdit.getEditText().setSingleLine(true);
 
         // The birthday is chosen in a dialog, not typed.
@@ -450,39 +450,39 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
 
         interestEdit = (ContactsEditText) getView().findViewById(R.id.interest_layout);
         interestEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
-        interestEdit.getDropButton().setLabel(getResources().getString(R.string.people_popup_menu_interest));
+        interestEdit.getDropButton().setButtonText(getResources().getString(R.string.people_popup_menu_interest));
         interestEdit.getEditText().setSingleLine(true);
 
         constellationEdit = (ContactsEditText) getView().findViewById(R.id.constellation_layout);
         constellationEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
-        constellationEdit.getDropButton().setLabel(getResources().getString(R.string.people_popup_menu_constellation));
+        constellationEdit.getDropButton().setButtonText(getResources().getString(R.string.people_popup_menu_constellation));
         constellationEdit.getEditText().setSingleLine(true);
 
         nameEdit = (ContactsEditText) getView().findViewById(R.id.name);
         nameEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
         nameEdit.setMaxLength(128);
         nameEdit.getEditText().setTextSize(20);
-        nameEdit.getDropButton().setLabel(getResources().getString(R.string.people_label_name));
+        nameEdit.getDropButton().setButtonText(getResources().getString(R.string.people_label_name));
         nameEdit.getEditText().setSingleLine(true);
 
         companyNameEdit = (ContactsEditText) getView().findViewById(R.id.company_name);
         companyNameEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
         companyNameEdit.getEditText().setSingleLine(true);
         companyNameEdit.setMaxLength(128);
-        companyNameEdit.getDropButton().setLabel(getResources().getString(R.string.people_companyname));
+        companyNameEdit.getDropButton().setButtonText(getResources().getString(R.string.people_companyname));
 
         companyJobEdit = (ContactsEditText) getView().findViewById(R.id.company_job);
         companyJobEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
         companyJobEdit.getEditText().setSingleLine(true);
         companyJobEdit.setMaxLength(128);
-        companyJobEdit.getDropButton().setLabel(getResources().getString(R.string.people_companytitle));
+        companyJobEdit.getDropButton().setButtonText(getResources().getString(R.string.people_companytitle));
 
         qqEdit = (ContactsEditText) getView().findViewById(R.id.profile_edit_qq);
         qqEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
         qqEdit.setMaxLength(128);
         // TYPE_CLASS_NUMBER keeps qq input to digits. wechat below uses the same input type.
         qqEdit.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-        qqEdit.getDropButton().setLabel(getResources().getString(R.string.people_popup_menu_qq));
+        qqEdit.getDropButton().setButtonText(getResources().getString(R.string.people_popup_menu_qq));
         qqEdit.getEditText().setSingleLine(true);
 
         wechatEdit = (ContactsEditText) getView().findViewById(R.id.profile_edit_wechat);
@@ -490,7 +490,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
         wechatEdit.setMaxLength(128);
         wechatEdit.getEditText().setTextSize(20);
         wechatEdit.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-        wechatEdit.getDropButton().setLabel(getResources().getString(R.string.people_popup_menu_wechat));
+        wechatEdit.getDropButton().setButtonText(getResources().getString(R.string.people_popup_menu_wechat));
         wechatEdit.getEditText().setSingleLine(true);
 
         // 手机号
@@ -500,7 +500,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
         phoneEdit.setMaxLength(128);
         phoneEdit.getEditText().setTextSize(20);
         phoneEdit.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneEdit.getDropButton().setLabel(getResources().getString(R.string.people_mobile));
+        phoneEdit.getDropButton().setButtonText(getResources().getString(R.string.people_mobile));
         phoneEdit.getEditText().setSingleLine(true);
         // 暂时隐藏
         phoneEdit.setVisibility(View.GONE);
@@ -701,9 +701,9 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
             PopupMenu menu = new PopupMenu(getActivity());
             menu.setSubMenuEnabled(false);
             menu.setAnchorView(photoItemView);
-            menu.setOnMenuListener(new PopupMenu.OnMenuListener() {
+            menu.setMenuListener(new PopupMenu.MenuListener() {
                 @Override
-                public void onCreateMenu(Menu menu) {
+                public void onMenuCreated(Menu menu) {
                     // 照片菜单
                     menu.add(1, 1, 0, getString(R.string.people_selectPic));
                     // hasPhoto is true only after a photo was picked in this session.
@@ -712,17 +712,17 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                     }
                     // The camera item is added only when some activity handles
                     // ACTION_IMAGE_CAPTURE.
-                    if (CallExtern.isIntentAvailable(MediaStore.ACTION_IMAGE_CAPTURE)) {
+                    if (CallExtern.isActionAvailable(MediaStore.ACTION_IMAGE_CAPTURE)) {
                         menu.add(1, 3, 0, getString(R.string.people_take_photo));
                     }
                 }
 
                 @Override
-                public void onPrepareMenu(Menu menu) {
+                public void onMenuPrepared(Menu menu) {
                 }
 
                 @Override
-                public boolean onMenuItemSelected(MenuItem menuItem, MenuItem subMenuItem) {
+                public boolean onItemClicked(MenuItem menuItem, MenuItem subMenuItem) {
                     // Ids 1 and 2 are tested explicitly; every other id, including 3, falls into
                     // the camera branch.
                     if (menuItem.getItemId() == 1) {
@@ -732,13 +732,13 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                         // A fresh croppedPhotoPath is made for the crop output before the picker
                         // starts, and result 23 reads it.
                         createTempPhotoPath();
-                        CallExtern.pickPhoto(MyProfileEditFragment.this, 23, photoSize, photoSize,
+                        CallExtern.pickImage(MyProfileEditFragment.this, 23, photoSize, photoSize,
                                 new String[] { croppedPhotoPath });
 
                     } else if (menuItem.getItemId() == 2) {
                         // 删除照片
                         hasPhoto = false;
-                        // Only the display and hasPhoto change here.
+                        photoData = null;
                         contactImage.setImageBitmap(null);
                         if (addPhotoText != null) {
                             addPhotoText.setVisibility(View.VISIBLE);
@@ -760,7 +760,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                         try {
                             // The soft keyboard is hidden before the camera takes over.
                             hideSoftInput(getActivity().getCurrentFocus());
-                            CallExtern.takePhoto(MyProfileEditFragment.this, photoFile, 3023);
+                            CallExtern.takePhotoForFragment(MyProfileEditFragment.this, photoFile, 3023);
                         } catch (Exception e) {
                             Log.e("UserInfo_Edit", "take photo failed.");
                         }
@@ -769,7 +769,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                 }
             });
             menu.setArrowOrientation(MenuHelper.ArrowOrientation.Left_Up);
-            menu.show(context.getString(R.string.people_setting_photo));
+            menu.showDialog(context.getString(R.string.people_setting_photo));
         }
     }
 
@@ -1068,7 +1068,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                 // fourth part the date counts as solar.
                 String[] birthdayString = user.getBirthday().split("-");
                 year = Integer.parseInt(birthdayString[0]);
-                month = Integer.parseInt(birthdayString[1]);
+                month = Integer.parseInt(birthdayString[1]) - 1;
                 day = Integer.parseInt(birthdayString[2]);
                 // 第四段为生日类型：0 公历，1 农历，2 农历闰月
                 int type = 0;
@@ -1097,7 +1097,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
             if (!(editedUser.getBirthday() == null || "".equals(editedUser.getBirthday()))) {
                 String[] birthdayString = editedUser.getBirthday().split("-");
                 year = Integer.parseInt(birthdayString[0]);
-                month = Integer.parseInt(birthdayString[1]);
+                month = Integer.parseInt(birthdayString[1]) - 1;
                 day = Integer.parseInt(birthdayString[2]);
                 // 第四段为生日类型：0 公历，1 农历，2 农历闰月
                 int type = 0;
@@ -1267,10 +1267,10 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
         // other. Both show and dismiss the same savingDialog.
         if (StringUtil.isNotEmpty(photoData)) {
             // 删除缓存图片
-            if (!TextUtils.isEmpty(PreferenceUtil.readString("account_username"))) {
-                String nationality = PreferenceUtil.readString("account_username");
-                if (!TextUtils.isEmpty(PreferenceUtil.readString(nationality))) {
-                    bitmapUtils.clearDiskCache(PreferenceUtil.readString(nationality));
+            if (!TextUtils.isEmpty(PreferenceUtil.getString2("account_username"))) {
+                String nationality = PreferenceUtil.getString2("account_username");
+                if (!TextUtils.isEmpty(PreferenceUtil.getString2(nationality))) {
+                    bitmapUtils.clearDiskCache(PreferenceUtil.getString2(nationality));
                 }
             }
             uploadPhoto();
@@ -1302,8 +1302,8 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
             try {
                 Msg msg = new Msg("xxtx_sys", "userWebService", "uploadPhoto");
                 msg.getParaList().add(userTmp);
-                // The body is a JSON object whose "json" field holds JsonCodec.toJson(msg).
-                jsonObject.put("json", JsonCodec.toJson(msg));
+                // The body is a JSON object whose "json" field holds JsonCodec.encode(msg).
+                jsonObject.put("json", JsonCodec.encode(msg));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1389,7 +1389,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
             try {
                 Msg msg = new Msg("xxtx_sys", "userWebService", "updateUser");
                 msg.getParaList().add(editedUser);
-                jsonObject.put("json", JsonCodec.toJson(msg));
+                jsonObject.put("json", JsonCodec.encode(msg));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1424,34 +1424,33 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                                 try {
                                     String result = responseInfo.result;
                                     JSONObject object = JsonCodec.decode(new JSONObject(result));
-                                    // 获取JSONObject中的 code 属性
+                                    // 获取JSONObject中的 code 属性，成功时更新本地数据
                                     if (object.getInt("code") == 1) {
-                                        // 更新本地数据
-                                        if (object.getInt("code") == 1) {
-                                            // Only these fields are copied back before saving
-                                            // through the account store. Username and nationality
-                                            // in editedUser were taken from user, so they stay as
-                                            // they were.
-                                            user.setBirthday(editedUser.getBirthday());
-                                            user.setByname(editedUser.getByname());
-                                            user.setDuty(editedUser.getDuty());
-                                            user.setMark(editedUser.getMark());
-                                            user.setSex(editedUser.getSex());
-                                            user.setHabbit(editedUser.getHabbit());
-                                            user.setName(editedUser.getName());
-                                            user.setOrganization(editedUser.getOrganization());
-                                            user.setPosition(editedUser.getPosition());
-                                            user.setQq(editedUser.getQq());
-                                            user.setWechat(editedUser.getWechat());
-                                            ContactsApplication.getAccountStore().saveUser(user);
-                                            savingDialog.dismiss();
-                                            // 关闭当前Activity
-                                            getActivity().finish();
-                                        } else {
-                                            ToastUtils.showLongToast(context, "修改失败或网络异常");
-                                            savingDialog.dismiss();
-                                            getActivity().finish();
-                                        }
+                                        // Only these fields are copied back before saving
+                                        // through the account store. Username and nationality
+                                        // in editedUser were taken from user, so they stay as
+                                        // they were.
+                                        user.setBirthday(editedUser.getBirthday());
+                                        user.setByname(editedUser.getByname());
+                                        user.setDuty(editedUser.getDuty());
+                                        user.setMark(editedUser.getMark());
+                                        user.setSex(editedUser.getSex());
+                                        user.setHabbit(editedUser.getHabbit());
+                                        user.setName(editedUser.getName());
+                                        user.setOrganization(editedUser.getOrganization());
+                                        user.setPosition(editedUser.getPosition());
+                                        user.setQq(editedUser.getQq());
+                                        user.setWechat(editedUser.getWechat());
+                                        com.ralrimex.headlines.login.db.impl.UserDaoImpl.getInstance(ContactsApplication.getAppContext()).saveUpdateUser(user);
+                                        ContactsApplication.getInstance().setCurrentUser(user);
+                                        savingDialog.dismiss();
+                                        // 关闭当前Activity，告知调用方已保存
+                                        getActivity().setResult(Activity.RESULT_OK);
+                                        getActivity().finish();
+                                    } else {
+                                        ToastUtils.showLongToast(context, "修改失败或网络异常");
+                                        savingDialog.dismiss();
+                                        getActivity().finish();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

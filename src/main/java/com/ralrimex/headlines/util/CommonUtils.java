@@ -36,6 +36,17 @@ public class CommonUtils {
     public static String weChatLoginKey="WeChatLogin";
 
     /**
+     * Points every server URL above at hostPort ("host:port") instead of the fixed address.
+     */
+    public static void setServer(String hostPort) {
+        baseUrl = "http://" + hostPort + "/";
+        postUrl = baseUrl + "WebServer/post";
+        webServerUrl = baseUrl + "WebServer/";
+        webServerPostUrl = webServerUrl + "post";
+        backupPostUrl = postUrl;
+    }
+
+    /**
      * Returns a bean only when "code" is 1 and "datas" is a non-empty array. Each entry replaces
      * the one before, so with several entries the last one wins. A null result, any other code, an
      * empty array, a missing key or a JSONException all give null.

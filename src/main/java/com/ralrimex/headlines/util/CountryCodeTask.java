@@ -23,7 +23,7 @@ public class CountryCodeTask extends XxtxBaseAsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
         // Only the first parameter is used, as the country code lookup key.
-        return queryCountryCode((String[]) params);
+        return queryCountryCode((String) params[0]);
     }
 
     // 按第一个参数查询国家码

@@ -24,7 +24,7 @@ public class DeviceUtil {
         UmengUpdateAgent.setDeltaUpdate(false);
         // Updates are offered over mobile data as well as Wi-Fi.
         UmengUpdateAgent.setUpdateOnlyWifi(false);
-        UmengUpdateAgent.update(ContactsBaseApplication.i());
+        UmengUpdateAgent.update(ContactsBaseApplication.getAppContext());
     }
 
     /**

@@ -28,7 +28,7 @@ public class DisplayUtil {
     public static int getScreenWidth() {
         if (screenWidth == -1) {
             DisplayMetrics metrics = new DisplayMetrics();
-            ((WindowManager) ContactsBaseApplication.j().getSystemService(Context.WINDOW_SERVICE))
+            ((WindowManager) ContactsBaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay().getMetrics(metrics);
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;

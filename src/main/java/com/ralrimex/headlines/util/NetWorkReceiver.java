@@ -39,12 +39,12 @@ public class NetWorkReceiver extends BroadcastReceiver {
                 // 获取网络连接的信息    
                 NetworkInfo.State state = info[i].getState();  
                 // 判断网络是否已经连接  
-                if (NetworkInfo.State.CONNECTED == state && (NetworkUtil.getNetworkType(ContactsApplication.getContext()) == 2)) { 
+                if (NetworkInfo.State.CONNECTED == state && (NetworkUtil.getNetworkType(ContactsApplication.getAppContext()) == 2)) { 
                     Log.d("NetWorkReceiver", "链接网络");
                     networkIntent.putExtra("netstate", "ok");
                     context.sendBroadcast(networkIntent);
                     return;
-                } else if (NetworkInfo.State.CONNECTED == state && (NetworkUtil.getNetworkType(ContactsApplication.getContext()) == 1)) {
+                } else if (NetworkInfo.State.CONNECTED == state && (NetworkUtil.getNetworkType(ContactsApplication.getAppContext()) == 1)) {
                     Log.d("NetWorkReceiver", "链接网络");
                     networkIntent.putExtra("netstate", "ok");
                     context.sendBroadcast(networkIntent);

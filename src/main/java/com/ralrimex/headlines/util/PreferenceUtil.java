@@ -19,8 +19,8 @@ public class PreferenceUtil {
     public static void put(String key, Object val) {
         // When the preferences are unavailable, this is a no-op. Only String, Boolean, Integer and
         // Long are stored, and any other type still commits an unchanged editor.
-        if (ContactsApplication.d().b() != null) {
-            SharedPreferences.Editor editor = ContactsApplication.d().b().edit();//获取编辑器
+        if (ContactsApplication.getInstance().getPreferences() != null) {
+            SharedPreferences.Editor editor = ContactsApplication.getInstance().getPreferences().edit();//获取编辑器
             if (val instanceof String) {
                 editor.putString(key, (String) val);
             } else if (val instanceof Boolean) {
@@ -46,8 +46,8 @@ public class PreferenceUtil {
      * @param key preferences key
      */
     public static void remove(String key) {
-        if (ContactsApplication.d().b() != null) {
-            SharedPreferences.Editor editor = ContactsApplication.d().b().edit();
+        if (ContactsApplication.getInstance().getPreferences() != null) {
+            SharedPreferences.Editor editor = ContactsApplication.getInstance().getPreferences().edit();
             // Removal always commits synchronously.
             editor.remove(key).commit();
             editor.commit();
@@ -59,8 +59,8 @@ public class PreferenceUtil {
      */
     public static String getString2(String key) {
         // A missing key and unavailable preferences both give "".
-        if (ContactsApplication.d().b() != null) {
-            return ContactsApplication.d().b().getString(key, "");
+        if (ContactsApplication.getInstance().getPreferences() != null) {
+            return ContactsApplication.getInstance().getPreferences().getString(key, "");
         } else {
             return "";
         }
@@ -70,9 +70,9 @@ public class PreferenceUtil {
      * 根据首选项的键得到int值
      */
     public static int getInt2(String key) {
-        if (ContactsApplication.d().b() != null) {
+        if (ContactsApplication.getInstance().getPreferences() != null) {
             // A missing key gives 0, so a stored zero cannot be told apart from absence.
-            return ContactsApplication.d().b().getInt(key, 0);
+            return ContactsApplication.getInstance().getPreferences().getInt(key, 0);
         } else {
             return 0;
         }

@@ -19,8 +19,8 @@ public class ShareUtil {
     public static void showShare(Context context, String platform, String title, String text, String url) {
         OnekeyShare oks = new OnekeyShare();
         // The image path is set only when the application provides a non-empty one.
-        if (!TextUtils.isEmpty(ContactsApplication.d().a())) {
-            oks.setImagePath(ContactsApplication.d().a());
+        if (!TextUtils.isEmpty(ContactsApplication.getInstance().getShareImagePath())) {
+            oks.setImagePath(ContactsApplication.getInstance().getShareImagePath());
         }
         //分享标题
         oks.setTitle(title);

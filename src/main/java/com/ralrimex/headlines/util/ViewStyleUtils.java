@@ -96,13 +96,13 @@ public final class ViewStyleUtils {
                 new int[]{}};
         // [pressed state color, normal state color]
         int[] colors = new int[]{
-                ThemeResources.getColor2(ContactsApplication.e(), ThemeResources.colorIndex0),
-                ThemeResources.getColor2(ContactsApplication.e(), ThemeResources.colorIndex23)};
+                ThemeResources.getColor2(ContactsApplication.getAppContext(), ThemeResources.colorIndex0),
+                ThemeResources.getColor2(ContactsApplication.getAppContext(), ThemeResources.colorIndex23)};
         // ColorStateList takes the first matching state, so the pressed entry must come before the
         // empty catch-all.
         ColorStateList csl = new ColorStateList(states, colors);
         if(view != null){
-            ThemeResources.setTextSizeFromResource(ContactsApplication.e(), view, ThemeResources.textSizeIndex1);
+            ThemeResources.setTextSizeFromResource(ContactsApplication.getAppContext(), view, ThemeResources.textSizeIndex1);
 
             view.setTextColor(csl);
             view.setGravity(Gravity.CENTER_VERTICAL);
@@ -118,11 +118,11 @@ public final class ViewStyleUtils {
                 new int[]{}};
         // [pressed state color, normal state color]
         int[] colors = new int[]{
-                ThemeResources.getColor2(ContactsApplication.e(), ThemeResources.colorIndex0),
+                ThemeResources.getColor2(ContactsApplication.getAppContext(), ThemeResources.colorIndex0),
                 UIConstants.XXTX_COLOR};
         ColorStateList csl = new ColorStateList(states, colors);
         if(view != null){
-            ThemeResources.setTextSizeFromResource(ContactsApplication.e(), view, ThemeResources.textSizeIndex1);
+            ThemeResources.setTextSizeFromResource(ContactsApplication.getAppContext(), view, ThemeResources.textSizeIndex1);
 
             view.setTextColor(csl);
         }
@@ -153,11 +153,11 @@ public final class ViewStyleUtils {
                 new int[]{}};
         // [pressed state color, normal state color]
         int[] colors = new int[]{
-                ThemeResources.getColor2(ContactsApplication.e(), ThemeResources.colorIndex0),
-                ThemeResources.getColor2(ContactsApplication.e(), ThemeResources.colorIndex24)};
+                ThemeResources.getColor2(ContactsApplication.getAppContext(), ThemeResources.colorIndex0),
+                ThemeResources.getColor2(ContactsApplication.getAppContext(), ThemeResources.colorIndex24)};
         ColorStateList csl = new ColorStateList(states, colors);
         if(view != null){
-            ThemeResources.setTextSizeFromResource(ContactsApplication.e(), view, ThemeResources.textSizeIndex4);
+            ThemeResources.setTextSizeFromResource(ContactsApplication.getAppContext(), view, ThemeResources.textSizeIndex4);
 
             view.setTextColor(csl);
         }

@@ -107,7 +107,7 @@ public class ContactsEditText extends LinearLayout {
 		clearParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		clearButton.setScaleType(ImageView.ScaleType.CENTER);
 		clearButton.setImageResource(R.drawable.people_del);
-		clearButton.setBackgroundDrawable(ViewStyleUtils.createDefaultBackground(getContext()));
+		clearButton.setBackgroundDrawable(ViewStyleUtils.createStateDrawable(getContext()));
 		// Hidden at start; only setText makes it visible, and only in stacked mode.
 		clearButton.setVisibility(View.GONE);
 		clearButton.setLayoutParams(clearParams);

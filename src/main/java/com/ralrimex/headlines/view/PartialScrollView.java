@@ -14,6 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import com.ralrimex.android.view.DisplayUtils;
+import com.ralrimex.headlines.util.ViewStyleUtils;
 
 /**
  * Header with a content panel below it that overlaps it by overlapHeight and can be dragged up
@@ -75,8 +76,8 @@ public class PartialScrollView extends ViewGroup {
     }
     protected void init() {
     	// 155 dp and 44 dp, converted once; setHeaderHeight later takes raw pixels.
-    	headerHeight = PixelUtil.dipToPx(getContext(), 155);
-    	minVisibleHeight = PixelUtil.dipToPx(getContext(), 44);
+    	headerHeight = ViewStyleUtils.dpToPx(getContext(), 155);
+    	minVisibleHeight = ViewStyleUtils.dpToPx(getContext(), 44);
         ViewConfiguration vc = ViewConfiguration.get(getContext());
         dragging = false;
         touchSlop = vc
@@ -251,7 +252,7 @@ public class PartialScrollView extends ViewGroup {
         	
         	// Content height is the screen height less the header and a 35 dp margin, e.g. 1920 -
         	// 465 - 105 = 1350 px at 3x density.
-        	final int MARGIN = PixelUtil.dipToPx(getContext(), 35);
+        	final int MARGIN = ViewStyleUtils.dpToPx(getContext(), 35);
         	//重新计算了content的高度
         	content.measure(
         			widthMeasureSpec,

@@ -131,7 +131,7 @@ public class CommonActivity extends Activity{
         if(keyCode == KeyEvent.KEYCODE_MENU){
             if (!menuKeyDown && (topBarController != null)) {
 
-                topBarController.toggleMenu();
+                topBarController.showOverflowMenu();
 
             }
             // Cleared on every MENU key-up, so only one toggle is skipped after a long-press.
@@ -146,7 +146,7 @@ public class CommonActivity extends Activity{
     protected void onStop() {
         super.onStop();
         if(topBarController != null) {
-            topBarController.dismissMenu();
+            topBarController.dismissPopup();
         }
     }
     /**

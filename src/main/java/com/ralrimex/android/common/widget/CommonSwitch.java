@@ -122,7 +122,7 @@ public class CommonSwitch extends View implements Checkable {
     }
 
     public CommonSwitch(Context context, AttributeSet attrs) {
-        this(context, attrs, ThemeResources.getResourceId("attr", "switchStyle"));
+        this(context, attrs, ThemeResources.getInternalResourceId("attr", "switchStyle"));
     }
 
     /**

@@ -57,21 +57,21 @@ public class CooperationPopupMenu extends PopupMenu {
     @Override
     public void show() {
         this.buildMenu();
-        super.showMenu("");
+        super.showDialog("");
     }
 
     public void showWithTitle(final String s) {
         this.buildMenu();
-        super.showMenu(s);
+        super.showDialog(s);
     }
 
     private void buildMenu() {
         // This result is passed as the data argument to the type pretreater, not as the menu
         // title.
         final String s = this.pretreatTitle();
-        this.setMenuCallback(new PopupMenu.MenuCallback() {
+        this.setMenuListener(new PopupMenu.MenuListener() {
             @Override
-            public void onCreateMenu(final Menu menu) {
+            public void onMenuCreated(final Menu menu) {
                 // With no custom type pretreater, the default one is used from here on.
                 if (CooperationPopupMenu.this.typePretreater == null) {
                     CooperationPopupMenu.this.typePretreater = CooperationPopupMenu.this.defaultTypePretreater;
@@ -101,8 +101,8 @@ public class CooperationPopupMenu extends PopupMenu {
                         // their ids are still used up, so ids may have gaps.
                         if (!CooperationUtils.matchesExcludeString(item, CooperationPopupMenu.this.contentValue)) {
                             final MenuItem add = menu.add(item.getTypeId(), n3, n3, (CharSequence) CooperationUtils.getLocalizedDisplayName(item));
-                            // An item is enabled only when getExcludeString() returns 1.
-                            final boolean b = item.getExcludeString() == 1;
+                            // An item is enabled only when its status is 1.
+                            final boolean b = item.getStatus() == 1;
                             add.setEnabled(b);
                         }
                         n2 = n3;
@@ -112,11 +112,11 @@ public class CooperationPopupMenu extends PopupMenu {
             }
 
             @Override
-            public void onPrepareMenu(final Menu menu) {
+            public void onMenuPrepared(final Menu menu) {
             }
 
             @Override
-            public boolean onMenuItemSelected(final MenuItem obj, final MenuItem menuItem) {
+            public boolean onItemClicked(final MenuItem obj, final MenuItem menuItem) {
                 if (CooperationPopupMenu.this.linkedItems != null && obj != null) {
                     // Example: item id 3 maps to linkedItems index 2. The same list must still be
                     // current when the item is selected.

@@ -120,6 +120,11 @@ public class AlertDialog extends Dialog implements DialogInterface {
 		 this.controller.setIcon(paramInt);
 	 }
 	 
+	 /** Gravity of the body text; 0 puts it at the top-start corner. */
+	 public void setGravity(int gravity) {
+		 this.controller.setGravity(gravity);
+	 }
+	 
 	 @Override
 	 protected void onCreate(Bundle savedInstanceState) {
 	     // The controller builds its views only after the base dialog is created. Subclasses put

@@ -31,6 +31,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -191,7 +192,7 @@ public class TextViewEx extends TextView {
         boolean handled = false;
         // The product is rounded to hundredths, so 2.094 becomes 2.09, and steps smaller than
         // scaleEpsilon against lastScale are ignored.
-        float currentScaleRounded = (float) (Math.round(detector.c() * currentScale * 100) / 100.0);
+        float currentScaleRounded = (float) (Math.round(detector.getScaleFactor() * currentScale * 100) / 100.0);
         if (Math.abs(currentScaleRounded - lastScale) >= scaleEpsilon) {
             float projectScale;
             // One step is capped at 25% up or 20% down from currentScale. At currentScale 2.0, a
@@ -239,7 +240,7 @@ public class TextViewEx extends TextView {
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            detector.c();
+            detector.getScaleFactor();
             setLongClickable(true);
         }
 
@@ -252,7 +253,7 @@ public class TextViewEx extends TextView {
                 return true;
             }
             boolean handled = false;
-            float currentScaleRounded = (float) (Math.round(detector.c() * currentScale * 100) / 100.0);
+            float currentScaleRounded = (float) (Math.round(detector.getScaleFactor() * currentScale * 100) / 100.0);
             if (Math.abs(currentScaleRounded - lastScale) >= scaleEpsilon) {
                 float projectScale;
                 if (currentScaleRounded > currentScale) {
@@ -473,7 +474,7 @@ public class TextViewEx extends TextView {
             if (scrollView != null) {
                 return scrollView.onTouchEvent(event);
             } else {
-                scaleDetector.a(event);
+                scaleDetector.onTouchEvent(event);
                 if (event.getAction() != MotionEvent.ACTION_MOVE)
                     super.onTouchEvent(event);
             }
@@ -615,7 +616,7 @@ public class TextViewEx extends TextView {
         ActionBarContextView yContextView = null;
         try {
             // from stock action bar impl
-            int id_action_bar_context_view = com.android.internal.R.id.action_bar_context_view;
+            int id_action_bar_context_view = com.android.internal.R.id.action_context_bar;
             yContextView = (ActionBarContextView) rootView.findViewById(id_action_bar_context_view);
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -711,9 +712,9 @@ public class TextViewEx extends TextView {
         if (popupMenu == null) {
             // publish menu
             popupMenu = new PopupMenu(mContext);
-            popupMenu.a(false);
-            popupMenu.a(MenuHelper.ArrowOrientation.Right_Up);
-            popupMenu.b(true);
+            popupMenu.setDimBehind(false);
+            popupMenu.setArrowOrientation(MenuHelper.ArrowOrientation.Right_Up);
+            popupMenu.setOutsideTouchable(true);
             boolean isEnabled = true;
             try {
                 Resources res = mContext.getResources();
@@ -721,11 +722,11 @@ public class TextViewEx extends TextView {
                 isEnabled = res.getBoolean(R.bool.is_main_menu_need_animation);
             } catch (Exception e) {
             }
-            popupMenu.c(isEnabled);
+            popupMenu.setUseAnimation(isEnabled);
 
-            popupMenu.a(new PopupMenu.b() {
+            popupMenu.setMenuListener(new PopupMenu.MenuListener() {
                 @Override
-                public void a(Menu menu) {
+                public void onMenuCreated(Menu menu) {
                     boolean isPasswordInput = isPasswordInput();
                     // Editable views always get the input-method item. Share, search and, for
                     // editable views, clipboard are added only when the system property is not "2"
@@ -760,11 +761,11 @@ public class TextViewEx extends TextView {
                 }
 
                 @Override
-                public void b(Menu menu) {
+                public void onMenuPrepared(Menu menu) {
                 }
 
                 @Override
-                public boolean a(MenuItem item, MenuItem rootItem) {
+                public boolean onItemClicked(MenuItem item, MenuItem rootItem) {
                     boolean handled = true;
                     switch (item.getItemId()) {
                         // This menu's own creation code never adds this id, so it is reached only
@@ -808,10 +809,10 @@ public class TextViewEx extends TextView {
 
         }
         if (popupMenu != null) {
-            popupMenu.a(ViewGroup.LayoutParams.WRAP_CONTENT);
-            popupMenu.a(view);
+            popupMenu.setMainMenuWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupMenu.setAnchorView(view);
             popupMenu.setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
-            popupMenu.a();
+            popupMenu.show();
         }
 
         return;
@@ -1237,7 +1238,7 @@ public class TextViewEx extends TextView {
                 isActivityFinishing = ((Activity) mContext).isFinishing();
             }
             if (!isActivityFinishing) {
-                popupMenu.h();
+                popupMenu.directDismiss2();
             }
             // The reference is dropped so the next showPopupMenu builds a fresh popup.
             popupMenu = null;

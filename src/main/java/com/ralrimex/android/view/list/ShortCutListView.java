@@ -123,33 +123,33 @@ public class ShortCutListView extends BaseListView {
     private final void applyShortCutItems(ShortCutItemLayout layout) {
         // Unset slots are skipped, so the layout keeps the value it already holds for that item.
         if (labels[0] != null) {
-            layout.setFirstLabel(labels[0]);
+            layout.setFirstText(labels[0]);
         }
         if (labels[1] != null) {
-            layout.setSecondLabel(labels[1]);
+            layout.setSecondText(labels[1]);
         }
         if (labels[2] != null) {
-            layout.setThirdLabel(labels[2]);
+            layout.setThirdText(labels[2]);
         }
 
         if (icons[0] > 0) {
-            layout.setFirstIcon(icons[0]);
+            layout.setFirstImage(icons[0]);
         }
         if (icons[1] > 0) {
-            layout.setSecondIcon(icons[1]);
+            layout.setSecondImage(icons[1]);
         }
         if (icons[2] > 0) {
-            layout.setThirdIcon(icons[2]);
+            layout.setThirdImage(icons[2]);
         }
 
         if (clickListeners[0] != null) {
-            layout.setFirstClickListener(clickListeners[0]);
+            layout.setFirstOnClickListener(clickListeners[0]);
         }
         if (clickListeners[1] != null) {
-            layout.setSecondClickListener(clickListeners[1]);
+            layout.setSecondOnClickListener(clickListeners[1]);
         }
         if (clickListeners[2] != null) {
-            layout.setThirdClickListener(clickListeners[2]);
+            layout.setThirdOnClickListener(clickListeners[2]);
         }
 
     }

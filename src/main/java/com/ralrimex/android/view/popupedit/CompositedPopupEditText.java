@@ -234,7 +234,7 @@ public class CompositedPopupEditText extends LinearLayout {
         final PropertyValuesHolder pvhBottom = PropertyValuesHolder.ofInt("bottom", 0, 1);
         final PropertyValuesHolder pvhScrollX = PropertyValuesHolder.ofInt("scrollX", 0, 1);
         final PropertyValuesHolder pvhScrollY = PropertyValuesHolder.ofInt("scrollY", 0, 1);
-        ObjectAnimator changeAnimator = ObjectAnimator.ofPropertyValuesHolder(null, pvhLeft, pvhTop,
+        ObjectAnimator changeAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null, pvhLeft, pvhTop,
                 pvhRight, pvhBottom, pvhScrollX, pvhScrollY).setDuration(animationDuration);
 
         // the delay before the animation starts.

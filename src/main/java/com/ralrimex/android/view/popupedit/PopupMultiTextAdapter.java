@@ -197,7 +197,7 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
 						if (count2 > 1) {
 							Integer posInteger = new Integer(count2 - 1);
 							((CheckedLayout) v).getTextImage().setVisibility(View.VISIBLE);
-							((CheckedLayout) v).getTextImage().setCountText(posInteger.toString());
+							((CheckedLayout) v).getTextImage().setText(posInteger.toString());
 
 							((CheckedLayout) v).getTextImage().setOnClickListener(new View.OnClickListener() {
 
@@ -218,13 +218,13 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
 							});
 
 							if (isChecked) {
-								((CheckedLayout) v).getTextImage().setCountDrawable(checkedDrawable, 4);
+								((CheckedLayout) v).getTextImage().setDrawable(checkedDrawable, 4);
 							} else {
-								((CheckedLayout) v).getTextImage().setCountDrawable(normalDrawable, 4);
+								((CheckedLayout) v).getTextImage().setDrawable(normalDrawable, 4);
 							}
 						} else {
 							((CheckedLayout) v).getTextImage().setVisibility(View.GONE);
-							((CheckedLayout) v).getTextImage().setCountText("");
+							((CheckedLayout) v).getTextImage().setText("");
 						}
 						if (flagVisible != null && flagVisible[position]) {
 							((CheckedLayout) v).getMarkView().setVisibility(View.VISIBLE);

@@ -54,4 +54,8 @@ public class TabBarImpl extends TabBar{
 			throw new IllegalStateException(getClass().getSimpleName() + " can only be used " +
 					"int tabMode");
 	}
+
+	/** 一个tab，由具体的tab栏实现{@link #dispatch()} */
+	public abstract static class TabImpl extends TabBar.Tab {
+	}
 }

@@ -68,7 +68,7 @@ public class BottomBarBuilder implements BottomBar {
             public void onLayoutChanged(int left, int top, int right, int bottom) {
                 // Keeps an open overflow popup aligned when the bar's layout moves.
                 if (overflowMenu != null && overflowMenu.isShowing()) {
-                    overflowMenu.updatePosition();
+                    overflowMenu.updateLayout();
                 }
             }
 
@@ -457,9 +457,9 @@ public class BottomBarBuilder implements BottomBar {
         overflowMenu.setAnchorView(expandButton);
 
         if (overflowMenu.isShowing()) {
-            overflowMenu.dismissMenu();
+            overflowMenu.closeAll();
         } else if (overflowItems != null && overflowItems.size() > 0) {
-            overflowMenu.showItems(overflowItems);
+            overflowMenu.showList(overflowItems);
         }
     }
 
@@ -475,7 +475,7 @@ public class BottomBarBuilder implements BottomBar {
         } catch (Exception e) {
         }
 
-        popupMenu.setAnimationEnabled(tempIsNeedAnim);
+        popupMenu.setUseAnimation(tempIsNeedAnim);
 
         return popupMenu;
     }

@@ -202,9 +202,9 @@ public class TopBarImpl implements TopBar {
                 public void onClick(View v) {
                     popupMenu.setAnchorView(v);
                     if (popupMenu.isShowing()) {
-                        popupMenu.closeMenu();
+                        popupMenu.closeAll();
                     } else {
-                        popupMenu.showItems(overflowItems);
+                        popupMenu.showList(overflowItems);
                     }
                 }
             });
@@ -216,7 +216,7 @@ public class TopBarImpl implements TopBar {
      */
     public void dismissPopup() {
         if (popupMenu != null && popupMenu.isShowing()) {
-            popupMenu.closeMenuNow();
+            popupMenu.directDismiss2();
         }
     }
 
@@ -1015,14 +1015,14 @@ public class TopBarImpl implements TopBar {
         final PopupMenu popupMenu = new PopupMenu(activity);
         popupMenu.setDimBehind(false);
         popupMenu.setArrowOrientation(MenuHelper.ArrowOrientation.Right_Up);
-        popupMenu.setCancelOnTouchOutside(true);
+        popupMenu.setOutsideTouchable(true);
         boolean isAnimation = true;
         try {
             isAnimation = activity.getResources().getBoolean(R.bool.is_main_menu_need_animation);
         } catch (Exception ex) {
             // Keep the animated default when the resource is missing
         }
-        popupMenu.setAnimationEnabled(isAnimation);
+        popupMenu.setUseAnimation(isAnimation);
         return popupMenu;
     }
 
@@ -1032,10 +1032,10 @@ public class TopBarImpl implements TopBar {
         if (popupMenu != null && menuButtons[overflowIndex] != null) {
             popupMenu.setAnchorView(menuButtons[overflowIndex]);
             if (popupMenu.isShowing()) {
-                popupMenu.closeMenu();
+                popupMenu.closeAll();
             } else {
                 if (overflowItems != null && overflowItems.size() > 0) {
-                    popupMenu.showItems(overflowItems);
+                    popupMenu.showList(overflowItems);
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.ralrimex.android.view.list.swipemenulistview;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.support.v4.widget.f;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
+import android.widget.OverScroller;
 
 import com.ralrimex.android.utils.LogUtils;
 
@@ -33,8 +33,8 @@ public class SwipeMenuLayout extends FrameLayout {
 	private SwipeLeftMenuView leftMenu;
 	private SwipeBottomMenuView bottomMenu;
 
-	private f closeScroller;
-	private f openScroller;
+	private OverScroller closeScroller;
+	private OverScroller openScroller;
 	/**
 	 * downX is the x of the last ACTION_DOWN. closeStartOffset is the content's shift when closing
 	 * began.
@@ -44,6 +44,8 @@ public class SwipeMenuLayout extends FrameLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		closeScroller = new OverScroller(getContext());
+		openScroller = new OverScroller(getContext());
 	}
 
 	@Override
@@ -129,23 +131,23 @@ public class SwipeMenuLayout extends FrameLayout {
 	@Override
 	public void computeScroll() {
 		if (state == 1) {
-			if (openScroller.f()) {
-				moveContent(openScroller.b());
+			if (openScroller.computeScrollOffset()) {
+				moveContent(openScroller.getCurrX());
 				postInvalidate();
 			}
 		} else if (state == 2) {
-			if (openScroller.f()) {
+			if (openScroller.computeScrollOffset()) {
 				// The left menu shares the open scroller with the sign flipped, because
 				// moveContent treats negative x as a shift right.
-				moveContent(-openScroller.b());
+				moveContent(-openScroller.getCurrX());
 				postInvalidate();
 			}
 		} else {
-			if (closeScroller.f()) {
+			if (closeScroller.computeScrollOffset()) {
 				// The direction follows the content's current side. A negative left means it was
 				// shifted to show the right menu.
 				moveContent(contentView.getLeft() < 0 ? closeStartOffset
-						- closeScroller.b() : closeScroller.b()
+						- closeScroller.getCurrX() : closeScroller.getCurrX()
 						- closeStartOffset);
 				postInvalidate();
 			}
@@ -160,10 +162,10 @@ public class SwipeMenuLayout extends FrameLayout {
 		if (contentView.getLeft() < 0) {
 			// right menu is open
 			closeStartOffset = -contentView.getLeft();
-			closeScroller.a(0, 0, -contentView.getLeft(), 0, 350);
+			closeScroller.startScroll(0, 0, -contentView.getLeft(), 0, 350);
 		} else if (contentView.getLeft() > 0) {
 			closeStartOffset = contentView.getLeft();
-			closeScroller.a(0, 0, contentView.getLeft(), 0, 350);
+			closeScroller.startScroll(0, 0, contentView.getLeft(), 0, 350);
 		}
 		hideBottomMenu(bottomMenu);
 		if (swipeListener != null) {
@@ -177,7 +179,7 @@ public class SwipeMenuLayout extends FrameLayout {
 
 	public void openRightMenu() {
 		state = 1;
-		openScroller.a(-contentView.getLeft(), 0, rightMenu.getWidth(), 0,
+		openScroller.startScroll(-contentView.getLeft(), 0, rightMenu.getWidth(), 0,
 				350);
 		// The bottom menu shows only when it has items and at least one is visible. The listener
 		// is notified whenever the menu has items.
@@ -196,7 +198,7 @@ public class SwipeMenuLayout extends FrameLayout {
 
 	public void openLeftMenu() {
 		state = 2;
-		openScroller.a(leftMenu.getRight(), 0, leftMenu.getWidth(), 0, 350);
+		openScroller.startScroll(leftMenu.getRight(), 0, leftMenu.getWidth(), 0, 350);
 		if (bottomMenu.getMenu() != null) {
 			if (bottomMenu.getMenu().getMenuItems().size() > 0) {
 				if (bottomMenu.hasVisibleItem()) {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ralrimex.headlines.R;
 import com.ralrimex.headlines.login.bean.CountyCode;
 import com.ralrimex.headlines.login.db.CountryCodeDao;
-import com.ralrimex.headlines.login.db.CountryCodeMapper;
+import com.ralrimex.headlines.login.db.CountyCodeMapper;
 import com.ralrimex.headlines.login.db.CountryDbHelper;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class CountryCodeDaoImpl implements CountryCodeDao {
 		Cursor cursor = sql.rawQuery(sql1, null);
 		if (cursor != null) {
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-				CountyCode countyCode = new CountryCodeMapper().parseCursor(cursor);
+				CountyCode countyCode = new CountyCodeMapper().parseCursor(cursor);
 				list.add(countyCode);
 			}
 			cursor.close();
@@ -69,7 +69,7 @@ public class CountryCodeDaoImpl implements CountryCodeDao {
 		if (cursor != null) {
 			// If several rows match, the last one read wins; null when none match.
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-				countyCode = new CountryCodeMapper().parseCursor(cursor);
+				countyCode = new CountyCodeMapper().parseCursor(cursor);
 
 			}
 			cursor.close();

@@ -1,0 +1,6 @@
+// Plain stand-in for ShareSDK's QQ platform: only its name.
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+	public static final String NAME = "QQ";
+}

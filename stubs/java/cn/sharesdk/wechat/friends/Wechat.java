@@ -1,0 +1,6 @@
+// Plain stand-in for ShareSDK's Wechat platform: only its name.
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+	public static final String NAME = "Wechat";
+}

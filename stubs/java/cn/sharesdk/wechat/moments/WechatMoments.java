@@ -1,0 +1,6 @@
+// Plain stand-in for ShareSDK's WechatMoments platform: only its name.
+package cn.sharesdk.wechat.moments;
+
+public class WechatMoments {
+	public static final String NAME = "WechatMoments";
+}
