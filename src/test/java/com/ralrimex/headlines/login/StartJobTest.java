@@ -54,7 +54,7 @@ public class StartJobTest {
 
 		HeadLinesMainActivity main = Robolectric.buildActivity(HeadLinesMainActivity.class, next).setup().get();
 		assertNull(shadowOf(main).getNextStartedActivity());
-		assertEquals(main.getString(R.string.titile), ((TextView) main.findViewById(R.id.topbar_title)).getText().toString());
+		assertEquals(main.getString(R.string.titile), ((TextView) main.findViewById(com.ralrimex.android.common.R.id.topbar_title)).getText().toString());
 		assertNotNull((EditText) main.findViewById(R.id.name));
 		assertNotNull((EditText) main.findViewById(R.id.address));
 		assertTrue(((RadioButton) main.findViewById(R.id.radio_btn_boy)).isChecked());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralrimex.android.view.XdroidEditText;
 import com.ralrimex.android.view.picker.LunarCalendarPicker;
@@ -70,12 +72,12 @@ public class ProfileEditJobTest {
 		assertEquals("小明", nickname.getText().toString());
 
 		nickname.setText(" ");
-		activity.findViewById(R.id.topbar_ok).performClick();
+		activity.findViewById(com.ralrimex.android.common.R.id.topbar_ok).performClick();
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 
 		nickname.setText("大明");
-		activity.findViewById(R.id.topbar_ok).performClick();
+		activity.findViewById(com.ralrimex.android.common.R.id.topbar_ok).performClick();
 		for (long end = System.currentTimeMillis() + 10000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +115,20 @@ public class ProfileEditJobTest {
 		user.setBirthday(birthday);
 		MyProfileEditActivity activity = open(user);
 		((ContactsEditText) activity.findViewById(R.id.birthday_layout)).getEditText().performClick();
-		return (LunarCalendarPicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker).getParent();
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	private static LunarCalendarPicker find(View view) {
+		if (view instanceof LunarCalendarPicker) {
+			return (LunarCalendarPicker) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			LunarCalendarPicker picker = find(((ViewGroup) view).getChildAt(i));
+			if (picker != null) {
+				return picker;
+			}
+		}
+		return null;
 	}
 
 	private static MyProfileEditActivity open(UserBean user) {

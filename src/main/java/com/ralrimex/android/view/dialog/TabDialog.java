@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ralrimex.android.common.internal.app.TabBarImpl;
 import com.ralrimex.android.view.TabBar;
-import com.ralrimex.android.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  *TabDialog must be used for holding logic of dialog that has multiple view pages. 

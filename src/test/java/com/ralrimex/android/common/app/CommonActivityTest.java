@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The screen frame: a normal top bar shows its title, and its overflow menu reaches the activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +55,7 @@ public class CommonActivityTest {
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ListView list = (ListView) popup.getContentView();
 		assertEquals("设置", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
