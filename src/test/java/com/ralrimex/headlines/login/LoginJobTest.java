@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login against the server stand-in holding an account. */
@@ -40,7 +38,6 @@ public class LoginJobTest {
 	@Test
 	public void emptyThenWrongThenRightPassword() throws Exception {
 		StandIn.addAccount("13812345678", "secret1");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		final LoginFirstActivity login = Robolectric.buildActivity(LoginFirstActivity.class).setup().get();
 		EditText user = (EditText) login.findViewById(R.id.user_first_name);
 		EditText pass = (EditText) login.findViewById(R.id.user_pass);

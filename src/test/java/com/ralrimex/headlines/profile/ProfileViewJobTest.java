@@ -1,10 +1,13 @@
 package com.ralrimex.headlines.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,35 +16,58 @@ import android.widget.TextView;
 
 import com.ralrimex.headlines.R;
 import com.ralrimex.headlines.base.ContactsApplication;
+import com.ralrimex.headlines.login.bean.Msg;
 import com.ralrimex.headlines.login.bean.UserBean;
+import com.ralrimex.headlines.server.StandInServer;
+import com.ralrimex.headlines.util.CommonUtils;
+import com.ralrimex.headlines.util.JsonCodec;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** Viewing one's profile: the header and one row per non-empty field. */
+/** Viewing one's profile: the header with the photo, one row per non-empty field, the edit item. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileViewJobTest {
 
-	private MyProfileDetailMainActivity open(UserBean user) {
-		ContactsApplication.getInstance().setCurrentUser(user);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProfileDetailMainActivity.class)
-				.putExtra("user_bean", user);
-		MyProfileDetailMainActivity activity = Robolectric.buildActivity(MyProfileDetailMainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new StandInServer(0);
+		System.setProperty("headlines.server", "127.0.0.1:" + server.getPort());
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("headlines.server");
 	}
 
 	@Test
-	public void headerAndRowsShowTheFields() {
+	public void headerPhotoAndRowsShowTheAccount() throws Exception {
 		UserBean user = new UserBean();
 		user.setUsername("13905712345");
+		user.setPassword("secret");
 		user.setByname("小明");
 		user.setMark("天天向上");
 		user.setDuty("计算机/程序员");
@@ -51,33 +77,110 @@ public class ProfileViewJobTest {
 		user.setWechat("xiaoming");
 		user.setOrganization("某公司");
 		user.setPosition("工程师");
-		MyProfileDetailMainActivity activity = open(user);
+		Bitmap photo = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff2e7d32);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		user.setPhoto(JsonCodec.encodeBytes(png.toByteArray()));
+		user.setRadomcode(call("sendVarifyCode", user).getJSONArray("datas").getJSONObject(0).getString("radomcode"));
+		user.setPhoto(call("saveUser", user).getJSONArray("datas").getJSONObject(0).getString("photo"));
+		user.setRadomcode(null);
+		user.setPassword(null);
 
-		assertEquals("小明", text(activity.getWindow().getDecorView(), R.id.myprofile_detail_name));
-		assertEquals("签名:天天向上", text(activity.getWindow().getDecorView(), R.id.myprofile_detail_signature));
-		assertEquals("计算机/程序员", text(activity.getWindow().getDecorView(), R.id.myprofile_detail_job));
-		assertNotNull(((ImageView) activity.findViewById(R.id.detail_photo)).getDrawable());
+		ActivityController<MyProfileDetailMainActivity> controller = open(user);
+		MyProfileDetailMainActivity activity = controller.get();
+		View screen = activity.getWindow().getDecorView();
+		assertEquals("小明", text(screen, R.id.myprofile_detail_name));
+		assertEquals("签名:天天向上", text(screen, R.id.myprofile_detail_signature));
+		assertEquals("计算机/程序员", text(screen, R.id.myprofile_detail_job));
+		waitForPhoto(activity, 0xff2e7d32);
 
-		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.detail_dynamic);
-		String[][] expected = {
-				{ "生日", "1990-5-12" }, { "性别", "男" }, { "电话-山西大同", "139 0571 2345" },
+		String[][] expected = { { "生日", "1990-5-12" }, { "性别", "男" }, { "电话-山西大同", "139 0571 2345" },
 				{ "QQ", "12345" }, { "微信", "xiaoming" }, { "公司职位", "某公司 工程师" } };
+		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.detail_dynamic);
 		assertEquals(expected.length, rows.getChildCount());
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i][0], text(rows.getChildAt(i), R.id.contact_detail_item_type));
 			assertEquals(expected[i][1], text(rows.getChildAt(i), R.id.contact_detail_item_text));
 		}
+
+		// "edit" opens the editor for result 2; back from a saved edit, the screen reports it and
+		// shows the new nickname and the photo again.
+		activity.findViewById(com.ralrimex.android.common.R.id.topbar_menu_first).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MyProfileEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+		assertEquals(2, edit.requestCode);
+		assertEquals("小明", ((UserBean) edit.intent.getSerializableExtra("user_bean")).getByname());
+		UserBean edited = new UserBean();
+		edited.setUsername(user.getUsername());
+		edited.setByname("大明");
+		edited.setPhoto(user.getPhoto());
+		ContactsApplication.getInstance().setCurrentUser(edited);
+		controller.pause().stop();
+		shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, null);
+		controller.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("个人资料已保存", ShadowToast.getTextOfLatestToast());
+		assertEquals("大明", text(screen, R.id.myprofile_detail_name));
+		waitForPhoto(activity, 0xff2e7d32);
 	}
 
 	@Test
-	public void accountWithoutFieldsShowsOnlyThePhoneAndADefaultPicture() {
+	public void accountWithoutPhotoOrFieldsShowsADefaultPictureAndNoEmptyRows() throws Exception {
 		UserBean user = new UserBean();
 		user.setUsername("13905712345");
-		MyProfileDetailMainActivity activity = open(user);
+		MyProfileDetailMainActivity activity = open(user).get();
 
 		assertEquals(View.GONE, activity.findViewById(R.id.myprofile_detail_signature).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.myprofile_detail_job).getVisibility());
-		assertNotNull(((ImageView) activity.findViewById(R.id.detail_photo)).getDrawable());
+		List<Integer> defaults = Arrays.asList(0xffe57373, 0xff64b5f6, 0xff81c784, 0xffffb74d, 0xffba68c8);
+		assertTrue(Integer.toHexString(centre(activity)), defaults.contains(centre(activity)));
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.detail_dynamic)).getChildCount());
+	}
+
+	private static ActivityController<MyProfileDetailMainActivity> open(UserBean user) {
+		ContactsApplication.getInstance().setCurrentUser(user);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProfileDetailMainActivity.class).putExtra("user_bean", user);
+		ActivityController<MyProfileDetailMainActivity> controller = Robolectric.buildActivity(MyProfileDetailMainActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The colour at the middle of the masked header photo, or 0 while there is none. */
+	private static int centre(Activity activity) {
+		ImageView photo = (ImageView) activity.findViewById(R.id.detail_photo);
+		if (!(photo.getDrawable() instanceof BitmapDrawable)) {
+			return 0;
+		}
+		Bitmap bitmap = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	/** The photo is loaded off the main thread. */
+	private static void waitForPhoto(Activity activity, int colour) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; centre(activity) != colour && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Integer.toHexString(colour), Integer.toHexString(centre(activity)));
+	}
+
+	/** A userWebService call to the stand-in in the app's wire format; returns the reply envelope. */
+	private static JSONObject call(String method, UserBean bean) throws Exception {
+		Msg msg = new Msg("xxtx_sys", "userWebService", method);
+		msg.getParaList().add(bean);
+		HttpURLConnection connection = (HttpURLConnection) new URL(CommonUtils.webServerPostUrl).openConnection();
+		connection.setDoOutput(true);
+		OutputStream out = connection.getOutputStream();
+		out.write(new JSONObject().put("json", JsonCodec.encode(msg)).toString().getBytes("ISO-8859-1"));
+		out.close();
+		InputStream in = connection.getInputStream();
+		String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return JsonCodec.decode(new JSONObject(reply));
 	}
 }
