@@ -1,6 +1,7 @@
 package com.ralrimex.headlines.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class SharePreviewJobTest {
 			page.findViewById(ids[i]).performClick();
 			assertEquals("platform=" + shares[i] + " url=http://example.com/a", lastShare().split(" siteUrl")[0]);
 		}
-		assertEquals(null, shadowOf(page).getNextStartedActivity());
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class ProfileViewJobTest {
 		assertEquals("计算机/程序员", text(screen, R.id.myprofile_detail_job));
 		waitForPhoto(activity, 0xff2e7d32);
 
-		String[][] expected = { { "生日", "1990-5-12" }, { "性别", "男" }, { "电话-山西大同", "139 0571 2345" },
+		String[][] expected = { { "生日", "1990-5-12" }, { "性别", "男" }, { "电话-浙江杭州", "139 0571 2345" },
 				{ "QQ", "12345" }, { "微信", "xiaoming" }, { "公司职位", "某公司 工程师" } };
 		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.detail_dynamic);
 		assertEquals(expected.length, rows.getChildCount());
