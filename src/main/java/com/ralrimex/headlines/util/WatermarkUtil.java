@@ -65,8 +65,8 @@ public final class WatermarkUtil {
      * @param newSource    图片
      */
     public static Bitmap composeWithBitmap(Context context, int frameMaskRes, int watermarkRes, Bitmap newSource) {
-        // When either resource id is not positive, the input comes back untouched. Otherwise, if
-        // its width already equals the mask width, mergeMask recycles the passed bitmap.
+        // When either resource id is not positive, the input comes back untouched. The passed
+        // bitmap is never recycled, so a cached one can be shown again.
         if (frameMaskRes > 0 && watermarkRes > 0) {
             Bitmap watermark = loadCachedBitmap(context, frameMaskRes);
             Bitmap frameMark = loadCachedBitmap(context, watermarkRes);
@@ -107,7 +107,9 @@ public final class WatermarkUtil {
                 newdata[i] |= alpha;
             }
         }
-        newSource.recycle();
+        if (newSource != source) {
+            newSource.recycle();
+        }
         newSource = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         newSource.setPixels(newdata, 0, width, 0, 0, width, height);
         Canvas canvas = new Canvas(newSource);

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.ralrimex.android.view.dialog.AlertDialog;
 import com.ralrimex.headlines.R;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Registration: the form, the avatar, the country, then the SMS code, against the server stand-in. */
@@ -77,6 +79,14 @@ public class RegisterJobTest {
 		}
 		shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		assertTrue(head.getDrawable() instanceof BitmapDrawable);
+
+		// Occupation: the two-level picker; a job of the first profession is "profession/job".
+		register.findViewById(R.id.occupation_edit).performClick();
+		ListView jobs = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(com.ralrimex.android.common.R.id.listView2);
+		jobs.performItemClick(null, 0, 0);
+		String occupation = ((EditText) register.findViewById(R.id.occupation_edit)).getText().toString();
+		assertTrue(occupation, occupation.matches(".+/[^/]+") && !occupation.startsWith("null"));
 
 		phone.setText(PHONE);
 		((EditText) register.findViewById(R.id.et_rgst_pwd)).setText("pw2468");
