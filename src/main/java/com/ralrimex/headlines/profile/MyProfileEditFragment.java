@@ -584,6 +584,12 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
             interestEdit.setText(habbit);
         }
 
+        // 星座
+        String constellation = user.getConstellation();
+        if (constellation != null) {
+            constellationEdit.setText(constellation);
+        }
+
         // 真实姓名
         String name = user.getName();
         if (name != null) {
