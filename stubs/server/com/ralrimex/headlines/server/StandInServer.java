@@ -51,6 +51,11 @@ public class StandInServer {
 		server.stop(0);
 	}
 
+	/** The code last sent to a number and not yet used, as its SMS would show it; null if none. */
+	public synchronized String lastCode(String username) {
+		return codes.get(username);
+	}
+
 	public static void main(String[] args) throws IOException {
 		StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("listening on 127.0.0.1:" + s.getPort());

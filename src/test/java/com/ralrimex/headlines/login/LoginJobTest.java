@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.ralrimex.headlines.R;
+import com.ralrimex.headlines.StandIn;
 import com.ralrimex.headlines.base.ContactsApplication;
 import com.ralrimex.headlines.login.bean.CountyCode;
 import com.ralrimex.headlines.util.CommonUtils;
@@ -79,5 +81,17 @@ public class LoginJobTest {
 		assertEquals("852", PreferenceUtil.getString2("Nationality"));
 		assertFalse(PreferenceUtil.getString2(CommonUtils.hostSessionIdKey).isEmpty());
 		assertEquals("老用户", ContactsApplication.getInstance().getLoginUser().getByname());
+	}
+
+	/** The ShareSDK stand-in authorises nobody, so each third-party login ends in the code's error message. */
+	@Test
+	public void thirdPartyLoginsEndInTheAuthErrorMessage() {
+		LoginFirstActivity login = Robolectric.buildActivity(LoginFirstActivity.class).setup().get();
+		for (int id : new int[] { R.id.login_weixin_btn, R.id.login_qq_btn, R.id.login_weibo_btn }) {
+			ShadowToast.reset();
+			login.findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(login.getString(R.string.auth_error), ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralrimex.headlines.R;
+import com.ralrimex.headlines.StandIn;
 import com.ralrimex.headlines.activity.HeadLinesMainActivity;
 import com.ralrimex.headlines.util.PreferenceUtil;
 
@@ -66,7 +67,7 @@ public class PasswordResetJobTest {
 		final EditText code = (EditText) validate.findViewById(R.id.validate);
 		((EditText) validate.findViewById(R.id.new_pass_edit)).setText("newpass");
 		StandIn.waitFor(() -> {
-			code.setText(StandIn.codeFor(PHONE));
+			code.setText(StandIn.server.lastCode(PHONE));
 			code.setError(null);
 			validate.findViewById(R.id.validate_btn).performClick();
 			return code.getError() == null;

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.ralrimex.android.view.dialog.AlertDialog;
 import com.ralrimex.headlines.R;
+import com.ralrimex.headlines.StandIn;
 import com.ralrimex.headlines.activity.HeadLinesMainActivity;
 import com.ralrimex.headlines.base.ContactsApplication;
 import com.ralrimex.headlines.login.bean.CountyCode;
@@ -103,7 +104,7 @@ public class RegisterJobTest {
 		assertEquals(validate.getString(R.string.verification_code_error), code.getError().toString());
 		// Once the issued code has come back to the screen, typing it raises no error.
 		StandIn.waitFor(() -> {
-			code.setText(StandIn.codeFor(PHONE));
+			code.setText(StandIn.server.lastCode(PHONE));
 			code.setError(null);
 			validate.findViewById(R.id.validate_btn).performClick();
 			return code.getError() == null;

@@ -14,20 +14,11 @@ import android.view.ViewGroup;
 import com.ralrimex.android.view.XdroidEditText;
 import com.ralrimex.android.view.picker.LunarCalendarPicker;
 import com.ralrimex.headlines.R;
+import com.ralrimex.headlines.StandIn;
 import com.ralrimex.headlines.base.ContactsApplication;
-import com.ralrimex.headlines.login.bean.Msg;
 import com.ralrimex.headlines.login.bean.UserBean;
-import com.ralrimex.headlines.server.StandInServer;
-import com.ralrimex.headlines.util.JsonCodec;
 import com.ralrimex.headlines.view.ContactsEditText;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,18 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditJobTest {
 
-	private static StandInServer server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new StandInServer(0);
-		System.setProperty("headlines.server", "127.0.0.1:" + server.getPort());
+		StandIn.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty("headlines.server");
+		StandIn.stop();
 	}
 
 	@Test
@@ -63,8 +50,7 @@ public class ProfileEditJobTest {
 		user.setUsername("13905712345");
 		user.setPassword("secret");
 		user.setByname("小明");
-		user.setRadomcode(call("sendVarifyCode", user).getJSONArray("datas").getJSONObject(0).getString("radomcode"));
-		assertEquals(1, call("saveUser", user).getInt("code"));
+		StandIn.register(user);
 		user.setRadomcode(null);
 		user.setPassword(null);
 		MyProfileEditActivity activity = open(user);
@@ -78,13 +64,9 @@ public class ProfileEditJobTest {
 
 		nickname.setText("大明");
 		activity.findViewById(com.ralrimex.android.common.R.id.topbar_ok).performClick();
-		for (long end = System.currentTimeMillis() + 10000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(activity.isFinishing());
+		StandIn.waitFor(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals("大明", call("queryUser", user).getJSONArray("datas").getJSONObject(0).getString("byname"));
+		assertEquals("大明", StandIn.call("xxtx_sys", "userWebService", "queryUser", user).getJSONArray("datas").getJSONObject(0).getString("byname"));
 		assertEquals("大明", ContactsApplication.getInstance().getLoginUser().getByname());
 	}
 
@@ -137,20 +119,5 @@ public class ProfileEditJobTest {
 		MyProfileEditActivity activity = Robolectric.buildActivity(MyProfileEditActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	/** A userWebService call to the stand-in in the app's wire format; returns the reply envelope. */
-	private static JSONObject call(String method, UserBean bean) throws Exception {
-		Msg msg = new Msg("xxtx_sys", "userWebService", method);
-		msg.getParaList().add(bean);
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/WebServer/post").openConnection();
-		connection.setDoOutput(true);
-		OutputStream out = connection.getOutputStream();
-		out.write(new JSONObject().put("json", JsonCodec.encode(msg)).toString().getBytes("ISO-8859-1"));
-		out.close();
-		InputStream in = connection.getInputStream();
-		String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return JsonCodec.decode(new JSONObject(reply));
 	}
 }

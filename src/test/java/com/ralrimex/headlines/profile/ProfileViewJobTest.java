@@ -15,23 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrimex.headlines.R;
+import com.ralrimex.headlines.StandIn;
 import com.ralrimex.headlines.base.ContactsApplication;
-import com.ralrimex.headlines.login.bean.Msg;
 import com.ralrimex.headlines.login.bean.UserBean;
-import com.ralrimex.headlines.server.StandInServer;
-import com.ralrimex.headlines.util.CommonUtils;
 import com.ralrimex.headlines.util.JsonCodec;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,18 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileViewJobTest {
 
-	private static StandInServer server;
-
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new StandInServer(0);
-		System.setProperty("headlines.server", "127.0.0.1:" + server.getPort());
+		StandIn.start();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty("headlines.server");
+		StandIn.stop();
 	}
 
 	@Test
@@ -82,8 +70,7 @@ public class ProfileViewJobTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 		user.setPhoto(JsonCodec.encodeBytes(png.toByteArray()));
-		user.setRadomcode(call("sendVarifyCode", user).getJSONArray("datas").getJSONObject(0).getString("radomcode"));
-		user.setPhoto(call("saveUser", user).getJSONArray("datas").getJSONObject(0).getString("photo"));
+		user.setPhoto(StandIn.register(user).getString("photo"));
 		user.setRadomcode(null);
 		user.setPassword(null);
 
@@ -162,25 +149,7 @@ public class ProfileViewJobTest {
 
 	/** The photo is loaded off the main thread. */
 	private static void waitForPhoto(Activity activity, int colour) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; centre(activity) != colour && System.currentTimeMillis() < end; ) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		StandIn.waitFor(10000, () -> centre(activity) == colour);
 		assertEquals(Integer.toHexString(colour), Integer.toHexString(centre(activity)));
-	}
-
-	/** A userWebService call to the stand-in in the app's wire format; returns the reply envelope. */
-	private static JSONObject call(String method, UserBean bean) throws Exception {
-		Msg msg = new Msg("xxtx_sys", "userWebService", method);
-		msg.getParaList().add(bean);
-		HttpURLConnection connection = (HttpURLConnection) new URL(CommonUtils.webServerPostUrl).openConnection();
-		connection.setDoOutput(true);
-		OutputStream out = connection.getOutputStream();
-		out.write(new JSONObject().put("json", JsonCodec.encode(msg)).toString().getBytes("ISO-8859-1"));
-		out.close();
-		InputStream in = connection.getInputStream();
-		String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return JsonCodec.decode(new JSONObject(reply));
 	}
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -14,9 +11,9 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ralrimex.headlines.StandIn;
 import com.ralrimex.headlines.login.bean.Generation;
 import com.ralrimex.headlines.login.bean.Msg;
-import com.ralrimex.headlines.server.StandInServer;
 
 import java.net.ServerSocket;
 
@@ -33,18 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServerProtocolTest {
 
-    private static StandInServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer(0);
-        System.setProperty("headlines.server", "127.0.0.1:" + server.getPort());
+        StandIn.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty("headlines.server");
+        StandIn.stop();
     }
 
     @Test
@@ -97,11 +90,7 @@ public class ServerProtocolTest {
                 done[0] = true;
             }
         });
-        for (long end = System.currentTimeMillis() + 10000; !done[0] && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no callback", done[0]);
+        StandIn.waitFor(() -> done[0]);
         return outcome;
     }
 }

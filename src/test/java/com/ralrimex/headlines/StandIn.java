@@ -1,5 +1,6 @@
-package com.ralrimex.headlines.login;
+package com.ralrimex.headlines;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,40 +15,31 @@ import com.ralrimex.headlines.util.JsonCodec;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-/** The server stand-in for the login tests: started on loopback, seeded and asked directly. */
-final class StandIn {
+/** The server stand-in for the tests: started on loopback, seeded and asked directly. */
+public final class StandIn {
 
-	static StandInServer server;
+	public static StandInServer server;
 
-	static void start() throws Exception {
+	/** Starts the stand-in and points the app at it (from a test class's @BeforeClass). */
+	public static void start() throws Exception {
 		server = new StandInServer(0);
 		System.setProperty("headlines.server", "127.0.0.1:" + server.getPort());
 	}
 
-	static void stop() {
+	public static void stop() {
 		server.stop();
 		System.clearProperty("headlines.server");
 	}
 
-	/** The code the stand-in last sent to a number, as the SMS would show it. */
-	@SuppressWarnings("unchecked")
-	static String codeFor(String username) throws Exception {
-		Field codes = StandInServer.class.getDeclaredField("codes");
-		codes.setAccessible(true);
-		return ((Map<String, String>) codes.get(server)).get(username);
-	}
-
 	/** One call as the app makes it; the reply envelope. */
-	static JSONObject call(String system, String service, String method, UserBean bean) throws Exception {
+	public static JSONObject call(String system, String service, String method, UserBean bean) throws Exception {
 		Msg msg = new Msg(system, service, method);
 		msg.getParaList().add(bean);
 		HttpURLConnection connection = (HttpURLConnection) new URL(CommonUtils.webServerPostUrl).openConnection();
@@ -62,7 +54,7 @@ final class StandIn {
 		return JsonCodec.decode(new JSONObject(bytes.toString("UTF-8")));
 	}
 
-	static UserBean user(String username, String password) {
+	public static UserBean user(String username, String password) {
 		UserBean bean = new UserBean();
 		bean.setNationality("86");
 		bean.setUsername(username);
@@ -70,27 +62,39 @@ final class StandIn {
 		return bean;
 	}
 
-	/** An account held by the stand-in, made as a registration makes it. */
-	static void addAccount(String username, String password) throws Exception {
-		UserBean bean = user(username, password);
+	/** Registers the bean as a registration does (code, then saveUser); the account the stand-in keeps. */
+	public static JSONObject register(UserBean bean) throws Exception {
 		call("xxtx_sys", "userWebService", "sendVarifyCode", bean);
-		bean.setRadomcode(codeFor(username));
-		bean.setByname("老用户");
-		assertTrue(call("xxtx_sys", "userWebService", "saveUser", bean).getInt("code") == 1);
+		bean.setRadomcode(server.lastCode(bean.getUsername()));
+		JSONObject reply = call("xxtx_sys", "userWebService", "saveUser", bean);
+		assertEquals(1, reply.getInt("code"));
+		return reply.getJSONArray("datas").getJSONObject(0);
 	}
 
-	static boolean canLogin(String username, String password) throws Exception {
+	/** An account held by the stand-in, named "老用户". */
+	public static void addAccount(String username, String password) throws Exception {
+		UserBean bean = user(username, password);
+		bean.setByname("老用户");
+		register(bean);
+	}
+
+	public static boolean canLogin(String username, String password) throws Exception {
 		return call("xxtx_reg", "loginWebService", "login", user(username, password)).getInt("code") == 1;
 	}
 
-	/** Runs the main looper until the condition holds (the server answers off the main thread). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+	/** Runs the main looper until the condition holds or ms pass (the server answers off the main thread). */
+	public static boolean waitFor(long ms, Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
-				return;
+				return true;
 			}
 		}
-		assertTrue("timed out", false);
+		return false;
+	}
+
+	/** As above for up to 10 s; fails the test when the condition never holds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		assertTrue("timed out", waitFor(10000, condition));
 	}
 }
