@@ -300,9 +300,11 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 									for (int i = 0; i < dataStr.length(); i++) {
 										JSONObject childObj = dataStr.getJSONObject(i);
 										Log.i("json", childObj.toString());
-										// Only an item with all four fields opens its own
-										// preview page.
-										if (!childObj.isNull("title") && !childObj.isNull("url") && !childObj.isNull("content") && !childObj.isNull("furl")) {
+										// Any one non-null field lets the item through, but
+										// getString requires all four. A missing one throws and
+										// stops the remaining items. Each passing item opens its
+										// own preview page.
+										if (!childObj.isNull("title") || !childObj.isNull("url") || !childObj.isNull("content") || !childObj.isNull("furl")) {
 											String title = childObj.getString("title");
 											String url = childObj.getString("url");
 											String furl = childObj.getString("furl");

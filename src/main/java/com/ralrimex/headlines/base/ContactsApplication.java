@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.ralrimex.headlines.login.bean.UserBean;
+import com.ralrimex.headlines.login.db.UserDao;
+import com.ralrimex.headlines.login.db.impl.UserDaoImpl;
 import com.ralrimex.headlines.util.CommonUtils;
 
 import java.io.File;
@@ -45,6 +47,13 @@ public class ContactsApplication extends ContactsBaseApplication {
 
 	public static ContactsApplication getInstance() {
 		return instance;
+	}
+
+	/**
+	 * The local store of the account's user record.
+	 */
+	public static UserDao getAccountStore() {
+		return UserDaoImpl.getInstance(getAppContext());
 	}
 
 	/**

@@ -163,6 +163,10 @@ public class MyProfileDetailFragment extends BaseFragment implements IFragmentAn
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 2:
+				// The edit saved the current user: the rows show it from now on.
+				userBean = ContactsApplication.getInstance().getLoginUser();
+				dynamicContainer.removeAllViews();
+				initViews();
 				showToast(R.string.people_message_myinfo_saved);
 				break;
 			default:

@@ -1430,34 +1430,35 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                                 try {
                                     String result = responseInfo.result;
                                     JSONObject object = JsonCodec.decode(new JSONObject(result));
-                                    // 获取JSONObject中的 code 属性，成功时更新本地数据
-                                    if (object.getInt("code") == 1) {
-                                        // Only these fields are copied back before saving
-                                        // through the account store. Username and nationality
-                                        // in editedUser were taken from user, so they stay as
-                                        // they were.
-                                        user.setBirthday(editedUser.getBirthday());
-                                        user.setByname(editedUser.getByname());
-                                        user.setDuty(editedUser.getDuty());
-                                        user.setMark(editedUser.getMark());
-                                        user.setSex(editedUser.getSex());
-                                        user.setHabbit(editedUser.getHabbit());
-                                        user.setName(editedUser.getName());
-                                        user.setOrganization(editedUser.getOrganization());
-                                        user.setPosition(editedUser.getPosition());
-                                        user.setQq(editedUser.getQq());
-                                        user.setWechat(editedUser.getWechat());
-                                        com.ralrimex.headlines.login.db.impl.UserDaoImpl.getInstance(ContactsApplication.getAppContext()).saveUpdateUser(user);
-                                        ContactsApplication.getInstance().setCurrentUser(user);
-                                        savingDialog.dismiss();
-                                        // 关闭当前Activity，告知调用方已保存
-                                        getActivity().setResult(Activity.RESULT_OK);
-                                        getActivity().finish();
-                                    } else {
-                                        ToastUtils.showLongToast(context, "修改失败或网络异常");
-                                        savingDialog.dismiss();
-                                        getActivity().finish();
-                                    }
+                                    // 获取JSONObject中的 code 属性
+                                    // 更新本地数据
+                                        if (object.getInt("code") == 1) {
+                                            // Only these fields are copied back before saving
+                                            // through the account store. Username and nationality
+                                            // in editedUser were taken from user, so they stay as
+                                            // they were.
+                                            user.setBirthday(editedUser.getBirthday());
+                                            user.setByname(editedUser.getByname());
+                                            user.setDuty(editedUser.getDuty());
+                                            user.setMark(editedUser.getMark());
+                                            user.setSex(editedUser.getSex());
+                                            user.setHabbit(editedUser.getHabbit());
+                                            user.setName(editedUser.getName());
+                                            user.setOrganization(editedUser.getOrganization());
+                                            user.setPosition(editedUser.getPosition());
+                                            user.setQq(editedUser.getQq());
+                                            user.setWechat(editedUser.getWechat());
+                                            ContactsApplication.getAccountStore().saveUpdateUser(user);
+                                            ContactsApplication.getInstance().setCurrentUser(user);
+                                            savingDialog.dismiss();
+                                            // 关闭当前Activity，告知调用方已保存
+                                            getActivity().setResult(Activity.RESULT_OK);
+                                            getActivity().finish();
+                                        } else {
+                                            ToastUtils.showLongToast(context, "修改失败或网络异常");
+                                            savingDialog.dismiss();
+                                            getActivity().finish();
+                                        }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.ralrimex.android.common.internal.app.AnimationTabBarImpl.TabImpl;
 import com.ralrimex.android.view.TabBar;
 
 import java.util.ArrayList;
@@ -53,9 +54,5 @@ public class TabBarImpl extends TabBar{
 		if (tabContainer == null) 
 			throw new IllegalStateException(getClass().getSimpleName() + " can only be used " +
 					"int tabMode");
-	}
-
-	/** 一个tab，由具体的tab栏实现{@link #dispatch()} */
-	public abstract static class TabImpl extends TabBar.Tab {
 	}
 }
