@@ -33,8 +33,8 @@ import com.ralrimex.headlines.util.ShareUtil;
  */
 public class WebPreviewPage extends ContactBaseActivity {
 	private WebView webView;
-	private static String title;
-	private static String content;
+	private String title;
+	private String content;
 	private UserBean user;
 	private String webUrl;
 	private String targetUrl;
