@@ -21,21 +21,32 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 /** The server stand-in for the tests: started on loopback, seeded and asked directly. */
 public final class StandIn {
 
 	public static StandInServer server;
 
-	/** Starts the stand-in and points the app at it (from a test class's @BeforeClass). */
-	public static void start() throws Exception {
-		server = new StandInServer(0);
-		System.setProperty("headlines.server", "127.0.0.1:" + server.getPort());
-	}
+	/**
+	 * A test class's @ClassRule: starts the stand-in and points the app at it before the class's
+	 * tests, and stops it after them.
+	 */
+	public static TestRule rule() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				server = new StandInServer(0);
+				System.setProperty("headlines.server", "127.0.0.1:" + server.getPort());
+			}
 
-	public static void stop() {
-		server.stop();
-		System.clearProperty("headlines.server");
+			@Override
+			protected void after() {
+				server.stop();
+				System.clearProperty("headlines.server");
+			}
+		};
 	}
 
 	/** One call as the app makes it; the reply envelope. */

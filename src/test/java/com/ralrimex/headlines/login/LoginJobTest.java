@@ -15,9 +15,9 @@ import com.ralrimex.headlines.login.bean.CountyCode;
 import com.ralrimex.headlines.util.CommonUtils;
 import com.ralrimex.headlines.util.PreferenceUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandIn.stop();
-	}
+	@ClassRule
+	public static final TestRule SERVER = StandIn.rule();
 
 	@Test
 	public void emptyThenWrongThenRightPassword() throws Exception {

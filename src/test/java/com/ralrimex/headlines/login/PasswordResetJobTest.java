@@ -15,9 +15,9 @@ import com.ralrimex.headlines.StandIn;
 import com.ralrimex.headlines.activity.HeadLinesMainActivity;
 import com.ralrimex.headlines.util.PreferenceUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ public class PasswordResetJobTest {
 
 	private static final String PHONE = "15012345678";
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandIn.stop();
-	}
+	@ClassRule
+	public static final TestRule SERVER = StandIn.rule();
 
 	@Test
 	public void resetWithTheIssuedCodeThenOnlyTheNewPasswordWorks() throws Exception {

@@ -27,9 +27,9 @@ import com.ralrimex.headlines.util.PreferenceUtil;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +42,8 @@ public class RegisterJobTest {
 
 	private static final String PHONE = "13912345678";
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandIn.stop();
-	}
+	@ClassRule
+	public static final TestRule SERVER = StandIn.rule();
 
 	@Test
 	public void registerWithAvatarAndCountryThenValidate() throws Exception {

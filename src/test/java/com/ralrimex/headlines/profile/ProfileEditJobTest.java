@@ -19,9 +19,9 @@ import com.ralrimex.headlines.base.ContactsApplication;
 import com.ralrimex.headlines.login.bean.UserBean;
 import com.ralrimex.headlines.view.ContactsEditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditJobTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandIn.stop();
-	}
+	@ClassRule
+	public static final TestRule SERVER = StandIn.rule();
 
 	@Test
 	public void emptyNicknameIsRefusedAndANewOneIsSaved() throws Exception {
