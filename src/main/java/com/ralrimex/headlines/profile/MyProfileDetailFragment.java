@@ -166,6 +166,7 @@ public class MyProfileDetailFragment extends BaseFragment implements IFragmentAn
 				// The edit saved the current user: the rows show it from now on.
 				userBean = ContactsApplication.getInstance().getLoginUser();
 				dynamicContainer.removeAllViews();
+				addedIconResIds.clear();
 				initViews();
 				showToast(R.string.people_message_myinfo_saved);
 				break;

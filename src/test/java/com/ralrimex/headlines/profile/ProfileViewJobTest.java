@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Viewing one's profile: the header with the photo, one row per non-empty field, the edit item. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileViewJobTest {
 
 	@ClassRule
@@ -46,18 +48,8 @@ public class ProfileViewJobTest {
 
 	@Test
 	public void headerPhotoAndRowsShowTheAccount() throws Exception {
-		UserBean user = new UserBean();
-		user.setUsername("13905712345");
+		UserBean user = account("小明", "天天向上");
 		user.setPassword("secret");
-		user.setByname("小明");
-		user.setMark("天天向上");
-		user.setDuty("计算机/程序员");
-		user.setBirthday("1990-5-12-0");
-		user.setSex("男");
-		user.setQq("12345");
-		user.setWechat("xiaoming");
-		user.setOrganization("某公司");
-		user.setPosition("工程师");
 		Bitmap photo = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xff2e7d32);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -75,25 +67,16 @@ public class ProfileViewJobTest {
 		assertEquals("计算机/程序员", text(screen, R.id.myprofile_detail_job));
 		waitForPhoto(activity, 0xff2e7d32);
 
-		String[][] expected = { { "生日", "1990-5-12" }, { "性别", "男" }, { "电话-浙江杭州", "139 0571 2345" },
-				{ "QQ", "12345" }, { "微信", "xiaoming" }, { "公司职位", "某公司 工程师" } };
-		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.detail_dynamic);
-		assertEquals(expected.length, rows.getChildCount());
-		for (int i = 0; i < expected.length; i++) {
-			assertEquals(expected[i][0], text(rows.getChildAt(i), R.id.contact_detail_item_type));
-			assertEquals(expected[i][1], text(rows.getChildAt(i), R.id.contact_detail_item_text));
-		}
+		assertRows(activity);
 
 		// "edit" opens the editor for result 2; back from a saved edit, the screen reports it and
-		// shows the new nickname and the photo again.
+		// shows the new nickname and signature, the photo and every row again.
 		activity.findViewById(com.ralrimex.android.common.R.id.topbar_menu_first).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MyProfileEditActivity.class.getName(), edit.intent.getComponent().getClassName());
 		assertEquals(2, edit.requestCode);
 		assertEquals("小明", ((UserBean) edit.intent.getSerializableExtra("user_bean")).getByname());
-		UserBean edited = new UserBean();
-		edited.setUsername(user.getUsername());
-		edited.setByname("大明");
+		UserBean edited = account("大明", "好好学习");
 		edited.setPhoto(user.getPhoto());
 		ContactsApplication.getInstance().setCurrentUser(edited);
 		controller.pause().stop();
@@ -102,7 +85,43 @@ public class ProfileViewJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("个人资料已保存", ShadowToast.getTextOfLatestToast());
 		assertEquals("大明", text(screen, R.id.myprofile_detail_name));
+		assertEquals("签名:好好学习", text(screen, R.id.myprofile_detail_signature));
 		waitForPhoto(activity, 0xff2e7d32);
+		assertRows(activity);
+	}
+
+	private static UserBean account(String byname, String mark) {
+		UserBean user = new UserBean();
+		user.setUsername("13905712345");
+		user.setByname(byname);
+		user.setMark(mark);
+		user.setDuty("计算机/程序员");
+		user.setBirthday("1990-5-12-0");
+		user.setSex("男");
+		user.setQq("12345");
+		user.setWechat("xiaoming");
+		user.setOrganization("某公司");
+		user.setPosition("工程师");
+		return user;
+	}
+
+	/** One row per field, each with its icon, at its own height and under the one before. */
+	private static void assertRows(Activity activity) {
+		String[][] expected = { { "生日", "1990-5-12" }, { "性别", "男" }, { "电话-浙江杭州", "139 0571 2345" },
+				{ "QQ", "12345" }, { "微信", "xiaoming" }, { "公司职位", "某公司 工程师" } };
+		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.detail_dynamic);
+		assertEquals(expected.length, rows.getChildCount());
+		int top = 0;
+		for (int i = 0; i < expected.length; i++) {
+			View row = rows.getChildAt(i);
+			assertEquals(expected[i][0], text(row, R.id.contact_detail_item_type));
+			assertEquals(expected[i][1], text(row, R.id.contact_detail_item_text));
+			assertEquals(expected[i][0], View.VISIBLE, row.findViewById(R.id.contact_detail_prompt_img).getVisibility());
+			assertEquals(expected[i][0], top, row.getTop());
+			// 56 dp at least, and no more than its content needs (xhdpi: 2 px a dp).
+			assertTrue(expected[i][0] + " " + row.getHeight(), row.getHeight() >= 112 && row.getHeight() < 200);
+			top = row.getBottom();
+		}
 	}
 
 	@Test
