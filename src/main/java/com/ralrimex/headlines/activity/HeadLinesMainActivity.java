@@ -372,6 +372,7 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 
 					@Override
 					public void onClick(View v) {
+						exitDialog.dismiss();
 					}
 				});
 				// 确认按钮：清除密码并退出

@@ -594,6 +594,7 @@ public class RegisterActivity extends ContactBaseActivity {
         if (!TextUtils.isEmpty(countryCode)) {
             user.setNationality(countryCode);
             user.setPhoto(photoData);
+            user.setDuty(occupationEdit.getText().toString().trim());
             // 验证手机
             if (TextUtils.isEmpty(phone) || !CommonUtils.isValidPhone(phone) || phone.length() != 11) {
                 phoneEdit.setError(CommonUtils.buildRedText(getString(R.string.people_phone_error)));

@@ -88,6 +88,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 		// views bound there.
 		if (null != getIntent().getStringExtra("naotionacode")) {
 			nationalityCode = getIntent().getStringExtra("naotionacode");
+			nationalityCodeEdit.setText("+" + nationalityCode);
 			// Only fills in the country name for the passed code. On error or an empty name the
 			// field stays as it was.
 			showMessageDialog(nationalityCode);

@@ -1,6 +1,7 @@
 package com.ralrimex.headlines.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,17 +124,28 @@ public class GenerateJobTest {
 		PreferenceUtil.put("account_password", "pw");
 		ContactsApplication.getInstance().setCurrentUser(StandIn.user("13900000002", null));
 		HeadLinesMainActivity main = openMain();
+		Dialog exit = openExitDialog(main);
+		// "back" closes the dialog and keeps the user signed in on the main form.
+		exit.findViewById(R.id.dialog_backtohome_btn).performClick();
+		assertFalse(exit.isShowing());
+		assertNotNull(ContactsApplication.getInstance().getLoginUser());
+		assertFalse(main.isFinishing());
+
+		openExitDialog(main).findViewById(R.id.dialog_exit_yes).performClick();
+		assertEquals("", PreferenceUtil.getString2("account_password"));
+		assertNull(ContactsApplication.getInstance().getLoginUser());
+		assertTrue(main.isFinishing());
+	}
+
+	/** Top menu: the signed-in user's two items; the second opens the exit dialog. */
+	private static Dialog openExitDialog(HeadLinesMainActivity main) {
 		main.findViewById(com.ralrimex.android.common.R.id.topbar_menu_first).performClick();
 		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(R.string.userinfo, ((MenuItem) items.getItemAtPosition(0)).getItemId());
 		assertEquals(R.string.exitcurrentid, ((MenuItem) items.getItemAtPosition(1)).getItemId());
 		items.performItemClick(null, 1, 1);
-
 		Dialog exit = ShadowDialog.getLatestDialog();
-		assertNotNull(exit.findViewById(R.id.dialog_backtohome_btn));
-		exit.findViewById(R.id.dialog_exit_yes).performClick();
-		assertEquals("", PreferenceUtil.getString2("account_password"));
-		assertNull(ContactsApplication.getInstance().getLoginUser());
-		assertTrue(main.isFinishing());
+		assertTrue(exit.isShowing());
+		return exit;
 	}
 }

@@ -37,13 +37,13 @@ public class PasswordResetJobTest {
 	public void resetWithTheIssuedCodeThenOnlyTheNewPasswordWorks() throws Exception {
 		StandIn.addAccount(PHONE, "oldpass");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToFindPasswordActivity.class)
-				.putExtra("naotionacode", "86").putExtra("username", PHONE);
+				.putExtra("naotionacode", "852").putExtra("username", PHONE);
 		final ToFindPasswordActivity reset = Robolectric.buildActivity(ToFindPasswordActivity.class, intent).setup().get();
 		final EditText name = (EditText) reset.findViewById(R.id.find_nationality_name);
 		EditText number = (EditText) reset.findViewById(R.id.find_user_name);
 		assertEquals(PHONE, number.getText().toString());
-		assertEquals("+86", ((EditText) reset.findViewById(R.id.find_nationality_code)).getText().toString());
-		StandIn.waitFor(() -> "中国".equals(name.getText().toString()));
+		assertEquals("+852", ((EditText) reset.findViewById(R.id.find_nationality_code)).getText().toString());
+		StandIn.waitFor(() -> "中国香港".equals(name.getText().toString()));
 
 		number.setText("");
 		reset.findViewById(R.id.find_ok_btn).performClick();

@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrimex.android.view.dialog.AlertDialog;
 import com.ralrimex.headlines.R;
@@ -22,6 +24,8 @@ import com.ralrimex.headlines.StandIn;
 import com.ralrimex.headlines.activity.HeadLinesMainActivity;
 import com.ralrimex.headlines.base.ContactsApplication;
 import com.ralrimex.headlines.login.bean.CountyCode;
+import com.ralrimex.headlines.profile.MyProfileDetailMainActivity;
+import com.ralrimex.headlines.util.CommonUtils;
 import com.ralrimex.headlines.util.PreferenceUtil;
 
 import java.io.FileOutputStream;
@@ -76,8 +80,10 @@ public class RegisterJobTest {
 
 		// Occupation: the two-level picker; a job of the first profession is "profession/job".
 		register.findViewById(R.id.occupation_edit).performClick();
-		ListView jobs = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(com.ralrimex.android.common.R.id.listView2);
+		View occupations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView professions = (ListView) occupations.findViewById(com.ralrimex.android.common.R.id.listView);
+		assertEquals("自定义", professions.getItemAtPosition(professions.getCount() - 1));
+		ListView jobs = (ListView) occupations.findViewById(com.ralrimex.android.common.R.id.listView2);
 		jobs.performItemClick(null, 0, 0);
 		String occupation = ((EditText) register.findViewById(R.id.occupation_edit)).getText().toString();
 		assertTrue(occupation, occupation.matches(".+/[^/]+") && !occupation.startsWith("null"));
@@ -107,11 +113,21 @@ public class RegisterJobTest {
 		assertEquals(PHONE, PreferenceUtil.getString2("account_username"));
 		assertEquals("pw2468", PreferenceUtil.getString2("account_password"));
 		assertEquals(PHONE, ContactsApplication.getInstance().getLoginUser().getUsername());
+		// Signed in, the main form (the guide seen) takes the saved account; its profile header shows
+		// the occupation as the job.
+		PreferenceUtil.put(CommonUtils.firstInstallationKey, Integer.valueOf(1));
+		HeadLinesMainActivity main = Robolectric.buildActivity(HeadLinesMainActivity.class, next[0]).setup().get();
+		StandIn.waitFor(() -> ContactsApplication.getInstance().getLoginUser().getPhoto().startsWith("photo/"));
+		main.findViewById(com.ralrimex.android.common.R.id.topbar_menu_first).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+		Activity profile = Robolectric.buildActivity(MyProfileDetailMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals(occupation, ((TextView) profile.findViewById(R.id.myprofile_detail_job)).getText().toString());
 
 		JSONObject account = StandIn.call("xxtx_sys", "userWebService", "queryUser", StandIn.user(PHONE, null))
 				.getJSONArray("datas").getJSONObject(0);
 		assertEquals("852", account.getString("nationality"));
 		assertEquals("新用户", account.getString("byname"));
+		assertEquals(occupation, account.getString("duty"));
 		assertTrue(account.getString("photo"), account.getString("photo").startsWith("photo/"));
 		assertTrue(StandIn.canLogin(PHONE, "pw2468"));
 

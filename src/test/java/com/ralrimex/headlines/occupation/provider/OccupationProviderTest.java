@@ -28,7 +28,7 @@ public class OccupationProviderTest {
 		String[] profession = {"profession_id", "profession_name"};
 		String[] job = {"job_id", "job_name", "profession_id"};
 		Cursor c = cr.query(OccupationUris.ProfessionUri.CONTENT_URI, profession, null, null, null);
-		assertEquals(14, c.getCount());
+		assertEquals(15, c.getCount());
 		c.moveToFirst();
 		assertEquals(1, c.getLong(c.getColumnIndex("profession_id")));
 		c.close();
@@ -55,9 +55,10 @@ public class OccupationProviderTest {
 		c.close();
 
 		HashMap<String, LinkedList<String>> all = ContactsLogicImpl.create(RuntimeEnvironment.getApplication()).getAllOccupationData();
-		assertEquals(14, all.size());
+		assertEquals(15, all.size());
 		assertEquals("幼儿教师", all.get("教育").getFirst());
 		assertEquals("教务员", all.get("教育").getLast());
+		assertTrue(all.get("自定义").isEmpty());
 	}
 
 	@Test(expected = IllegalArgumentException.class)
