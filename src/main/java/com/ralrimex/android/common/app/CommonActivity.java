@@ -176,10 +176,12 @@ public class CommonActivity extends Activity{
         LogUtils.debug(TAG, "onPause, Activity = " + this.getClass().getName());
         // Each listener is told RESUMED to PAUSED. The size is read once before the loop.
         synchronized (stateChangeListeners) {
-            int size = stateChangeListeners.size();
+            ArrayList<OnStateChangeListener> listeners =
+                    new ArrayList<OnStateChangeListener>(stateChangeListeners);
+            int size = listeners.size();
             if(size > 0) {
                 for(int i = 0; i < size; i++) {
-                    stateChangeListeners.get(i).onStateChange(
+                    listeners.get(i).onStateChange(
                             OnStateChangeListener.STATE_RESUMED,
                             OnStateChangeListener.STATE_PAUSED);
                 }
@@ -192,10 +194,12 @@ public class CommonActivity extends Activity{
         super.onResume();
         LogUtils.debug(TAG, "onResume, Activity = " + this.getClass().getName());
         synchronized (stateChangeListeners) {
-            int size = stateChangeListeners.size();
+            ArrayList<OnStateChangeListener> listeners =
+                    new ArrayList<OnStateChangeListener>(stateChangeListeners);
+            int size = listeners.size();
             if(size > 0) {
                 for(int i = 0; i < size; i++) {
-                    stateChangeListeners.get(i).onStateChange(
+                    listeners.get(i).onStateChange(
                             OnStateChangeListener.STATE_PAUSED,
                             OnStateChangeListener.STATE_RESUMED);
                 }
