@@ -54,6 +54,8 @@ public class BottomBarBuilder implements BottomBar {
 
     private float lastScrollOffset = 0f;
 
+    private View[] frameworkViews;
+
     public BottomBarBuilder(Context context, BottomBarContainer container) {
         this.context = context;
         this.container = container;
@@ -61,6 +63,10 @@ public class BottomBarBuilder implements BottomBar {
         LayoutInflater inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.bottombar_framework, this.container);
+        frameworkViews = new View[this.container.getChildCount()];
+        for (int i = 0; i < frameworkViews.length; i++) {
+            frameworkViews[i] = this.container.getChildAt(i);
+        }
 
         this.container.setLayoutListener(new BottomBarContainer.LayoutListener() {
 
@@ -107,11 +113,16 @@ public class BottomBarBuilder implements BottomBar {
     }
 
     /**
-     * Removes every child, including the inflated framework. The panel, buttons and expand button
-     * found in the constructor stay referenced but are no longer in the container.
+     * Removes every child, including the inflated framework. Outside custom style the framework
+     * views found in the constructor are added back.
      */
     private void resetContainer() {
         this.container.removeAllViews();
+        if (style != BottomBarStyle.BOTTOM_BAR_CUSTOM_STYLE) {
+            for (View view : frameworkViews) {
+                this.container.addView(view);
+            }
+        }
         containerPopulated = false;
     }
 
@@ -158,7 +169,7 @@ public class BottomBarBuilder implements BottomBar {
                 if (actionItems[i] != null) {
                     View actionView = actionItems[i].getActionView();
 
-                    if (actionView != null && (actionView != actionButtons[i])) {
+                    if (actionView != null && !isActionButton(actionView)) {
                         // Slot i is child i + 1 of buttonPanel, because child 0 is not one of the
                         // four slots. The view there is swapped for the item's own action view,
                         // and its width is forced to the shared slot width.
@@ -177,10 +188,12 @@ public class BottomBarBuilder implements BottomBar {
                             buttonPanel.addView(actionButtons[i], i + 1);
                         }
 
-                        // With no icon, the icon view keeps whatever visibility it had before.
+                        // With no icon, the icon view is hidden.
                         if (actionItems[i].getIcon() != null) {
                             actionButtons[i].getIconView().setVisibility(View.VISIBLE);
                             actionButtons[i].setIconDrawable(actionItems[i].getIcon());
+                        } else {
+                            actionButtons[i].getIconView().setVisibility(View.GONE);
                         }
                         actionButtons[i].setTitle(actionItems[i].getTitle());
 
@@ -253,6 +266,15 @@ public class BottomBarBuilder implements BottomBar {
             default:
                 throw new IllegalArgumentException("[NORTHWIND] unknown type");
         }
+    }
+
+    private boolean isActionButton(View view) {
+        for (XBottomBarActionView button : actionButtons) {
+            if (button == view) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
