@@ -713,7 +713,9 @@ public class TopBarImpl implements TopBar {
 
             case TOP_BAR_DROP_LIST_STYLE:
             case TOP_BAR_DROP_LIST_TAB_STYLE:
-                ((TopBarDropView)titleView).setTitle(this.title);
+                if (titleView instanceof TopBarDropView) {
+                    ((TopBarDropView)titleView).setTitle(this.title);
+                }
                 break;
 
             default:
@@ -991,6 +993,7 @@ public class TopBarImpl implements TopBar {
             } else {
                 totalTitle += mSingleItemUnit;
             }
+            setTopBarSubtitle(totalTitle);
 
             TextImage batchOpImage = (TextImage)contentPanel.findViewById(R.id.topbar_batch_op);
             // Shows unselect-all when every item is checked, including 0 of 0, to match the click
