@@ -17,6 +17,7 @@ public class BottomBarActionView extends FrameLayout {
     private ImageView bracket;
     private FrameLayout action;
     private TextView title;
+    private View.OnClickListener pendingClickListener;
 
     public BottomBarActionView(Context context) {
         this(context, null);
@@ -38,12 +39,21 @@ public class BottomBarActionView extends FrameLayout {
         bracket = (ImageView) findViewById(R.id.widget_bottombar_item_bracket);
         action = (FrameLayout) findViewById(R.id.widget_bottombar_item_action);
         title = (TextView) findViewById(R.id.widget_bottombar_item_title);
+
+        if (pendingClickListener != null) {
+            action.setOnClickListener(pendingClickListener);
+            pendingClickListener = null;
+        }
     }
 
     @Override
     public void setOnClickListener(View.OnClickListener l) {
         // The listener goes on the inner action frame, not on this view, so only taps on that
         // frame trigger it.
+        if (action == null) {
+            pendingClickListener = l;
+            return;
+        }
         action.setOnClickListener(l);
     }
 
