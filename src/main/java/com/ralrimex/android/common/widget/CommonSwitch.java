@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -89,6 +90,20 @@ public class CommonSwitch extends View implements Checkable {
     private int trackIntrinsicWidth;
 
     private ObjectAnimator positionAnimator;
+
+    private static final Property<CommonSwitch, Float> THUMB_POSITION =
+            new Property<CommonSwitch, Float>(Float.class, "thumbPosition") {
+        @Override
+        public Float get(CommonSwitch object) {
+            return object.thumbPosition;
+        }
+
+        @Override
+        public void set(CommonSwitch object, Float value) {
+            object.thumbPosition = value;
+            object.invalidate();
+        }
+    };
 
     /**
      * Construct a new Switch, inheriting the default style from defStyle
@@ -458,7 +473,7 @@ public class CommonSwitch extends View implements Checkable {
         }
         float startPos = thumbPosition;
         float endPos = newCheckState ? getThumbScrollRange() : 0;
-        positionAnimator = ObjectAnimator.ofFloat(this, "thumbPosition", new float[] { startPos, endPos });
+        positionAnimator = ObjectAnimator.ofFloat(this, THUMB_POSITION, new float[] { startPos, endPos });
         positionAnimator.setDuration(300L);
         positionAnimator.addListener(animatorListener);
         positionAnimator.start();
