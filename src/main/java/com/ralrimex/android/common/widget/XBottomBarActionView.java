@@ -22,6 +22,7 @@ public class XBottomBarActionView extends FrameLayout {
     private FrameLayout action;
     private TextView title;
     private View container;
+    private View.OnClickListener pendingClickListener;
 
     public XBottomBarActionView(Context context) {
         this(context, null);
@@ -40,6 +41,11 @@ public class XBottomBarActionView extends FrameLayout {
         icon = (ImageView) findViewById(R.id.widget_bottombar_item_icon);
         action = (FrameLayout) findViewById(R.id.widget_bottombar_item_action);
         title = (TextView) findViewById(R.id.widget_bottombar_item_title);
+
+        if (pendingClickListener != null) {
+            container.setOnClickListener(pendingClickListener);
+            pendingClickListener = null;
+        }
     }
 
     public void setIconDrawable(Drawable drawable) {
@@ -53,6 +59,10 @@ public class XBottomBarActionView extends FrameLayout {
     @Override
     public void setOnClickListener(View.OnClickListener l) {
         // Clicks are taken by the inner layout container, not by this view or the action frame.
+        if (container == null) {
+            pendingClickListener = l;
+            return;
+        }
         container.setOnClickListener(l);
     }
 
@@ -63,9 +73,10 @@ public class XBottomBarActionView extends FrameLayout {
     @Override
     @RemotableViewMethod
     public void setEnabled(boolean enabled) {
-        // Enabled state is copied to action, icon and title, and a disabled view is dimmed to 30%
-        // opacity. The container that holds the click listener keeps its own enabled state.
+        // Enabled state is copied to container, action, icon and title, and a disabled view is
+        // dimmed to 30% opacity.
         super.setEnabled(enabled);
+        container.setEnabled(enabled);
         action.setEnabled(enabled);
         icon.setEnabled(enabled);
         title.setEnabled(enabled);
