@@ -19,7 +19,7 @@ public final class CooperationContract {
 		builder.append("content://").append(authority);
 		if ( ! TextUtils.isEmpty(path)) {
 			path = path.trim();
-			if (path.endsWith(PATH_SEPARATOR)) {
+			if (path.startsWith(PATH_SEPARATOR)) {
 				builder.append(path);
 			} else {
 				builder.append(PATH_SEPARATOR).append(path);
