@@ -36,7 +36,7 @@ public final class CooperationUtils {
 		builder.append("content://").append(authority);
 		if (!TextUtils.isEmpty(path)) {
 			path = path.trim();
-			if (path.endsWith(PATH_SEPARATOR)) {
+			if (path.startsWith(PATH_SEPARATOR)) {
 				builder.append(path);
 			} else {
 				builder.append(PATH_SEPARATOR).append(path);
@@ -86,6 +86,7 @@ public final class CooperationUtils {
 					if (data.startsWith("rtsp://")) {
 						try {
 							Intent intent = parseBrowsableUri(data);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							ctx.startActivity(intent);
 						} catch (URISyntaxException e) {
 							LogUtils.error("CooperationUtils", "Open the Media URL Failed! URL=" + data);
@@ -277,6 +278,7 @@ public final class CooperationUtils {
 					if (data.startsWith("rtsp://")) {
 						try {
 							Intent intent = parseBrowsableUri(data);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							ctx.startActivity(intent);
 						} catch (URISyntaxException e) {
 							LogUtils.error("CooperationUtils", "Open the Media URL Failed! URL=" + data);
