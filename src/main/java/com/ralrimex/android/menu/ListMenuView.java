@@ -440,6 +440,10 @@ public class ListMenuView extends ListView implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								if (checkedIndex < 0
+										|| checkedIndex >= subMenuItems.size()) {
+									return;
+								}
 								MenuItemImpl menuItem = subMenuItems
 										.get(checkedIndex);
 								if (onMenuItemClickListener != null) {
