@@ -16,7 +16,7 @@ public final class VisibleMenuItems {
 	public static ArrayList<MenuItemImpl> getVisibleItems(MenuBuilder menuBuilder) {
 		ArrayList<MenuItemImpl> visibleItems = null;
 		try {
-			Class menuBuilderClass = menuBuilder.getClass();
+			Class menuBuilderClass = MenuBuilder.class;
 			Method method = menuBuilderClass
 					.getDeclaredMethod("getVisibleItems");
 			method.setAccessible(true);
@@ -32,9 +32,9 @@ public final class VisibleMenuItems {
 	public static ArrayList<MenuItemImpl> getVisibleItems(SubMenuBuilder subMenuBuilder) {
 		ArrayList<MenuItemImpl> visibleItems = null;
 		try {
-			// getDeclaredMethod does not search inherited methods, so the lookup goes to the
-			// direct superclass that declares it.
-			Class superClass = subMenuBuilder.getClass().getSuperclass();
+			// getDeclaredMethod does not search inherited methods, so the lookup goes to
+			// MenuBuilder, which declares it.
+			Class superClass = MenuBuilder.class;
 			Method method = superClass.getDeclaredMethod("getVisibleItems");
 			method.setAccessible(true);
 			visibleItems = (ArrayList<MenuItemImpl>) method.invoke(subMenuBuilder);
