@@ -71,8 +71,9 @@ public class AudioFileIO {
 	}
 	
 	/**
-	 * Reads length bytes as little-endian 16-bit samples. A short read leaves output untouched.
-	 * output must not exceed length / 2 entries, or get throws BufferUnderflowException.
+	 * Reads length bytes as little-endian 16-bit samples and returns 0. A short read or an error
+	 * leaves output untouched and returns -1. output must not exceed length / 2 entries, or get
+	 * throws BufferUnderflowException.
 	 */
 	public int readShorts(short[] output, int length) {
 		byte[] b = new byte[length];
@@ -83,11 +84,12 @@ public class AudioFileIO {
 						ByteOrder.LITTLE_ENDIAN);
 				ShortBuffer shortOutputBuffer = bb.asShortBuffer();
 				shortOutputBuffer.get(output);
+				return 0;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return 0;
+		return -1;
 	}
 
 	/**
@@ -108,6 +110,7 @@ public class AudioFileIO {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return 0;
 	}
