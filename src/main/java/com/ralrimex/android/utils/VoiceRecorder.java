@@ -28,7 +28,7 @@ public class VoiceRecorder {
 	RecordTask recordTask;
 	PlaybackTask playbackTask;
 
-	boolean recording = false;
+	volatile boolean recording = false;
 	boolean playing = false;
 
 	private int volume;
@@ -155,9 +155,11 @@ public class VoiceRecorder {
 				}
 			}
 
+			DataOutputStream dos = null;
+			AudioRecord audioRecord = null;
 			try {
 
-				DataOutputStream dos = new DataOutputStream(
+				dos = new DataOutputStream(
 						new BufferedOutputStream(new FileOutputStream(file)));
 
 				// The buffer has the platform minimum size for these settings, and each read fills
@@ -165,7 +167,7 @@ public class VoiceRecorder {
 				int intSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig,
 						audioFormat);
 
-				AudioRecord audioRecord = new AudioRecord(
+				audioRecord = new AudioRecord(
 						MediaRecorder.AudioSource.MIC, sampleRate, channelConfig,
 						audioFormat, intSize);
 
@@ -189,7 +191,7 @@ public class VoiceRecorder {
 						break;
 					}
 
-					int v = 0;
+					long v = 0;
 					// Only whole samples are written and summed; an odd trailing byte is skipped.
 					for (int i = 0; i < read / 2; i++) {
 						dos.writeByte(buffer[i * 2]);
@@ -214,6 +216,17 @@ public class VoiceRecorder {
 				dos.close();
 
 			} catch (Throwable t) {
+				VoiceRecorder.this.recording = false;
+				if (audioRecord != null) {
+					audioRecord.release();
+				}
+				if (dos != null) {
+					try {
+						dos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				t.printStackTrace();
 				Log.e("AudioRecord", "Recording Failed");
 			}
