@@ -31,7 +31,10 @@ public class VoiceTrimmer {
 		// Two bytes per sample; an odd trailing byte is dropped.
 		short[] voicedData = new short[availableSilence / 2];
 
-		audioFile.readShorts(voicedData, availableSilence);
+		if (audioFile.readShorts(voicedData, availableSilence) != 0) {
+			audioFile.closeAll();
+			return null;
+		}
 		audioFile.closeAll();
 
 		result = extractVoicedSegment(voicedData, availableSilence / 2);
@@ -69,7 +72,7 @@ public class VoiceTrimmer {
 			f = 0;
 		startFrame = f;
 		// Walk back while frames still score 50 or more, widening the start.
-		while (f > 0) {
+		while (f >= 0 && f < numFrames) {
 			if (frameScores[f] >= SCORE_MIN - 14) {
 				startFrame--;
 				f--;
@@ -80,11 +83,11 @@ public class VoiceTrimmer {
 		// Start one frame after the point where the walk stopped.
 		startFrame++;
 
-		for (f = numFrames - 1; f > startFrame; f--)
+		for (f = numFrames - 1; f >= startFrame; f--)
 			if (frameScores[f] >= SCORE_MIN)
 				break;
-		// If there is no speech frame after the start, the end search restarts from frame 0.
-		if (f <= startFrame)
+		// If there is no speech frame at or after the start, the end search restarts from frame 0.
+		if (f < startFrame)
 			f = 0;
 		endFrame = f;
 		while (f < numFrames) {
@@ -97,7 +100,7 @@ public class VoiceTrimmer {
 
 		int startOfSegment = startFrame * frameSize;
 		// Clamped so the end offset stays inside the frames; the end offset is exclusive.
-		int endOfSegment = (endFrame >= numFrames ? numFrames - 1 : endFrame)
+		int endOfSegment = (endFrame >= numFrames ? numFrames : endFrame)
 				* frameSize;
 
 		// An empty or reversed span gives null, not an empty array.
