@@ -99,7 +99,7 @@ public class ButtonMultiSelect extends LinearLayout
 			return;
 		}
 		this.textSize = size;
-		if (this.buttons.length > 0) 
+		if (this.buttons != null && this.buttons.length > 0) 
 		{
 			for (int i = 0; i < this.buttons.length; ++i)
 			{
