@@ -97,7 +97,9 @@ public class CheckedMultiTextView extends RelativeLayout implements Checkable
 		}
 
 		// background drawable, falling back to the checked background
-		d = ta.getDrawable(12);
+		TypedArray va = context.obtainStyledAttributes(attrs, styleable.View, defStyle, 0);
+		d = va.getDrawable(styleable.View_background);
+		va.recycle();
 		if (d == null)
 		{
 			d = context.getResources().getDrawable(R.drawable.checked_background);
@@ -222,8 +224,7 @@ public class CheckedMultiTextView extends RelativeLayout implements Checkable
 
 	/**
 	 * Splits at the last delimiter, defaulting to a tab. For example, "a\tb\tc" gives "a\tb" and
-	 * "c". A delimiter in last position puts the whole text on the first line. Only one character
-	 * after the index is skipped, so the delimiter is expected to be a single character.
+	 * "c". A delimiter in last position puts the whole text on the first line.
 	 */
 	public void setTwoLineText(String lastSentenceString, String lastHalfTitle, String delimter)
 	{
@@ -237,12 +238,12 @@ public class CheckedMultiTextView extends RelativeLayout implements Checkable
 		if (lastSentenceString.contains(delimter))
 		{
 			sIndex = lastSentenceString.lastIndexOf(delimter);
-			if( sIndex+1 == length){
+			if( sIndex + delimter.length() == length){
 				setFirstLine(lastSentenceString, lastHalfTitle);
 				setSecondLine("", "");
 			}else{
 				String first = lastSentenceString.substring(0, sIndex);
-				String second = lastSentenceString.substring(sIndex+1);
+				String second = lastSentenceString.substring(sIndex + delimter.length());
 				setFirstLine(first, lastHalfTitle);
 				setSecondLine(second, lastHalfTitle);
 			}
