@@ -84,7 +84,7 @@ public class CheckedTextView extends TextView implements Checkable {
 				com.android.internal.R.styleable.View, defStyle, 0);
 
 		// If the style gives no background drawable, checked_background is used instead.
-		Drawable b = a1.getDrawable(12);
+		Drawable b = a1.getDrawable(com.android.internal.R.styleable.View_background);
 		if (b == null) {
 			b = getResources()
 					.getDrawable(R.drawable.checked_background);
@@ -186,8 +186,10 @@ public class CheckedTextView extends TextView implements Checkable {
 			mPaddingRight = checkMarkWidth + checkMarkMargin;
 		} else {
 			int heightSize = getMeasuredHeightAndState();
-			int measuredWidth = getMeasuredWidthAndState() + checkMarkWidth
-					+ checkMarkMargin;
+			int extraPadding = getPaddingLeft() + getPaddingRight()
+					- leftPadding - rightPadding;
+			int measuredWidth = getMeasuredWidthAndState() - extraPadding
+					+ checkMarkWidth + checkMarkMargin;
 			if (widthMode == MeasureSpec.AT_MOST) {
 				if (width < measuredWidth) {
 					measuredWidth = width;
