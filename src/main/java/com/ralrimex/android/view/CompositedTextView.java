@@ -27,7 +27,7 @@ import com.ralrimex.android.utils.ViewUtils;
 public class CompositedTextView extends TableLayout {
 
 	public CompositedClickListener listener = null;
-	public View.OnClickListener clickListener = null;
+	public View.OnClickListener clickListener;
 
 	private TextView fixedTextView;
 	private TextView inputTextView;
