@@ -77,6 +77,8 @@ public class DropDoubleListPopupWindow extends PopupWindow {
     //初始化视图，设置数据
     public void setData(HashMap<String, LinkedList<String>> datas) {
         int index = 0;
+        firstKeys.clear();
+        firstValues.clear();
         // HashMap iteration order is unspecified, so the rows do not follow insertion order.
         for (Map.Entry<String, LinkedList<String>> entry : datas.entrySet()) {
             String key = entry.getKey();
@@ -242,7 +244,7 @@ public class DropDoubleListPopupWindow extends PopupWindow {
         public void setFirstNames(String key,List<String> firstName){
             // Same rule as setSecondItems, for the name list.
             if(firstName == null){
-                names.clear();
+                names = new ArrayList<String>();
             }else{
                 selectedKey = key;
                 names = firstName;
