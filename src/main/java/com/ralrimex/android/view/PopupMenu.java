@@ -276,9 +276,7 @@ public class PopupMenu extends AnimatedPopupWindow {
             MenuItemAdapter adapter = new MenuItemAdapter(context, R.layout.select_dialog_item, 0, items);
             adapter.setMenuItems(menuItems);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            if (title == null) {
-                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            } else {
+            if (title != null) {
                 builder.setMessage(title);
             }
             builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -307,6 +305,9 @@ public class PopupMenu extends AnimatedPopupWindow {
                 }
             });
             this.dialog = builder.create();
+            if (title == null) {
+                this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            }
             this.dialog.setCancelable(cancelable);
             this.dialog.show();
         }
