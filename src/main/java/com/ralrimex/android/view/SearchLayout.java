@@ -170,7 +170,7 @@ public class SearchLayout extends LinearLayout {
 
     private class TypePopupWindow extends PopupWindow {
         private DividerLinearLayout contentLayout;
-        private int[] location;
+        private int[] location = new int[2];
 
         public void showPopup() {
             LogUtils.debug("SearchLayout", "show popupwindow");
