@@ -202,9 +202,9 @@ public class SlidableSwitchButton extends FrameLayout implements View.OnTouchLis
             thumbOffset = checked ? 0 : width;
         }
 
-        int left = mPaddingRight + thumbOffset;
-        canvas.save();
+        int left = mPaddingLeft + thumbOffset;
         int sc = canvas.getSaveCount();
+        canvas.save();
         canvas.translate(left, 0);
         canvas.drawBitmap(bitmap, 0, 0, paint);
         canvas.restoreToCount(sc);
