@@ -543,11 +543,13 @@ public class TextImage extends View {
 			switch (ellipsize) {
 			case START:
 				// Walks back from the end, growing the kept tail until it no longer fits.
-				for (newIndex = mLength - 1; newIndex > 0; newIndex--) {
+				for (newIndex = mLength - 1; newIndex >= 0; newIndex--) {
 					textPaint.getTextBounds(displayText, newIndex, mLength,
 							textBounds);
-					if (textBounds.width() > layWidth)
+					if (textBounds.width() > layWidth) {
+						newIndex++;
 						break;
+					}
 				}
 				if (newIndex < 0)
 					newIndex = 0;
