@@ -27,7 +27,7 @@ public class AdscriptionQuery implements BaseColumns {
 	public static String getAdscription(Context context, String number) {
 		Cursor cursor = null;
 		try {
-			Uri uri = Uri.withAppendedPath(CONTENT_URI, number);
+			Uri uri = Uri.withAppendedPath(CONTENT_URI, Uri.encode(number));
 			// Query failures are only logged, so the cursor stays null and the method falls
 			// through to the unknown string.
 			cursor = context.getContentResolver().query(uri, null, null, null, null);
