@@ -208,6 +208,9 @@ public class AnimatedPopupWindow extends PopupWindow {
         if (this.isShowing()) {
             this.dismissPopupWindow();
         }
+        if (this.hideAnimator != null) {
+            this.hideAnimator.cancel();
+        }
         if (contentView == null) {
             return false;
         }
