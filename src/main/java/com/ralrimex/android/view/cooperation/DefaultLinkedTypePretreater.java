@@ -38,9 +38,10 @@ public class DefaultLinkedTypePretreater implements LinkedTypePretreater
                     intent.setComponent(null);
                     intent.setSelector(null);
                     intent.setPackage(null);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                 }
-                catch (URISyntaxException ex) {
+                catch (URISyntaxException | ActivityNotFoundException ex) {
                     LogUtils.error("DefaultLinkedTypePretreater", "Open the Media URL Failed! URL=" + url);
                 }
                 // The menu is suppressed whether or not the launch succeeded.
@@ -60,7 +61,12 @@ public class DefaultLinkedTypePretreater implements LinkedTypePretreater
                     // is retried without a package restriction.
                     final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     intent.setFlags(268435456);
-                    this.context.startActivity(intent);
+                    try {
+                        this.context.startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException ex2) {
+                        LogUtils.error("DefaultLinkedTypePretreater", "Open the URL Failed! URL=" + url);
+                    }
                 }
                 b = false;
             }
