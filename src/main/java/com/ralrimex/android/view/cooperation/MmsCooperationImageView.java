@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
 import com.ralrimex.android.common.R;
@@ -17,6 +18,9 @@ public class MmsCooperationImageView extends WebView {
     private int cooperationType;
     private CooperationPopupMenu popupMenu;
     private String title;
+    private float downX;
+    private float downY;
+    private boolean moved;
 
     {
         this.cooperationType = 4;
@@ -55,9 +59,17 @@ public class MmsCooperationImageView extends WebView {
 
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        // Opens the menu on single-finger ACTION_UP, using this view's bean and a blank title
-        // fallback.
-        if (1 == motionEvent.getPointerCount() && 1 == motionEvent.getAction()) {
+        // Opens the menu on a single-finger tap (ACTION_UP without movement beyond the touch slop),
+        // using this view's bean and a blank title fallback.
+        final int touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            this.downX = motionEvent.getX();
+            this.downY = motionEvent.getY();
+            this.moved = false;
+        } else if (Math.abs(motionEvent.getX() - this.downX) > touchSlop || Math.abs(motionEvent.getY() - this.downY) > touchSlop) {
+            this.moved = true;
+        }
+        if (1 == motionEvent.getPointerCount() && 1 == motionEvent.getAction() && !this.moved) {
             this.popupMenu.setCooperationBean(this.cooperationBean);
             this.popupMenu.setAnchorView(this);
             String title = this.title;
