@@ -232,19 +232,19 @@ public class CommonDialog extends AlertDialog {
 			  // click.
 			  positiveListener = new OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					callback.onPositiveClick(getButton(BUTTON_POSITIVE));
+					callback2.onPositiveClick(getButton(BUTTON_POSITIVE));
 				}
 			  };
 				  
 			  negativeListener = new OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					callback.onNegativeClick(getButton(BUTTON_NEGATIVE));
+					callback2.onNegativeClick(getButton(BUTTON_NEGATIVE));
 				}
 			 };
 				   
 		     neutralListener = new OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					callback.onNeutralClick(getButton(BUTTON_NEUTRAL));
+					callback2.onNeutralClick(getButton(BUTTON_NEUTRAL));
 				}
 			 };
 			//in the custom button mode the button texts come from the callback
