@@ -157,7 +157,7 @@ public class ProgressDialog extends AlertDialog {
 			this.setMax(max);
 		}
 		if (progress > 0) {
-			this.setProgress(progress);
+			progressBar.setProgress(progress);
 		}
 		if (secondaryProgress > 0) {
 			this.setSecondaryProgress(secondaryProgress);
