@@ -369,6 +369,8 @@ public class ClipboardWindowManager2 {
 			options.inJustDecodeBounds = false;
 			
 			Bitmap original = BitmapFactory.decodeFile(path, options);
+			if (original == null)
+				return null;
 			// Pictures that already fit are scaled up by the smaller of the two ratios. Example:
 			// 50x40 in 100x80 gives r = 2, so 100x80. The sample size (int)ratio is 0 or 1 here,
 			// which the decoder treats as no subsampling.
