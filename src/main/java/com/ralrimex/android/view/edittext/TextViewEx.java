@@ -360,7 +360,7 @@ public class TextViewEx extends TextView {
         setClickable(true);
 
         // Walks down the wrapper chain to the first Activity; a listener is registered only when
-        // that Activity is a CommonActivity. The matching removal is in finalize.
+        // that Activity is a CommonActivity. It is removed on detach and added again on attach.
         Context c = mContext;
         while ((c instanceof ContextWrapper) && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
@@ -1227,9 +1227,32 @@ public class TextViewEx extends TextView {
         }
     }
 
+    private CommonActivity findCommonActivity() {
+        Context c = getContext();
+        while ((c instanceof ContextWrapper) && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return (c instanceof CommonActivity) ? (CommonActivity) c : null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        CommonActivity activity = findCommonActivity();
+        if (activity != null) {
+            // Removed first so the listener added in initView is not held twice.
+            activity.removeOnStateChangeListener(stateChangeListener);
+            activity.addOnStateChangeListener(stateChangeListener);
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         dismissClipBoard();
+        CommonActivity activity = findCommonActivity();
+        if (activity != null) {
+            activity.removeOnStateChangeListener(stateChangeListener);
+        }
         if (popupMenu != null && popupMenu.isShowing()) {
             boolean isActivityFinishing = false;
             // Only a context that is itself an Activity is checked; any other context counts as
