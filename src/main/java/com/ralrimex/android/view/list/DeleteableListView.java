@@ -522,7 +522,7 @@ public class DeleteableListView extends BaseListView implements View.OnTouchList
                         if (itemView != null) {
                             itemView.startAnimation(moveLeftAnimation);
                         }
-                        deleteButton = null;
+                        hideDeleteButton();
                     } else {
                         // A refused delete restores the state so the same button can be pressed
                         // again.
