@@ -35,6 +35,10 @@ public class GenDeleteableListView extends DeleteableListView
 	
     private void initAnimations(Context context) {
 	}
+
+    public void setRowCallbacks(DeleteRowCallbacks rowCallbacks) {
+        this.rowCallbacks = rowCallbacks;
+    }
 	
 
 	@Override
