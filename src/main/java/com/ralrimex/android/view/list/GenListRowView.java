@@ -23,6 +23,8 @@ public class GenListRowView extends LinearLayout
 
     private TextView contentText;
 
+    private Context mContext;
+
 	private int roundPadding;
 
     private int leftTextSize;
@@ -60,17 +62,17 @@ public class GenListRowView extends LinearLayout
     private void initSizes(Context context) {
         roundPadding =
                         ThemeResources.getIntegerResource(
-                                        R.integer.gen_list_round_default_padding, mContext);
+                                        R.integer.gen_list_round_default_padding, context);
 
         leftTextSize =
                         ThemeResources.getIntegerResource(
-                                        R.integer.gen_list_round_default_left_text_size, mContext);
+                                        R.integer.gen_list_round_default_left_text_size, context);
         contentTextSize =
                         ThemeResources.getIntegerResource(
-                                        R.integer.gen_list_round_default_content_text_size, mContext);
+                                        R.integer.gen_list_round_default_content_text_size, context);
         rightTextSize =
                         ThemeResources.getIntegerResource(
-                                        R.integer.gen_list_round_default_right_text_size, mContext);
+                                        R.integer.gen_list_round_default_right_text_size, context);
 
     }
 
