@@ -261,7 +261,6 @@ public class SwipeMenuLayout extends FrameLayout {
 		}
 		if (bottomMenu.getVisibility() == GONE) {
 			animating = false;
-			state = 0;
 			
 		} else {
 			MarginLayoutParams layoutParams = (menuView.getLayoutParams() instanceof MarginLayoutParams ? (MarginLayoutParams) menuView
