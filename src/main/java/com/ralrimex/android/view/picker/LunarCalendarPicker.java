@@ -578,6 +578,10 @@ public class LunarCalendarPicker extends FrameLayout
                     cal.set(year, month - 1, 1);
                     currentMaxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
                     dayPicker.setMaxValue(currentMaxDay);
+                    if (day > currentMaxDay)
+                    {
+                        day = currentMaxDay;
+                    }
                 }
 
                 if (month == 2)
