@@ -261,6 +261,8 @@ public class LunarCalendarPickerDialog extends AlertDialog implements
                     // plain title path.
                     this.calendarStyle = 0;
                     titleView = null;
+                    datePicker.setLunarToggleVisibility(View.VISIBLE);
+                    setTitle(R.string.date_picker_dialog_title);
                     break;
                 }
                 
@@ -337,8 +339,8 @@ public class LunarCalendarPickerDialog extends AlertDialog implements
             // the picker's mode stand in for them.
             if (titleView != null)
             {
-            	year_checked = titleView.isYearChecked();
-                lunar_checked = titleView.isLunarChecked();
+            	year_checked = calendarStyle == 2 ? datePicker.getYearVisibility() == View.VISIBLE : titleView.isYearChecked();
+                lunar_checked = (calendarStyle == 1 || !isChineseLocale()) ? datePicker.isLunar() : titleView.isLunarChecked();
             }
             else
             {
