@@ -66,9 +66,9 @@ public class CheckedLayout extends RelativeLayout implements Checkable {
         final int len = content.length();
         if (content.contains(SEPERATOR)) {
             final int index = content.lastIndexOf(SEPERATOR);
-            // True when a one-character separator is the last character, as in "a\t"; the whole
+            // True when the separator ends the content, as in "a\t"; the whole
             // content then goes to the primary text.
-            if (index + 1 == len) {
+            if (index + SEPERATOR.length() == len) {
 
                 // check pair is not completed, the second string is empty
                 setPrimaryText(content, resultString);
@@ -76,7 +76,7 @@ public class CheckedLayout extends RelativeLayout implements Checkable {
             } else {
                 // A leading separator, as in "\tb", leaves the primary text empty.
                 final String primaryText = content.substring(0, index);
-                final String seccondaryText = content.substring(index + 1);
+                final String seccondaryText = content.substring(index + SEPERATOR.length());
                 setPrimaryText(primaryText, resultString);
                 setSecondaryText(seccondaryText, resultString);
             }
@@ -218,6 +218,10 @@ public class CheckedLayout extends RelativeLayout implements Checkable {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (backgroundDrawable != null) {
+            backgroundDrawable.setBounds(0, 0, getWidth(), getHeight());
+            backgroundDrawable.draw(canvas);
+        }
 
         // Padding is rebuilt from the base values on every draw, widening only the chosen side by
         // checkBoxWidth.
