@@ -130,7 +130,7 @@ public class CompositedPopupEditText extends LinearLayout {
             int startY = 0;
             // Columns is how many whole cells fit into the given width.
             int columns = buttonLayoutWidth / cellWidth;
-            if (columns < 0) {
+            if (columns < 1) {
                 columns = 1;
             }
 
