@@ -208,18 +208,23 @@ public class PopupAdapter extends BaseAdapter implements Filterable {
 
                     if (value != null) {
                         int v_count = toIds.length;
+                        keys:
                         for (int v_index = 0; v_index < v_count; v_index++) {
 
                             // Values are split with separator as a regular expression. A row that
-                            // matches under several keys is added once for each matching key.
-                            String[] data = ((String) value.get(fromKeys[v_index]))
+                            // matches under several keys is added only once.
+                            final Object raw = value.get(fromKeys[v_index]);
+                            if (raw == null) {
+                                continue;
+                            }
+                            String[] data = raw.toString()
                                     .split(separator);
                             for (String s : data) {
                                 final String valueText2 = s.trim().toLowerCase();
                                 // match against each separated part of the value
                                 if (valueText2.indexOf(prefixString) >= 0) {
                                     newValues.add(value);
-                                    break;
+                                    break keys;
                                 }
                             }
                         }
