@@ -164,9 +164,10 @@ public class PopupButton extends ImageView {
 		// get height
 		int h = getHeight();
 		// Before layout the height is 0, so the background's intrinsic height is used instead.
-		// This needs a background to be set.
-		if (h == 0)
-			h = this.getBackground().getIntrinsicHeight();
+		// Without a background the height stays 0.
+		Drawable background = this.getBackground();
+		if (h == 0 && background != null)
+			h = background.getIntrinsicHeight();
 
 		textBounds.setEmpty();
 		
@@ -186,7 +187,7 @@ public class PopupButton extends ImageView {
 				posY = (h - textHeight) / 2 + textHeight
 						- textPaint.getFontMetrics().bottom;
 			}
-			int intrinsicWidth = this.getBackground().getIntrinsicWidth();
+			int intrinsicWidth = background != null ? background.getIntrinsicWidth() : 0;
 			
 			if (style == BUTTON_STYLE.NO_FORK_STYLE) {
 				if ((textBounds.width() + intrinsicWidth) > w) {
