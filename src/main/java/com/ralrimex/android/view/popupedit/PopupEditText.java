@@ -109,9 +109,9 @@ public class PopupEditText extends AutoCompleteTextView {
 					// In any case, if the layout is checked, the content shall
 					// be added as a button.
 					String content = ((CheckedLayout) view).getContent();
-					String[] contentArray = content.split(PopupEditText.this
-							.getAdapter() instanceof PopupMultiTextAdapter ? ((PopupMultiTextAdapter) PopupEditText.this
-							.getAdapter()).getSeparator() : "");
+					String[] contentArray = PopupEditText.this
+							.getAdapter() instanceof PopupMultiTextAdapter ? content.split(((PopupMultiTextAdapter) PopupEditText.this
+							.getAdapter()).getSeparator()) : new String[] { content };
 
 					String value = "";
 					// The last part is the value and the first part is the content. With a single
