@@ -300,11 +300,10 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 									for (int i = 0; i < dataStr.length(); i++) {
 										JSONObject childObj = dataStr.getJSONObject(i);
 										Log.i("json", childObj.toString());
-										// Any one non-null field lets the item through, but
-										// getString requires all four. A missing one throws and
-										// stops the remaining items. Each passing item opens its
-										// own preview page.
-										if (!childObj.isNull("title") || !childObj.isNull("url") || !childObj.isNull("content") || !childObj.isNull("furl")) {
+										// Only items with all four fields pass, since getString
+										// requires each of them. Items missing one are skipped.
+										// Each passing item opens its own preview page.
+										if (!childObj.isNull("title") && !childObj.isNull("url") && !childObj.isNull("content") && !childObj.isNull("furl")) {
 											String title = childObj.getString("title");
 											String url = childObj.getString("url");
 											String furl = childObj.getString("furl");
