@@ -76,10 +76,15 @@ public class ContactsApplication extends ContactsBaseApplication {
 				icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 				icon.draw(new Canvas(bitmap));
 				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
+				if (!written) {
+					file.delete();
+					return null;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
 				return null;
 			}
 		}
@@ -90,6 +95,7 @@ public class ContactsApplication extends ContactsBaseApplication {
 	 * Keeps a screen so that logout can close it.
 	 */
 	public void addActivity(Activity activity) {
+		handleLoginBack();
 		activityList.add(activity);
 	}
 
