@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
@@ -145,7 +146,7 @@ public class CallExtern {
 				result = context.getString(R.string.people_unknown_number);
 			} else {
 				phoneNumber = normalizePhoneNumber(phoneNumber);
-				cursor = context.getContentResolver().query(Uri.withAppendedPath(uri, phoneNumber), null, null, null, null);
+				cursor = context.getContentResolver().query(Uri.withAppendedPath(uri, Uri.encode(phoneNumber)), null, null, null, null);
 				StringBuffer adscription = new StringBuffer();
 				if (cursor != null && cursor.moveToFirst()) {
 					// A null city throws, and the catch then returns the unknown-number text.
@@ -153,8 +154,8 @@ public class CallExtern {
 					if (cursor.getString(cursor.getColumnIndex("city")).length() != 0) {
 						adscription.append(cursor.getString(cursor.getColumnIndex("city")));
 					}
+					result = adscription.toString();
 				}
-				result = adscription.toString();
 			}
 		} catch (Exception e) {
 			Logger.error("DialLogicImpl queryAdscription = " + e.toString());
@@ -198,7 +199,7 @@ public class CallExtern {
 	 * it.
 	 */
 	public static boolean isIntentResolvable(Intent intent) {
-		List<ResolveInfo> infos = ContactsBaseApplication.getAppContext().getPackageManager().queryIntentActivities(intent, 1);
+		List<ResolveInfo> infos = ContactsBaseApplication.getAppContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		return (infos != null) && (infos.size() > 0);
 	}
 }
