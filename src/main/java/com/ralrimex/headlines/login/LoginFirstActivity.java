@@ -553,13 +553,13 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
                   userBean.setAddress(address);
                   
                   ContactsApplication.getInstance().setCurrentUser(userBean);
-                  resultHandler.postAtTime(new Runnable() {
+                  resultHandler.post(new Runnable() {
                       @Override
                       public void run() {
                           setResult(111);
                           finish();
                       }
-                  }, 5*60*1000);
+                  });
             } break;
             }
         }
@@ -571,6 +571,9 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
                if (weChat != null) {
                    if (weChat.isValid()) {
                        weChat.removeAccount(); 
+                       weChat.setPlatformActionListener(this);
+                       weChat.authorize();
+                       weChat.showUser(null);
                    } else {
                         weChat.setPlatformActionListener(this); 
         		    	 weChat.authorize(); 
@@ -590,6 +593,9 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
             if (weChat != null) {
                 if (weChat.isValid()) {
                 	weChat.removeAccount();
+                	weChat.setPlatformActionListener(this);
+                	weChat.showUser(null);
+                	this.dismissProgress();
                 } else {
                 	weChat.setPlatformActionListener(this);
                 	weChat.showUser(null);
@@ -607,6 +613,8 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
         if (weChat != null) {
             if (weChat.isValid()) {
             	weChat.removeAccount();
+            	weChat.setPlatformActionListener(this);
+            	weChat.showUser(null);
                
             } else {
             	weChat.setPlatformActionListener(this);
