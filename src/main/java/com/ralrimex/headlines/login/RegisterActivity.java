@@ -690,6 +690,9 @@ public class RegisterActivity extends ContactBaseActivity {
                     RegisterActivity.this.dismissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RegisterActivity.this.dismissProgress();
+                    Toast.makeText(RegisterActivity.this, getString(R.string.people_network_settings),
+                            Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -819,8 +822,9 @@ public class RegisterActivity extends ContactBaseActivity {
             Bitmap croppedBitmap = null;
             if (width < height) {
                 // Tall images are cut to a width-by-width square that starts 10% down from the
-                // top. For example, 600x1000 gives offsetY 100 and keeps rows 100 to 699.
-                final int offsetY = (int) (height * 0.1);
+                // top, or higher when the image is too short for that. For example, 600x1000
+                // gives offsetY 100 and keeps rows 100 to 699.
+                final int offsetY = Math.min((int) (height * 0.1), height - width);
                 croppedBitmap = Bitmap.createBitmap(originBitmap, 0, offsetY, width, width);
             }
 
@@ -858,6 +862,15 @@ public class RegisterActivity extends ContactBaseActivity {
     }
 
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString(photoFilePathKey, photoFile.getAbsolutePath());
+        }
+        outState.putString("cropped_photo_path", croppedPhotoPath);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
