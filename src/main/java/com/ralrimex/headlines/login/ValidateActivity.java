@@ -503,6 +503,7 @@ public class ValidateActivity extends ContactBaseActivity implements
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismissProgress();
                             Toast.makeText(ValidateActivity.this,
                                     getString(R.string.people_network_settings), Toast.LENGTH_LONG)
                                     .show();
@@ -600,6 +601,12 @@ public class ValidateActivity extends ContactBaseActivity implements
                                 arg0.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeMessages(1);
+        super.onDestroy();
     }
 
     private boolean passwordVisible = false;
