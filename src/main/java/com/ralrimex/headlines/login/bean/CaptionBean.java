@@ -91,7 +91,7 @@ public class CaptionBean implements Serializable {
         // null cType throws at the switch.
         switch (cType) {
             case LITERATURE:
-                res = "意诗";
+                res = "诗意";
                 break;
             case MOOD:
                 res = "心情";
