@@ -47,10 +47,13 @@ public class CountryDbHelper {
                     fos.write(buffer, 0, i);
                 }
             } catch (FileNotFoundException e) {
-                // Copy failures are only logged; the path is returned either way.
+                // Copy failures are logged and any partial file is removed; the path is returned
+                // either way.
                 e.printStackTrace();
+                file.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
                 try {
                     // Output is closed before input. An error while closing is ignored.
