@@ -16,60 +16,60 @@ public class UserBeanMapper extends CursorMapper<UserBean> {
         UserBean userBean = new UserBean();
         if (cursor.getColumnIndex("username") >= 0)
             userBean.setUsername(cursor.getString(cursor.getColumnIndex("username")));
-        if (cursor.getColumnIndex("sessionid") > 0)
+        if (cursor.getColumnIndex("sessionid") >= 0)
             userBean.setSessionid(cursor.getString(cursor.getColumnIndex("sessionid")));
 
-        if (cursor.getColumnIndex("nationality") > 0)
+        if (cursor.getColumnIndex("nationality") >= 0)
             userBean.setNationality(cursor.getString(cursor.getColumnIndex("nationality")));
-        if (cursor.getColumnIndex("radomcode") > 0)
+        if (cursor.getColumnIndex("radomcode") >= 0)
             userBean.setRadomcode(cursor.getString(cursor.getColumnIndex("radomcode")));
-        if (cursor.getColumnIndex("password") > 0)
+        if (cursor.getColumnIndex("password") >= 0)
             userBean.setPassword(cursor.getString(cursor.getColumnIndex("password")));
-        if (cursor.getColumnIndex("birthday") > 0)
+        if (cursor.getColumnIndex("birthday") >= 0)
             userBean.setBirthday(cursor.getString(cursor.getColumnIndex("birthday")));
-        if (cursor.getColumnIndex("y_animal") > 0)
+        if (cursor.getColumnIndex("y_animal") >= 0)
             userBean.setY_animal(cursor.getString(cursor.getColumnIndex("y_animal")));
-        if (cursor.getColumnIndex("constellation") > 0)
+        if (cursor.getColumnIndex("constellation") >= 0)
             userBean.setConstellation(cursor.getString(cursor.getColumnIndex("constellation")));
-        if (cursor.getColumnIndex("name") > 0)
+        if (cursor.getColumnIndex("name") >= 0)
             userBean.setName(cursor.getString(cursor.getColumnIndex("name")));
-        if (cursor.getColumnIndex("sex") > 0)
+        if (cursor.getColumnIndex("sex") >= 0)
             userBean.setSex(cursor.getString(cursor.getColumnIndex("sex")));
-        if (cursor.getColumnIndex("byname") > 0)
+        if (cursor.getColumnIndex("byname") >= 0)
             userBean.setByname(cursor.getString(cursor.getColumnIndex("byname")));
-        if (cursor.getColumnIndex("photo") > 0)
+        if (cursor.getColumnIndex("photo") >= 0)
             userBean.setPhoto(cursor.getString(cursor.getColumnIndex("photo")));
-        if (cursor.getColumnIndex("level") > 0)
+        if (cursor.getColumnIndex("level") >= 0)
             userBean.setLevel(cursor.getString(cursor.getColumnIndex("level")));
-        if (cursor.getColumnIndex("address") > 0)
+        if (cursor.getColumnIndex("address") >= 0)
             userBean.setAddress(cursor.getString(cursor.getColumnIndex("address")));
-        if (cursor.getColumnIndex("email") > 0)
+        if (cursor.getColumnIndex("email") >= 0)
             userBean.setEmail(cursor.getString(cursor.getColumnIndex("email")));
-        if (cursor.getColumnIndex("age") > 0)
+        if (cursor.getColumnIndex("age") >= 0)
             userBean.setAge(cursor.getString(cursor.getColumnIndex("age")));
-        if (cursor.getColumnIndex("wealth") > 0)
+        if (cursor.getColumnIndex("wealth") >= 0)
             userBean.setWealth(cursor.getString(cursor.getColumnIndex("wealth")));
-        if (cursor.getColumnIndex("habbit") > 0)
+        if (cursor.getColumnIndex("habbit") >= 0)
             userBean.setHabbit(cursor.getString(cursor.getColumnIndex("habbit")));
-        if (cursor.getColumnIndex("experience") > 0)
+        if (cursor.getColumnIndex("experience") >= 0)
             userBean.setExperience(cursor.getString(cursor.getColumnIndex("experience")));
-        if (cursor.getColumnIndex("duty") > 0)
+        if (cursor.getColumnIndex("duty") >= 0)
             userBean.setDuty(cursor.getString(cursor.getColumnIndex("duty")));
-        if (cursor.getColumnIndex("mark") > 0)
+        if (cursor.getColumnIndex("mark") >= 0)
             userBean.setMark(cursor.getString(cursor.getColumnIndex("mark")));
-        if (cursor.getColumnIndex("ownname") > 0)
+        if (cursor.getColumnIndex("ownname") >= 0)
             userBean.setOwnname(cursor.getString(cursor.getColumnIndex("ownname")));
-        if (cursor.getColumnIndex("owncount") > 0)
+        if (cursor.getColumnIndex("owncount") >= 0)
             userBean.setOwncount(cursor.getString(cursor.getColumnIndex("owncount")));
-        if (cursor.getColumnIndex("qq") > 0)
+        if (cursor.getColumnIndex("qq") >= 0)
             userBean.setQq(cursor.getString(cursor.getColumnIndex("qq")));
-        if (cursor.getColumnIndex("wechat") > 0)
+        if (cursor.getColumnIndex("wechat") >= 0)
             userBean.setWechat(cursor.getString(cursor.getColumnIndex("wechat")));
-        if (cursor.getColumnIndex("organization") > 0)
+        if (cursor.getColumnIndex("organization") >= 0)
             userBean.setOrganization(cursor.getString(cursor.getColumnIndex("organization")));
-        if (cursor.getColumnIndex("position") > 0)
+        if (cursor.getColumnIndex("position") >= 0)
             userBean.setPosition(cursor.getString(cursor.getColumnIndex("position")));
-        if (cursor.getColumnIndex("bank") > 0)
+        if (cursor.getColumnIndex("bank") >= 0)
             userBean.setBank(cursor.getString(cursor.getColumnIndex("bank")));
         return userBean;
     }
