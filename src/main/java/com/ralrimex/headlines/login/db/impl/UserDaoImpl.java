@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class UserDaoImpl implements UserDao {
 
-	private static UserDao instance = null;
+	private static volatile UserDao instance = null;
 
 	public UserDaoImpl(Context context) {
 		// Every construction initializes DatabaseManager again with a new helper for this context.
@@ -36,7 +36,9 @@ public class UserDaoImpl implements UserDao {
 	public static UserDao getInstance(Context context) {
 		if (instance == null) {
 			synchronized (UserDaoImpl.class) {
-				instance = new UserDaoImpl(context);
+				if (instance == null) {
+					instance = new UserDaoImpl(context);
+				}
 			}
 		}
 		return instance;
@@ -80,7 +82,7 @@ public class UserDaoImpl implements UserDao {
 					.openDatabase()
 					.query("xxtx_user", null,
 							"username = ?", new String[] { phone }, null, null, null);
-			if (cur != null && cur.getCount() > 0) {
+			if (cur != null) {
 				while (cur.moveToNext()) {
 					userBeanMapper = new UserBeanMapper();
 					userBean = userBeanMapper.parseCursor(cur);
@@ -218,7 +220,7 @@ public class UserDaoImpl implements UserDao {
 					.openDatabase()
 					.query("xxtx_user", null,
 							"username = ?", new String[] { phone.trim() }, null, null, null);
-			if (cur != null && cur.getCount() > 0) {
+			if (cur != null) {
 				while (cur.moveToNext()) {
 					flag = true;
 				}
@@ -238,7 +240,7 @@ public class UserDaoImpl implements UserDao {
 			Cursor cur = db
 					.query("xxtx_user", null,
 							"username =?", new String[] { phone }, null, null, null);
-			if (cur != null && cur.getCount() > 0) {
+			if (cur != null) {
 				while (cur.moveToNext()) {
 					flag = true;
 				}
