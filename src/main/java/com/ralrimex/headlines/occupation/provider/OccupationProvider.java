@@ -42,6 +42,9 @@ public class OccupationProvider extends ContentProvider {
 		case 1:
 		case 2:
 			qb.setTables("profession");
+			if (projection == null) {
+				projection = new String[] { "profession_id", "profession_name" };
+			}
 			if (TextUtils.isEmpty(sortOrder)) {
 				orderBy = "profession_id ASC";
 			} else {
@@ -51,6 +54,9 @@ public class OccupationProvider extends ContentProvider {
 		case 3:
 		case 4:
 			qb.setTables("job");
+			if (projection == null) {
+				projection = new String[] { "job_id", "job_name", "profession_id" };
+			}
 			if (TextUtils.isEmpty(sortOrder)) {
 				orderBy = "job_id ASC";
 			} else {
