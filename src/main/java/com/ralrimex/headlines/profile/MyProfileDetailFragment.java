@@ -73,8 +73,7 @@ public class MyProfileDetailFragment extends BaseFragment implements IFragmentAn
 	 */
 	public MyProfileDetailFragment(Activity activity, UserBean userBean, boolean editable) {
 		// userBean and editable are kept only in fields, not in the arguments bundle. A fragment
-		// rebuilt through the no-arg constructor has a null userBean, and initViews then adds no
-		// rows.
+		// rebuilt through the no-arg constructor takes the logged-in user in onCreate.
 		super();
 		this.userBean = userBean;
 		this.editable = editable;
@@ -150,6 +149,9 @@ public class MyProfileDetailFragment extends BaseFragment implements IFragmentAn
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getActivity();
+		if (userBean == null) {
+			userBean = ContactsApplication.getInstance().getLoginUser();
+		}
 	}
 
 	@Override
