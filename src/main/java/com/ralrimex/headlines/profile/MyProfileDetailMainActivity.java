@@ -678,10 +678,14 @@ public class MyProfileDetailMainActivity extends ContactBaseActivity
 	 * runs off the UI thread.
 	 */
 	final void decodeCroppedPhoto() {
+   		if (croppedPhotoPath == null) {
+   			return;
+   		}
+   		final String path = croppedPhotoPath;
    		Thread selectThread = new Thread() {
    			@Override
    			public void run() {
-   				File file = new File(croppedPhotoPath);
+   				File file = new File(path);
    				Bitmap bitmap = null;
    				try {
    					FileInputStream fis = new FileInputStream(file);
