@@ -812,7 +812,8 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                 // square images skip this step and are scaled as they are.
                 if (bitmapWidth < bitmapHeight) {
                     // 长图,以宽度为标准裁剪成正方形,从高度的 10% 处开始
-                    squareBitmap = Bitmap.createBitmap(photoBitmap, 0, (int) (bitmapHeight * 0.1), bitmapWidth,
+                    squareBitmap = Bitmap.createBitmap(photoBitmap, 0,
+                            Math.min((int) (bitmapHeight * 0.1), bitmapHeight - bitmapWidth), bitmapWidth,
                             bitmapWidth);
                 }
 
@@ -1269,8 +1270,8 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
             return result;
         }
 
-        // The photo upload and the profile update are sent back to back without waiting for each
-        // other. Both show and dismiss the same savingDialog.
+        // When a photo is present, the profile update is sent once the photo upload has responded.
+        // Both show and dismiss the same savingDialog.
         if (StringUtil.isNotEmpty(photoData)) {
             // 删除缓存图片
             if (!TextUtils.isEmpty(PreferenceUtil.getString2("account_username"))) {
@@ -1280,9 +1281,9 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                 }
             }
             uploadPhoto();
+        } else {
+            updateUserInfo();
         }
-
-        updateUserInfo();
         // true means the requests were dispatched, not that the server accepted them.
         result = true;
         return result;
@@ -1372,6 +1373,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                                     e.printStackTrace();
                                 }
                             }
+                            updateUserInfo();
                         }
 
                         @Override
@@ -1380,6 +1382,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
                             Toast.makeText(context,
                                     getResources().getString(R.string.people_save_to_file_error), Toast.LENGTH_SHORT)
                                     .show();
+                            updateUserInfo();
                         }
                     });
         }
@@ -1481,7 +1484,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Holds one dialog for the whole fragment: the first show creates it and later shows reuse it.
-     * Both save requests share it, so whichever responds first closes it.
+     * Both save requests share it; each closes it when it responds.
      */
     static class SavingDialogHolder {
         ProgressDialog dialog;
