@@ -17,6 +17,9 @@ public class CountryCodeComparator implements Comparator {
     public int compareByLetter(CountyCode sortModel, CountyCode sortModel2) {
         // "@" entries sort before all others and "#" entries after all others. The remaining
         // entries compare by sortLetters as strings.
+        if (sortModel.getSortLetters().equals(sortModel2.getSortLetters())) {
+            return 0;
+        }
         if (!sortModel.getSortLetters().equals("@") && !sortModel2.getSortLetters().equals("#")) {
             if (!sortModel.getSortLetters().equals("#") && !sortModel2.getSortLetters().equals("@")) {
                 return sortModel.getSortLetters().compareTo(sortModel2.getSortLetters());
