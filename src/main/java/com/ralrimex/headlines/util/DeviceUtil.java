@@ -35,12 +35,21 @@ public class DeviceUtil {
         String deviceId = null;
         try {
             deviceInfoJson = new JSONObject();
-            TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = tm.getDeviceId();
-            WifiManager wifi = (WifiManager) ctx
-                    .getSystemService(Context.WIFI_SERVICE);
-            WifiInfo info = wifi.getConnectionInfo();
-            String mac = info.getMacAddress();
+            try {
+                TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+                deviceId = tm.getDeviceId();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            String mac = null;
+            try {
+                WifiManager wifi = (WifiManager) ctx
+                        .getSystemService(Context.WIFI_SERVICE);
+                WifiInfo info = wifi.getConnectionInfo();
+                mac = info.getMacAddress();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             // "mac" always holds the raw MAC address, even when device_id uses the device id.
             deviceInfoJson.put("mac", mac);
