@@ -31,9 +31,9 @@ public class NetWorkReceiver extends BroadcastReceiver {
         // 获取网络连接的信息  
         if (connectivityManager != null) {
             // Entries are checked in order. The first connected entry, while NetworkUtil reports
-            // type 2 or 1 for the application context, sends "ok" and returns; each entry before
-            // it sends "no". Listeners can therefore get several "no" broadcasts followed by one
-            // "ok". With no entries, nothing is sent.
+            // type 2 or 1 for the application context, sends "ok" and returns. If no entry
+            // qualifies, a single "no" is sent once the last entry has been checked.
+            // With no entries, nothing is sent.
             NetworkInfo[] info = connectivityManager.getAllNetworkInfo();  
             for (int i = 0; i < info.length; i++) {  
                 // 获取网络连接的信息    
@@ -52,8 +52,10 @@ public class NetWorkReceiver extends BroadcastReceiver {
                     return;
                 } else {
                     Log.e("NetWorkReceiver", "断开网络");
-                    networkIntent.putExtra("netstate", "no");
-                    context.sendBroadcast(networkIntent);
+                    if (i == info.length - 1) {
+                        networkIntent.putExtra("netstate", "no");
+                        context.sendBroadcast(networkIntent);
+                    }
                 }                                             
             }
         }
