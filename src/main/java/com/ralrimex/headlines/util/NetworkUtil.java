@@ -27,8 +27,9 @@ public class NetworkUtil {
 					|| wify == NetworkInfo.State.CONNECTING) {
 				netType = 1;
 			} else {
-				NetworkInfo.State gprs = connectMgr.getNetworkInfo(
-						ConnectivityManager.TYPE_MOBILE).getState();
+				NetworkInfo mobileInfo = connectMgr.getNetworkInfo(
+						ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
 				if (gprs == NetworkInfo.State.CONNECTED
 						|| gprs == NetworkInfo.State.CONNECTING)
 					netType = 2;// gprs
