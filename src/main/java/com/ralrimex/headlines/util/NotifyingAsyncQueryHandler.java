@@ -38,7 +38,7 @@ public class NotifyingAsyncQueryHandler extends AsyncQueryHandler {
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         // A live listener takes ownership of the cursor and must close it. If the listener has
         // been collected, the cursor is closed here instead so it does not leak.
-        AsyncQueryListener listener = listenerRef.get();
+        AsyncQueryListener listener = listenerRef != null ? listenerRef.get() : null;
         // 监听者已回收时关闭游标
         if (listener != null) {
             listener.onQueryComplete(token, cookie, cursor);
