@@ -38,9 +38,9 @@ public class RoundImageView extends ImageView{
 				return;
 			}
 			this.measure(0, 0);
-			// Nine-patch drawables are not drawn. Any other drawable is cast to BitmapDrawable on
-			// the next line.
-			if (drawable.getClass() == NinePatchDrawable.class) {
+			// Nine-patch drawables and drawables that are not BitmapDrawable are not drawn. A
+			// BitmapDrawable is cast on the next line.
+			if (drawable.getClass() == NinePatchDrawable.class || !(drawable instanceof BitmapDrawable)) {
 				return;
 			}
 			Bitmap b = ((BitmapDrawable) drawable).getBitmap();
