@@ -77,7 +77,7 @@ public final class WatermarkUtil {
 
     /**
      * The output always has the mask's dimensions. The source is scaled only when its width
-     * differs from the mask width.
+     * differs from the mask width or its height is less than the mask height.
      */
     public static Bitmap mergeMask(Bitmap mask, Bitmap watermark, Bitmap source) {
         if (mask == null || watermark == null || source == null) {
@@ -88,7 +88,7 @@ public final class WatermarkUtil {
         int eleWidth = source.getWidth();
         int eleHeight = source.getHeight();
         Bitmap newSource = source;
-        if (width != eleWidth) {
+        if (width != eleWidth || eleHeight < height) {
             newSource = Bitmap.createScaledBitmap(source, width, height, true);
         }
         int[] olddata = new int[width * height];
