@@ -160,6 +160,13 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
         }
     }
 
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        // New adapter data ends the running load, so the footer can start the next one.
+        isLoading = false;
+    }
+
     /**
      * Changes only the top padding. The left, right and bottom paddings are kept.
      */
