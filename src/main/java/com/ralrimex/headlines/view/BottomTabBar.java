@@ -132,7 +132,8 @@ public class BottomTabBar extends HorizontalScrollView {
         BottomTabBar owner;
 
         protected TabItemLayout() {
-            super(null);
+            super(BottomTabBar.this.getContext());
+            owner = BottomTabBar.this;
         }
 
         @Override
@@ -247,7 +248,7 @@ public class BottomTabBar extends HorizontalScrollView {
                 && (mode == View.MeasureSpec.AT_MOST || mode == View.MeasureSpec.EXACTLY)) {
             BottomTabBar.this.maxTabWidth = Math
                     .min(count > 2 ? (int) (measuredWidth * 0.4f)
-                            : (measuredWidth / 2), BottomTabBar.this.maxTabWidth);
+                            : (measuredWidth / 2), (int) (TypedValue.applyDimension(1, 320f, this.displayMetrics) + 0.5f));
         } else {
             BottomTabBar.this.maxTabWidth = -1;
         }
