@@ -122,6 +122,7 @@ public class LetterIndexerView extends View{
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			touching = true;
+			handler.removeCallbacks(hideTask);
 			// Only a change of letter redraws and notifies, so the listener fires once per letter,
 			// not once per move event.
 			if (oldIndex != selected && selected > -1 && selected < letters.length) {
