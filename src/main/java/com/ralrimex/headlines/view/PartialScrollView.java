@@ -225,6 +225,7 @@ public class PartialScrollView extends ViewGroup {
         case MotionEvent.ACTION_MOVE: {
             final float y = event.getY();
             final float x = event.getX();
+            velocityTracker.addMovement(event);
 
             if (dragging) {
                 dragContent(x, y);
@@ -257,7 +258,7 @@ public class PartialScrollView extends ViewGroup {
         	content.measure(
         			widthMeasureSpec,
                     MeasureSpec.makeMeasureSpec(
-                    		DisplayUtils.getScreenHeight(mContext) - headerHeight  - MARGIN,
+                    		DisplayUtils.getScreenHeight(getContext()) - headerHeight  - MARGIN,
                     		MeasureSpec.EXACTLY));
         	
         }
@@ -278,7 +279,7 @@ public class PartialScrollView extends ViewGroup {
         	// Content starts overlapHeight above the header's bottom, shifted by scrollOffset so a
         	// relayout keeps the drag position.
         	final int top = headerHeight  - overlapHeight;
-        	content.layout(l, top + scrollOffset, r, top + content.getMeasuredHeight());
+        	content.layout(l, top + scrollOffset, r, top + scrollOffset + content.getMeasuredHeight());
         	        	
         	
          }
@@ -287,8 +288,6 @@ public class PartialScrollView extends ViewGroup {
     private void obtainVelocityTracker() {
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
-        } else {
-            velocityTracker.clear();
         }
     }
 
@@ -333,6 +332,9 @@ public class PartialScrollView extends ViewGroup {
     }
 
     void dragContent(float x, float y) {
+        if (scroller != null) {
+            scroller.stop();
+        }
         View child = getTargetChild();
         if (child != null) {
             // Rounded delta. Each step is clamped so scrollOffset stays in range, e.g. at -270
