@@ -156,6 +156,10 @@ public class TabBar extends HorizontalScrollView {
 		// value means the cap never grows here. -1 turns the cap off.
 		if (childCount > 1
 				&& (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY)) {
+			if (maxTabWidth <= 0) {
+				maxTabWidth = (int) (TypedValue.applyDimension(
+						TypedValue.COMPLEX_UNIT_DIP, 320, displayMetrics) + 0.5f);
+			}
 			if (childCount > 2) {
 				maxTabWidth = Math.min((int) (size * 0.4), maxTabWidth);
 			} else {
