@@ -279,19 +279,20 @@ public class PopupMultiTextAdapter extends BaseAdapter implements Filterable {
 						continue;
 					}
 					final int keyCount = toIds.length;
+					keys:
 					for (int j = 0; j < keyCount; j++) {
 						Object data = map.get(keys[j]);
-						if (data instanceof IndexedText) {
-							data = ((IndexedText) data).toString();
+						if (data == null) {
+							continue;
 						}
-						// split treats the separator as a regular expression. Values must be
-						// non-null Strings or IndexedText, or the cast fails.
-						String[] words = ((String)data).split(separator);
+						// split treats the separator as a regular expression. A row that matches
+						// under several keys is added only once.
+						String[] words = data.toString().split(separator);
 						for (String word : words) {
 							// 不区分大小写搜索,转换成小写后搜索
 							if (word.trim().toLowerCase().indexOf(prefixString) >= 0) {
 								newValues.add(map);
-								break;
+								break keys;
 							}
 						}
 					}
