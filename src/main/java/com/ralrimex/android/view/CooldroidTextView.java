@@ -18,7 +18,6 @@ public class CooldroidTextView extends BaseOnTouchView {
 
     public CooldroidTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        clickListener = null;
         initView();
     }
 
@@ -66,7 +65,9 @@ public class CooldroidTextView extends BaseOnTouchView {
     @Override
     public void setOnClickListener(OnClickListener l) {
         this.clickListener = l;
-        textView.setOnClickListener(l);
+        if (textView != null) {
+            textView.setOnClickListener(l);
+        }
     }
 
 }
