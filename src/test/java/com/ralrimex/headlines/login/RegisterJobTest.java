@@ -77,6 +77,17 @@ public class RegisterJobTest {
 		}
 		shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		assertTrue(head.getDrawable() instanceof BitmapDrawable);
+		// A picture only a little taller than wide is cut to a square inside it.
+		head.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		pick = shadowOf(register).getNextStartedActivity();
+		output = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(200, 210, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Object first = head.getDrawable();
+		shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		assertTrue(head.getDrawable() instanceof BitmapDrawable && head.getDrawable() != first);
 
 		// Occupation: the two-level picker; a job of the first profession is "profession/job".
 		register.findViewById(R.id.occupation_edit).performClick();

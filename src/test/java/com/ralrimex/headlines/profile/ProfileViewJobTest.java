@@ -137,6 +137,18 @@ public class ProfileViewJobTest {
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.detail_dynamic)).getChildCount());
 	}
 
+	@Test
+	public void aNumberWithNoKnownPlaceSaysSoAndTheRowsOutliveARotation() {
+		UserBean user = new UserBean();
+		user.setUsername("19912345678");
+		ActivityController<MyProfileDetailMainActivity> controller = open(user);
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup rows = (ViewGroup) controller.get().findViewById(R.id.detail_dynamic);
+		assertEquals(1, rows.getChildCount());
+		assertEquals("电话-未知归属地", text(rows.getChildAt(0), R.id.contact_detail_item_type));
+	}
+
 	private static ActivityController<MyProfileDetailMainActivity> open(UserBean user) {
 		ContactsApplication.getInstance().setCurrentUser(user);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProfileDetailMainActivity.class).putExtra("user_bean", user);
