@@ -65,7 +65,7 @@ public class CountryCodenActivity extends ContactBaseActivity implements Adapter
 		contentView.setPadding(0, getTopBarHeight(), 0, 0);
 		getTopBar().setTopBarTitle(R.string.people_country_area);
 		// Must follow inflateContent, since it looks up views in that layout.
-		setupTopBar();
+		initViews();
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class CountryCodenActivity extends ContactBaseActivity implements Adapter
 	/**
 	 * 读取国家和地区代码列表
 	 */
-	protected ArrayList<CountyCode> bindViews() {
+	protected ArrayList<CountyCode> loadCountryCodes() {
 		ArrayList<CountyCode> result = new ArrayList<CountyCode>(); 
 		result = (ArrayList<CountyCode>) countryCodeDao.getCountryCodeList();
 		return result;
@@ -104,7 +104,7 @@ public class CountryCodenActivity extends ContactBaseActivity implements Adapter
 		return _codeList;
 	}
 	
-	private void setupTopBar(){
+	private void initViews(){
 		characterParser = CharacterParser.getInstance(); 
 		pinyinComparator = new CountryCodeComparator();
 		sideBar = (LetterIndexerView) findViewById(R.id.sideBar);
@@ -134,7 +134,7 @@ public class CountryCodenActivity extends ContactBaseActivity implements Adapter
 						}
 					}
 				});
-		countryCodes = buildSortedCodes(bindViews(), bindViews());
+		countryCodes = buildSortedCodes(loadCountryCodes(), loadCountryCodes());
 		
 		// Sorted before the adapter is built, so the adapter receives entries in letter order.
 		Collections.sort(countryCodes, pinyinComparator);
@@ -145,7 +145,7 @@ public class CountryCodenActivity extends ContactBaseActivity implements Adapter
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The null check covers an activity torn down before setupTopBar ran.
+		// The null check covers an activity torn down before initViews ran.
 		if (sideBar != null)
 			sideBar.dismissThumb();
 	}

@@ -414,13 +414,13 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 				
 				// 第三方登陆
 			case R.id.login_weixin_btn : {
-				bindViews();
+				loginWithWechat();
 				
 				
 			}
 				break;
 			case R.id.login_qq_btn : {
-				setupTopBar();
+				loginWithQQ();
 			}
 				break;
 			case R.id.login_weibo_btn :
@@ -565,19 +565,19 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
         }
     };	
      
-	public void bindViews() {
+	public void loginWithWechat() {
 		try {
-               Platform weChat = ShareSDK.getPlatform(getApplicationContext(), Wechat.NAME);
-               if (weChat != null) {
-                   if (weChat.isValid()) {
-                       weChat.removeAccount(); 
-                       weChat.setPlatformActionListener(this);
-                       weChat.authorize();
-                       weChat.showUser(null);
+               Platform platform = ShareSDK.getPlatform(getApplicationContext(), Wechat.NAME);
+               if (platform != null) {
+                   if (platform.isValid()) {
+                       platform.removeAccount(); 
+                       platform.setPlatformActionListener(this);
+                       platform.authorize();
+                       platform.showUser(null);
                    } else {
-                        weChat.setPlatformActionListener(this); 
-        		    	 weChat.authorize(); 
-        		    	 weChat.showUser(null);
+                        platform.setPlatformActionListener(this); 
+        		    	 platform.authorize(); 
+        		    	 platform.showUser(null);
                    }
                }
         } catch (Exception e) {
@@ -587,18 +587,18 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 
 	
 	
-	public void setupTopBar() {
+	public void loginWithQQ() {
 		try {
-            Platform weChat = ShareSDK.getPlatform(getApplicationContext(), QZone.NAME);
-            if (weChat != null) {
-                if (weChat.isValid()) {
-                	weChat.removeAccount();
-                	weChat.setPlatformActionListener(this);
-                	weChat.showUser(null);
+            Platform platform = ShareSDK.getPlatform(getApplicationContext(), QZone.NAME);
+            if (platform != null) {
+                if (platform.isValid()) {
+                	platform.removeAccount();
+                	platform.setPlatformActionListener(this);
+                	platform.showUser(null);
                 	this.dismissProgress();
                 } else {
-                	weChat.setPlatformActionListener(this);
-                	weChat.showUser(null);
+                	platform.setPlatformActionListener(this);
+                	platform.showUser(null);
                 	this.dismissProgress();
                 }
             }
@@ -609,16 +609,16 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 	
 	public void loginWithWeibo() {
 		try {
-			Platform  weChat = ShareSDK.getPlatform(getApplicationContext(), SinaWeibo.NAME);
-        if (weChat != null) {
-            if (weChat.isValid()) {
-            	weChat.removeAccount();
-            	weChat.setPlatformActionListener(this);
-            	weChat.showUser(null);
+			Platform  platform = ShareSDK.getPlatform(getApplicationContext(), SinaWeibo.NAME);
+        if (platform != null) {
+            if (platform.isValid()) {
+            	platform.removeAccount();
+            	platform.setPlatformActionListener(this);
+            	platform.showUser(null);
                
             } else {
-            	weChat.setPlatformActionListener(this);
-            	weChat.showUser(null);
+            	platform.setPlatformActionListener(this);
+            	platform.showUser(null);
             }
         }
 		} catch (Exception e) {

@@ -187,9 +187,9 @@ public class RegisterActivity extends ContactBaseActivity {
 
                     final DropDoubleListPopupWindow popup = new DropDoubleListPopupWindow(RegisterActivity.this);
 
-                    // bindViews() gives the logic object that supplies the two-level occupation
+                    // getContactsLogic() gives the logic object that supplies the two-level occupation
                     // list.
-                    popup.setData(bindViews().getAllOccupationData());
+                    popup.setData(getContactsLogic().getAllOccupationData());
                     // The popup is anchored under the top bar's content area rather than under the
                     // field.
                     popup.showAsDropDown(getTopBar().getTabBarContentContainer());
@@ -624,7 +624,7 @@ public class RegisterActivity extends ContactBaseActivity {
         }
     }
 
-    protected IContactsLogic bindViews() {
+    protected IContactsLogic getContactsLogic() {
         return ContactsLogicImpl.create(ContactsApplication.getInstance());
     }
 

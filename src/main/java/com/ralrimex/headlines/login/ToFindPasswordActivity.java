@@ -75,7 +75,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				setupTopBar();
+				submit();
 			}
 		});
 		topBarTitle = (TextView) localViews.findViewById(R.id.topbar_title_panel);
@@ -152,7 +152,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 				CountryCodenActivity.start2(ToFindPasswordActivity.this);
 				break;
 			case R.id.find_ok_btn:
-				setupTopBar();
+				submit();
 				break;
 			default:
 				break;
@@ -196,7 +196,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 	/**
 	 * 处理确定所用逻辑
 	 */
-	private void setupTopBar() {
+	private void submit() {
 		// Both the top-bar confirm and the OK button end here. An empty username, or an empty code
 		// passed in by the intent, stops with a toast.
 		if(TextUtils.isEmpty(nationalityCode) || TextUtils.isEmpty(userNameEdit.getText().toString())) {

@@ -138,7 +138,7 @@ public class ValidateActivity extends ContactBaseActivity implements
 
             @Override
             public void onClick(View view) {
-                setupTopBar();
+                submitCode();
             }
         });
 
@@ -382,7 +382,7 @@ public class ValidateActivity extends ContactBaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.validate_btn:
-                setupTopBar();
+                submitCode();
                 break;
 
             case R.id.new_pass_iv:
@@ -408,7 +408,7 @@ public class ValidateActivity extends ContactBaseActivity implements
         }
     }
 
-    private void setupTopBar() {
+    private void submitCode() {
         if (isNewPass) { // true 找回密码
             if (userBean != null) {
                 if (TextUtils.isEmpty(userBean.getRadomcode()) || TextUtils.isEmpty(codeEdit.getText().toString()) || !userBean.getRadomcode().equals(codeEdit.getText().toString())) {
