@@ -91,7 +91,7 @@ public class MyProfileDetailFragment extends BaseFragment implements IFragmentAn
 
 	/**
 	 * Places the root one screen width to the right and slides it back to its layout position over
-	 * 400 ms. The host's bindViews runs only after the slide finishes, and only when the host is a
+	 * 400 ms. The host's onSlideInFinished runs only after the slide finishes, and only when the host is a
 	 * MyProfileDetailMainActivity.
 	 */
 	private void animateIn() {
@@ -113,7 +113,7 @@ public class MyProfileDetailFragment extends BaseFragment implements IFragmentAn
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				if (getActivity() instanceof MyProfileDetailMainActivity) {
-					((MyProfileDetailMainActivity) getActivity()).bindViews();
+					((MyProfileDetailMainActivity) getActivity()).onSlideInFinished();
 				}
 			}
 

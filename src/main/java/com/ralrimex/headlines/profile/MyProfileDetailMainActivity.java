@@ -527,13 +527,13 @@ public class MyProfileDetailMainActivity extends ContactBaseActivity
 		super.onPause();
 	}
 
-	public void bindViews() {
+	public void onSlideInFinished() {
 		// Releases a waiter only when a latch has been set.
 		if (latch != null)
 			latch.countDown();
 	}
 
-	void setupTopBar() {
+	void showProfile() {
 		if (userBean != null && viewPager != null) {
 			TabPagerAdapter pagerAdapter = new TabPagerAdapter(getFragmentManager());
 			if (tabBar != null)
@@ -735,7 +735,7 @@ public class MyProfileDetailMainActivity extends ContactBaseActivity
 		stateSaved = false;
 		// The pager and its adapter are built once, on the first resume that has a user.
 		if (userBean != null && !profileLoaded) {
-			setupTopBar();
+			showProfile();
 			profileLoaded = true;
 		}
 		// The logged-in user replaces the shown one when they differ, and the header text is

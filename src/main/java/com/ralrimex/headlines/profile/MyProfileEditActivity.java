@@ -61,8 +61,8 @@ public class MyProfileEditActivity extends ContactBaseActivity {
                 // not used here. Any other button sets RESULT_CANCELED and goes through
                 // onBackPressed, which may still ask before discarding edits.
                 if (which == 0) {
-                    setupTopBar();
-                    bindViews();
+                    collectEdits();
+                    validateAndSave();
                 } else {
                     setResult(Activity.RESULT_CANCELED);
                     onBackPressed();
@@ -228,14 +228,14 @@ public class MyProfileEditActivity extends ContactBaseActivity {
 	    }
     }
 	
-    protected void setupTopBar() {
+    protected void collectEdits() {
         fragment.collectEdits();
     }
     
     
     
     
-    public boolean bindViews() {
+    public boolean validateAndSave() {
         return fragment.validateAndSave();
     }
 	
