@@ -125,7 +125,7 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 		getTopBar().setTopBarTitle(R.string.titile);
 		// 对layout进行布局调整，避免被bar遮住
 		view.setPadding(0, getTopBarHeight(), 0, 0);
-		showTopBar();
+		invalidateTopBar();
 		Log.i("Country", getResources().getConfiguration().locale.getCountry());
 		bindViews();
 	}
@@ -168,7 +168,7 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 		}
 		// This is read immediately. The queryUser callback may replace it later.
 		user = ContactsApplication.getInstance().getLoginUser();
-		showTopBar();
+		invalidateTopBar();
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 		// 111 is the request code used when opening the login screen. The top bar is rebuilt so
 		// the menu reflects the new login state.
 		case 111:
-			showTopBar();
+			invalidateTopBar();
 			break;
 		default:
 			break;
@@ -240,7 +240,7 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 										ContactsApplication.getInstance().setCurrentUser(user);
 										HeadLinesMainActivity.this.user = user;
 									}
-									showTopBar();
+									invalidateTopBar();
 								}
 							} else {
 								if (!resultObj.isNull("message")) {

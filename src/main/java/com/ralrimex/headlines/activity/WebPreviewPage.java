@@ -51,7 +51,7 @@ public class WebPreviewPage extends ContactBaseActivity {
 		// initViews looks up.
 		initViews();
 		loadIntentData();
-		this.showTopBar();
+		this.invalidateTopBar();
 		// A null user means not logged in. Each share action then starts the login screen with
 		// request code 111 instead of sharing.
 		user = ContactsApplication.getInstance().getLoginUser();

@@ -79,10 +79,10 @@ public class BaseFragment extends Fragment {
 			}
 			ContactBaseActivity host = (ContactBaseActivity) activity;
 			if (host.getTopBar() != null) {
-				host.showTopBar();
+				host.invalidateTopBar();
 			}
 			if (host.getBottomBar() != null) {
-				host.showBottomBar();
+				host.invalidateBottomBar();
 			}
 		}
 	}

@@ -50,9 +50,9 @@ public class ContactBaseActivity extends CommonActivity {
 	 */
 	protected Context context = ContactsApplication.getAppContext();
 	public ProgressDialog progressDialog;
-	private Handler handler2 = new Handler();
-	protected Handler setupBottomBar() {
-		return handler2;
+	private Handler handler = new Handler();
+	protected Handler getHandler() {
+		return handler;
 	}
 	/**
 	 * callFunc gets the current step and returns false to stop. finalFunc is called through a
@@ -163,7 +163,7 @@ public class ContactBaseActivity extends CommonActivity {
 	@Override
 	protected void onResume() {
 		// The cached root content view is made visible on every resume, before super.onResume.
-		View view = bindViews();
+		View view = getContentView();
 		if (view != null && view.getVisibility() != View.VISIBLE) {
 			ViewStyleUtils.setVisible(view);
 		}
@@ -184,8 +184,8 @@ public class ContactBaseActivity extends CommonActivity {
 	 * every item to onTopMenuItemClick through one shared listener.
 	 */
 	@Override
-	protected void onTopBarDetached(TopBar topBar) {
-		super.onTopBarDetached(topBar);
+	protected void onPrepareTopBar(TopBar topBar) {
+		super.onPrepareTopBar(topBar);
 		if (topBar == null) {
 			Logger.warn("the topbar is null in onTopBar");
 			return;
@@ -270,7 +270,7 @@ public class ContactBaseActivity extends CommonActivity {
 	 * Caches the first child of the decor view. It stays null while the decor has no children, so
 	 * the lookup is tried again on the next call.
 	 */
-	private View bindViews() {
+	private View getContentView() {
 
 		if (contentView == null) {
 			ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
@@ -342,8 +342,8 @@ public class ContactBaseActivity extends CommonActivity {
 	 * Same rebuild as the top menu, using onPrepareBottomMenu2 and onBottomMenuItemClick.
 	 */
 	@Override
-	protected void onBottomBarDetached(BottomBar bottomBar) {
-		super.onBottomBarDetached(bottomBar);
+	protected void onPrepareBottomBar(BottomBar bottomBar) {
+		super.onPrepareBottomBar(bottomBar);
 		if (bottomBar == null) {
 			Logger.warn("the bottombar is null in onPrepareBottomBar");
 			return;

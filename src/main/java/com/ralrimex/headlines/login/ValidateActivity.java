@@ -173,7 +173,7 @@ public class ValidateActivity extends ContactBaseActivity implements
             topBarOpView.setText(getString(R.string.people_next));// 顶部栏上面的文字
         }
 
-        showTopBar();
+        invalidateTopBar();
     }
 
     private void bindViews() {

@@ -219,13 +219,13 @@ public class MyProfileDetailMainActivity extends ContactBaseActivity
 
 		@Override
 		public void onPageSelected(int position) {
-			// currentPage is set first so getCurrentFragment and showTopBar see the new page.
+			// currentPage is set first so getCurrentFragment and invalidateTopBar see the new page.
 			currentPage = position;
 			if(tabBar!=null){
 				tabBar.selectTab(position);
 			}
 			Fragment fragment = getCurrentFragment();
-			showTopBar();
+			invalidateTopBar();
 		}
 
 		// PagerAdapter methods
@@ -557,11 +557,11 @@ public class MyProfileDetailMainActivity extends ContactBaseActivity
 
 
 			Logger.debug("before  invalidateTopBar ");
-			// Posting makes showTopBar run later on the UI thread, after the current pass.
-			setupBottomBar().post(new Runnable() {
+			// Posting makes invalidateTopBar run later on the UI thread, after the current pass.
+			getHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					showTopBar();
+					invalidateTopBar();
 				}
 			});
 			Logger.debug("after  invalidateTopBar ");

@@ -225,16 +225,16 @@ public class CommonActivity extends Activity{
     /**
      * 强制刷新重置BottomBat及菜单
      */
-    public final void showBottomBar() {
+    public final void invalidateBottomBar() {
         if (bottomBarController == null) {
             throw new IllegalStateException("create BottomBar first");
         }
-        // The "Detached" hook runs again right before each menu rebuild, so subclasses can set up
+        // The onPrepareBottomBar hook runs again right before each menu rebuild, so subclasses can set up
         // the menus there.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onBottomBarDetached(bottomBarController);
+                onPrepareBottomBar(bottomBarController);
                 bottomBarController.refreshMenu();
             }
         });
@@ -243,14 +243,14 @@ public class CommonActivity extends Activity{
     /**
      * 强制刷新重置TopBat及菜单
      */
-    public final void showTopBar() {
+    public final void invalidateTopBar() {
         if (topBarController == null) {
             throw new IllegalStateException("create TopBar first");
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onTopBarDetached(topBarController);
+                onPrepareTopBar(topBarController);
                 topBarController.refreshMenuButtons();
             }
         });
@@ -282,13 +282,13 @@ public class CommonActivity extends Activity{
     protected void onBottomBarAttached(BottomBar controller) {
     }
 
-    protected void onBottomBarDetached(BottomBar controller) {
+    protected void onPrepareBottomBar(BottomBar controller) {
     }
 
     protected void onTopBarAttached(TopBar controller) {
     }
 
-    protected void onTopBarDetached(TopBar controller) {
+    protected void onPrepareTopBar(TopBar controller) {
     }
 
     private void bindViews() {
@@ -302,10 +302,10 @@ public class CommonActivity extends Activity{
 
     private void setupTopBar() {
         topBarController = new TopBarImpl(this, topPanel);
-        // Both hooks run once before the first menu build; showTopBar runs onTopBarDetached again
+        // Both hooks run once before the first menu build; invalidateTopBar runs onPrepareTopBar again
         // later.
         onTopBarAttached(topBarController);
-        onTopBarDetached(topBarController);
+        onPrepareTopBar(topBarController);
         // build top bar with menus
         topBarController.refreshMenuButtons();
 
@@ -331,7 +331,7 @@ public class CommonActivity extends Activity{
     private void setupBottomBar() {
         bottomBarController = new BottomBarBuilder(this, bottomPanel);
         onBottomBarAttached(bottomBarController);
-        onBottomBarDetached(bottomBarController);
+        onPrepareBottomBar(bottomBarController);
         bottomBarController.refreshMenu();
     }
 }

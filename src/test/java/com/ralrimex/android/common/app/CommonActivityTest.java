@@ -34,7 +34,7 @@ public class CommonActivityTest {
 		}
 
 		@Override
-		protected void onTopBarDetached(TopBar topBar) {
+		protected void onPrepareTopBar(TopBar topBar) {
 			topBar.getMenu().clear();
 			topBar.getMenu().add(0, 7, 0, "设置").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 				@Override
