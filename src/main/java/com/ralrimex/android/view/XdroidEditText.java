@@ -299,7 +299,7 @@ public class XdroidEditText extends BaseOnTouchView {
 	}
 	
 	//设置文本最大长度限制
-	public final void setInputType(int maxLength) {
+	public final void setInputMaxLength(int maxLength) {
 		// The argument is passed on as the maximum input length.
 		editor.setInputMaxLength(maxLength);
 	}

@@ -386,7 +386,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
 
         nickNameEdit = (XdroidEditText) getView().findViewById(R.id.nick_name);
         nickNameEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
-        nickNameEdit.setInputType(128);
+        nickNameEdit.setInputMaxLength(128);
         nickNameEdit.setHint(getString(R.string.people_nickname));
         // Focus starts on the nickname, and focusedView records it.
         nickNameEdit.requestFocus();
@@ -426,13 +426,13 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
         });
         jobEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
         jobEdit.getEditText().setSingleLine(false);
-        jobEdit.setInputType(128);
+        jobEdit.setInputMaxLength(128);
         jobEdit.getEditText().setHint(getString(R.string.people_occupation));
 
         signatureEdit = (XdroidEditText) getView().findViewById(R.id.signature);
         signatureEdit.setPadding(fieldPadding, 0, fieldPadding, 0);
         signatureEdit.getEditText().setSingleLine(false);
-        signatureEdit.setInputType(1000);
+        signatureEdit.setInputMaxLength(1000);
         signatureEdit.getEditText().setHint(getString(R.string.people_signature));
 
         birthdayEdit = (ContactsEditText) getView().findViewById(R.id.birthday_layout);

@@ -162,7 +162,7 @@ public class ContactsEditText extends LinearLayout {
 	}
 
 	public void setMaxLength(int maxLength) {
-		editText.setInputType(maxLength);
+		editText.setInputMaxLength(maxLength);
 	}
 	
 	public DropListButton getDropButton(){
