@@ -169,7 +169,7 @@ public class CompositedEditText extends TableLayout {
 				fixedView.setTextColor(fixedTextColor);
 			else
 				fixedView
-						.setTextColor(getColorStateList3(R.color.font_color_Y));
+						.setTextColor(getColorStateList(R.color.font_color_Y));
 			fixedView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			fixedView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fixedTextSize);
 		} else {
@@ -177,7 +177,7 @@ public class CompositedEditText extends TableLayout {
 				fixedView.setTextColor(fixedTextColor);
 			else
 				fixedView
-						.setTextColor(getColorStateList3(R.color.font_color_Y));
+						.setTextColor(getColorStateList(R.color.font_color_Y));
 			fixedView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			fixedView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeMin);
 		}
@@ -193,7 +193,7 @@ public class CompositedEditText extends TableLayout {
 			inputView.setMinHeight(minHeight);
 		inputView.setText(inputText);
 		inputView.setHint(inputHintText);
-		inputView.setHintTextColor(ThemeResources.getColor2(mContext,
+		inputView.setHintTextColor(ThemeResources.getColor(mContext,
 				ThemeResources.colorIndex24));
 		// A negative length installs no filter and clears earlier ones. A length of 0 accepts no
 		// characters.
@@ -210,7 +210,7 @@ public class CompositedEditText extends TableLayout {
 				inputView.setTextColor(inputTextColor);
 			else
 				inputView
-						.setTextColor(getColorStateList3(R.color.font_color_Y));
+						.setTextColor(getColorStateList(R.color.font_color_Y));
 			inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 					inputFontSizeMin);
 			inputView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -219,7 +219,7 @@ public class CompositedEditText extends TableLayout {
 				inputView.setTextColor(inputTextColor);
 			else
 				inputView
-						.setTextColor(getColorStateList3(R.color.font_color_Y));
+						.setTextColor(getColorStateList(R.color.font_color_Y));
 			inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 					inputFontSizeMin);
 			inputView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -406,7 +406,7 @@ public class CompositedEditText extends TableLayout {
 		}
 	}
 
-	public final ColorStateList getColorStateList3(int resid) {
+	public final ColorStateList getColorStateList(int resid) {
 		return mContext.getResources().getColorStateList(resid);
 	}
 

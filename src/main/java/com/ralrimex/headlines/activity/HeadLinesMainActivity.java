@@ -146,7 +146,7 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 	@Override
 	protected void onStart() {
 		// The guide page opens on every start until the stored flag equals 1.
-		if (PreferenceUtil.getInt2(CommonUtils.firstInstallationKey) != 1) {
+		if (PreferenceUtil.getInt(CommonUtils.firstInstallationKey) != 1) {
 			startActivity(new Intent(this, GuidepageActivity.class));
 		}
 		super.onStart();
@@ -155,9 +155,9 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String name = PreferenceUtil.getString2("account_username");
-		String nationality = PreferenceUtil.getString2("Nationality");
-		String password = PreferenceUtil.getString2("account_password");
+		String name = PreferenceUtil.getString("account_username");
+		String nationality = PreferenceUtil.getString("Nationality");
+		String password = PreferenceUtil.getString("account_password");
 		// A query runs only when a username, nationality and password are all stored. The password
 		// itself is not sent.
 		if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(nationality) && !TextUtils.isEmpty(password)) {

@@ -145,7 +145,7 @@ public class GuidepageActivity extends Activity{
 	protected void onStart() {
 		super.onStart();
 		// Checked on every start; any value other than 1 keeps the guide.
-		int intfirst = PreferenceUtil.getInt2(CommonUtils.firstInstallationKey);
+		int intfirst = PreferenceUtil.getInt(CommonUtils.firstInstallationKey);
 		if(intfirst == 1){
 			Intent starIntent = new Intent(getApplicationContext(),HeadLinesMainActivity.class);
 			startActivity(starIntent);

@@ -296,13 +296,13 @@ public class RegisterActivity extends ContactBaseActivity {
                                 R.drawable.people_enrollment_button));
                         registerButton.setEnabled(true);
                     } else {
-                        ViewStyleUtils.setBackgroundResource2(RegisterActivity.this, R.id.bt_rgst,
+                        ViewStyleUtils.setBackgroundResource(RegisterActivity.this, R.id.bt_rgst,
                                 R.drawable.people_enrollment_next);
                         registerButton.setEnabled(false);
                     }
                 } else {
                     occupationEdit.setError(CommonUtils.buildRedText(getString(R.string.people_occupation_hit)));
-                    ViewStyleUtils.setBackgroundResource2(RegisterActivity.this, R.id.bt_rgst,
+                    ViewStyleUtils.setBackgroundResource(RegisterActivity.this, R.id.bt_rgst,
                             R.drawable.people_enrollment_next);
                     registerButton.setEnabled(false);
                 }
@@ -349,7 +349,7 @@ public class RegisterActivity extends ContactBaseActivity {
                                 R.drawable.people_enrollment_button));
                         registerButton.setEnabled(true);
                     } else {
-                        ViewStyleUtils.setBackgroundResource2(RegisterActivity.this, R.id.bt_rgst,
+                        ViewStyleUtils.setBackgroundResource(RegisterActivity.this, R.id.bt_rgst,
                                 R.drawable.people_enrollment_next);
                         registerButton.setEnabled(false);
                     }
@@ -359,7 +359,7 @@ public class RegisterActivity extends ContactBaseActivity {
                     if (s.length() >= 11) {
                         phoneEdit.setError(CommonUtils.buildRedText(getString(R.string.people_phone_error)));
                     }
-                    ViewStyleUtils.setBackgroundResource2(RegisterActivity.this, R.id.bt_rgst,
+                    ViewStyleUtils.setBackgroundResource(RegisterActivity.this, R.id.bt_rgst,
                             R.drawable.people_enrollment_next);
                     registerButton.setEnabled(false);
                 }
@@ -392,13 +392,13 @@ public class RegisterActivity extends ContactBaseActivity {
                                 R.drawable.people_enrollment_button));
                         registerButton.setEnabled(true);
                     } else {
-                        ViewStyleUtils.setBackgroundResource2(RegisterActivity.this, R.id.bt_rgst,
+                        ViewStyleUtils.setBackgroundResource(RegisterActivity.this, R.id.bt_rgst,
                                 R.drawable.people_enrollment_next);
                         registerButton.setEnabled(false);
                     }
                 } else {
                     passwordEdit.setError(CommonUtils.buildRedText(getString(R.string.people_pwd_write)));
-                    ViewStyleUtils.setBackgroundResource2(RegisterActivity.this, R.id.bt_rgst,
+                    ViewStyleUtils.setBackgroundResource(RegisterActivity.this, R.id.bt_rgst,
                             R.drawable.people_enrollment_next);
                     registerButton.setEnabled(false);
                 }
@@ -455,13 +455,13 @@ public class RegisterActivity extends ContactBaseActivity {
                                 R.drawable.people_enrollment_button));
                         registerButton.setEnabled(true);
                     } else {
-                        ViewStyleUtils.setBackgroundResource2(RegisterActivity.this, R.id.bt_rgst,
+                        ViewStyleUtils.setBackgroundResource(RegisterActivity.this, R.id.bt_rgst,
                                 R.drawable.people_enrollment_next);
                         registerButton.setEnabled(false);
                     }
                 } else {
                     nickEdit.setError(CommonUtils.buildRedText(getString(R.string.people_nick_write)));
-                    ViewStyleUtils.setBackgroundResource2(RegisterActivity.this, R.id.bt_rgst,
+                    ViewStyleUtils.setBackgroundResource(RegisterActivity.this, R.id.bt_rgst,
                             R.drawable.people_enrollment_next);
                     registerButton.setEnabled(false);
                 }
@@ -700,7 +700,7 @@ public class RegisterActivity extends ContactBaseActivity {
 
                 // On a network failure any saved "account_password" preference is cleared before
                 // the error toast.
-                if (!TextUtils.isEmpty(PreferenceUtil.getString2("account_password"))) {
+                if (!TextUtils.isEmpty(PreferenceUtil.getString("account_password"))) {
                     PreferenceUtil.remove("account_password");
                 }
                 RegisterActivity.this.dismissProgress();

@@ -195,7 +195,7 @@ public class ValidateActivity extends ContactBaseActivity implements
                                     R.drawable.people_enrollment_after_input,
                                     R.drawable.people_enrollment_button));
                 } else {
-                    ViewStyleUtils.setBackgroundResource2(ValidateActivity.this, R.id.validate_btn, R.drawable.people_enrollment_next);
+                    ViewStyleUtils.setBackgroundResource(ValidateActivity.this, R.id.validate_btn, R.drawable.people_enrollment_next);
                 }
             }
 

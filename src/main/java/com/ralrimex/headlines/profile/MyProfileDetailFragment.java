@@ -362,7 +362,7 @@ public class MyProfileDetailFragment extends BaseFragment implements IFragmentAn
 		// Only left and right padding is set; vertical padding is cleared to 0.
 		view.setPadding(padding, 0, padding, 0);
 
-		view.findViewById(R.id.bottom_line).setBackgroundDrawable(ThemeResources.getDrawable2(context, 1600));
+		view.findViewById(R.id.bottom_line).setBackgroundDrawable(ThemeResources.getDrawable(context, 1600));
 		view.setFocusable(true);
 	}
 

@@ -378,8 +378,8 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
         contactImage = (ImageView) getView().findViewById(R.id.contact_Image);
         // 完善彩色字
         int[][] states = new int[][] { new int[] { android.R.attr.state_pressed }, new int[] {} };
-        int[] colors = new int[] { ThemeResources.getColor2(context, ThemeResources.colorIndex0),
-                ThemeResources.getColor2(context, ThemeResources.colorIndex23) };
+        int[] colors = new int[] { ThemeResources.getColor(context, ThemeResources.colorIndex0),
+                ThemeResources.getColor(context, ThemeResources.colorIndex23) };
         ColorStateList myColorStateList = new ColorStateList(states, colors);
         addPhotoText = (TextView) getView().findViewById(R.id.add_photo_textview);
         addPhotoText.setTextColor(myColorStateList);
@@ -1274,10 +1274,10 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnClickL
         // Both show and dismiss the same savingDialog.
         if (StringUtil.isNotEmpty(photoData)) {
             // 删除缓存图片
-            if (!TextUtils.isEmpty(PreferenceUtil.getString2("account_username"))) {
-                String nationality = PreferenceUtil.getString2("account_username");
-                if (!TextUtils.isEmpty(PreferenceUtil.getString2(nationality))) {
-                    bitmapUtils.clearDiskCache(PreferenceUtil.getString2(nationality));
+            if (!TextUtils.isEmpty(PreferenceUtil.getString("account_username"))) {
+                String nationality = PreferenceUtil.getString("account_username");
+                if (!TextUtils.isEmpty(PreferenceUtil.getString(nationality))) {
+                    bitmapUtils.clearDiskCache(PreferenceUtil.getString(nationality));
                 }
             }
             uploadPhoto();

@@ -57,7 +57,7 @@ public class PreferenceUtil {
     /**
      * 根据首选项的键得到String值
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         // A missing key and unavailable preferences both give "".
         if (ContactsApplication.getInstance().getPreferences() != null) {
             return ContactsApplication.getInstance().getPreferences().getString(key, "");
@@ -69,7 +69,7 @@ public class PreferenceUtil {
     /**
      * 根据首选项的键得到int值
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         if (ContactsApplication.getInstance().getPreferences() != null) {
             // A missing key gives 0, so a stored zero cannot be told apart from absence.
             return ContactsApplication.getInstance().getPreferences().getInt(key, 0);

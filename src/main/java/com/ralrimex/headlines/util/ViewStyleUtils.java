@@ -27,7 +27,7 @@ public final class ViewStyleUtils {
      * A null activity is ignored. The id must exist in the activity's current layout, otherwise
      * findViewById returns null and the call throws.
      */
-    public static void setBackgroundResource2(Activity context, int id, int mResourceID) {
+    public static void setBackgroundResource(Activity context, int id, int mResourceID) {
         if(context != null){
             context.findViewById(id).setBackgroundResource(mResourceID);
         }
@@ -51,8 +51,8 @@ public final class ViewStyleUtils {
         StateListDrawable stateDr = new StateListDrawable();
 
         if (context != null) {
-            stateDr.addState(new int[]{android.R.attr.state_pressed}, ThemeResources.getDrawable2(context, 1601));
-            stateDr.addState(new int[]{android.R.attr.state_focused}, ThemeResources.getDrawable2(context, 1601));
+            stateDr.addState(new int[]{android.R.attr.state_pressed}, ThemeResources.getDrawable(context, 1601));
+            stateDr.addState(new int[]{android.R.attr.state_focused}, ThemeResources.getDrawable(context, 1601));
 
 
             // The empty state set matches every state, and StateListDrawable picks the first
@@ -96,8 +96,8 @@ public final class ViewStyleUtils {
                 new int[]{}};
         // [pressed state color, normal state color]
         int[] colors = new int[]{
-                ThemeResources.getColor2(ContactsApplication.getAppContext(), ThemeResources.colorIndex0),
-                ThemeResources.getColor2(ContactsApplication.getAppContext(), ThemeResources.colorIndex23)};
+                ThemeResources.getColor(ContactsApplication.getAppContext(), ThemeResources.colorIndex0),
+                ThemeResources.getColor(ContactsApplication.getAppContext(), ThemeResources.colorIndex23)};
         // ColorStateList takes the first matching state, so the pressed entry must come before the
         // empty catch-all.
         ColorStateList csl = new ColorStateList(states, colors);
@@ -118,7 +118,7 @@ public final class ViewStyleUtils {
                 new int[]{}};
         // [pressed state color, normal state color]
         int[] colors = new int[]{
-                ThemeResources.getColor2(ContactsApplication.getAppContext(), ThemeResources.colorIndex0),
+                ThemeResources.getColor(ContactsApplication.getAppContext(), ThemeResources.colorIndex0),
                 UIConstants.XXTX_COLOR};
         ColorStateList csl = new ColorStateList(states, colors);
         if(view != null){
@@ -153,8 +153,8 @@ public final class ViewStyleUtils {
                 new int[]{}};
         // [pressed state color, normal state color]
         int[] colors = new int[]{
-                ThemeResources.getColor2(ContactsApplication.getAppContext(), ThemeResources.colorIndex0),
-                ThemeResources.getColor2(ContactsApplication.getAppContext(), ThemeResources.colorIndex24)};
+                ThemeResources.getColor(ContactsApplication.getAppContext(), ThemeResources.colorIndex0),
+                ThemeResources.getColor(ContactsApplication.getAppContext(), ThemeResources.colorIndex24)};
         ColorStateList csl = new ColorStateList(states, colors);
         if(view != null){
             ThemeResources.setTextSizeFromResource(ContactsApplication.getAppContext(), view, ThemeResources.textSizeIndex4);

@@ -45,7 +45,7 @@ public class ContactsSwitchButton extends BaseOnTouchView {
 		switchView = (CommonSwitch) contentView.findViewById(R.id.commonswitch);
 		leftImage = (ImageView)contentView.findViewById(R.id.setting_left_image);
 		bottomLine = (View) contentView.findViewById(R.id.setting_list_bottom_line);
-		bottomLine.setBackgroundDrawable(ThemeResources.getDrawable2(mContext, 1600));
+		bottomLine.setBackgroundDrawable(ThemeResources.getDrawable(mContext, 1600));
 		setContentView(contentView);
 		setFocusEnabled(true);
 		// The row itself takes focus; the switch is kept unfocusable so focus stays on the row.

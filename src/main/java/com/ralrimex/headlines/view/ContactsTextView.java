@@ -45,7 +45,7 @@ public class ContactsTextView extends BaseOnTouchView {
 		rightText = (TextView)contentView.findViewById(R.id.right_text_view);
 		bottomLine = (View) contentView.findViewById(R.id.setting_list_bottom_line);
 		// The divider drawable comes from the theme resources.
-		bottomLine.setBackgroundDrawable(ThemeResources.getDrawable2(mContext, 1600));
+		bottomLine.setBackgroundDrawable(ThemeResources.getDrawable(mContext, 1600));
 		setContentView(contentView);
 		setFocusEnabled(true);
 	}

@@ -132,7 +132,7 @@ public class GenerateJobTest {
 		assertFalse(main.isFinishing());
 
 		openExitDialog(main).findViewById(R.id.dialog_exit_yes).performClick();
-		assertEquals("", PreferenceUtil.getString2("account_password"));
+		assertEquals("", PreferenceUtil.getString("account_password"));
 		assertNull(ContactsApplication.getInstance().getLoginUser());
 		assertTrue(main.isFinishing());
 	}

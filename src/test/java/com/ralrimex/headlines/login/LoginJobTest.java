@@ -62,17 +62,17 @@ public class LoginJobTest {
 		login.findViewById(R.id.login_first_btn).performClick();
 		StandIn.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
-		assertEquals("", PreferenceUtil.getString2("account_username"));
-		assertEquals("", PreferenceUtil.getString2("account_password"));
+		assertEquals("", PreferenceUtil.getString("account_username"));
+		assertEquals("", PreferenceUtil.getString("account_password"));
 
 		pass.setText("secret1");
 		login.findViewById(R.id.login_first_btn).performClick();
 		StandIn.waitFor(login::isFinishing);
 		assertEquals(111, shadowOf(login).getResultCode());
-		assertEquals("13812345678", PreferenceUtil.getString2("account_username"));
-		assertEquals("secret1", PreferenceUtil.getString2("account_password"));
-		assertEquals("852", PreferenceUtil.getString2("Nationality"));
-		assertFalse(PreferenceUtil.getString2(CommonUtils.hostSessionIdKey).isEmpty());
+		assertEquals("13812345678", PreferenceUtil.getString("account_username"));
+		assertEquals("secret1", PreferenceUtil.getString("account_password"));
+		assertEquals("852", PreferenceUtil.getString("Nationality"));
+		assertFalse(PreferenceUtil.getString(CommonUtils.hostSessionIdKey).isEmpty());
 		assertEquals("老用户", ContactsApplication.getInstance().getLoginUser().getByname());
 	}
 

@@ -68,7 +68,7 @@ public class PasswordResetJobTest {
 		final Intent[] main = new Intent[1];
 		StandIn.waitFor(() -> (main[0] = shadowOf(validate).getNextStartedActivity()) != null);
 		assertEquals(HeadLinesMainActivity.class.getName(), main[0].getComponent().getClassName());
-		assertEquals("newpass", PreferenceUtil.getString2("account_password"));
+		assertEquals("newpass", PreferenceUtil.getString("account_password"));
 		assertFalse(StandIn.canLogin(PHONE, "oldpass"));
 		assertTrue(StandIn.canLogin(PHONE, "newpass"));
 	}

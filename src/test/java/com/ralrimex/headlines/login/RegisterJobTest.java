@@ -121,8 +121,8 @@ public class RegisterJobTest {
 		});
 		StandIn.waitFor(() -> (next[0] = shadowOf(validate).getNextStartedActivity()) != null);
 		assertEquals(HeadLinesMainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals(PHONE, PreferenceUtil.getString2("account_username"));
-		assertEquals("pw2468", PreferenceUtil.getString2("account_password"));
+		assertEquals(PHONE, PreferenceUtil.getString("account_username"));
+		assertEquals("pw2468", PreferenceUtil.getString("account_password"));
 		assertEquals(PHONE, ContactsApplication.getInstance().getLoginUser().getUsername());
 		// Signed in, the main form (the guide seen) takes the saved account; its profile header shows
 		// the occupation as the job.

@@ -48,7 +48,7 @@ public class StartJobTest {
 
 		guide.findViewById(R.id.comeon).performClick();
 		assertTrue(guide.isFinishing());
-		assertEquals(1, PreferenceUtil.getInt2(CommonUtils.firstInstallationKey));
+		assertEquals(1, PreferenceUtil.getInt(CommonUtils.firstInstallationKey));
 		Intent next = shadowOf(guide).getNextStartedActivity();
 		assertEquals(HeadLinesMainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 public class ThemeResources {
 
     /**
-     * Positions here are the indexes 0..10 accepted by getDrawable2, so the order must not change
+     * Positions here are the indexes 0..10 accepted by getDrawable, so the order must not change
      * and the length must stay at 11.
      */
     private static final int[] topBarIconIds = {
@@ -36,7 +36,7 @@ public class ThemeResources {
     };
 
     /**
-     * 36 entries, reached by getDrawable2 indexes 1000..1035; for example, index 1003 gives the
+     * 36 entries, reached by getDrawable indexes 1000..1035; for example, index 1003 gives the
      * fourth entry.
      */
     private static final int[] bottomBarIconIds = {
@@ -55,7 +55,7 @@ public class ThemeResources {
     };
 
     /**
-     * Reached by getDrawable2 indexes 1500..1503.
+     * Reached by getDrawable indexes 1500..1503.
      */
     private static final int[] bottomBarExpandIconIds = {
             R.drawable.bottombar_expand_menu_selector, R.drawable.bottombar_expand_slider_selector,
@@ -63,7 +63,7 @@ public class ThemeResources {
             };
 
     /**
-     * Reached by getDrawable2 indexes 1600..1610; the list holds 11 entries.
+     * Reached by getDrawable indexes 1600..1610; the list holds 11 entries.
      */
     private static final int[] listIconIds = {
             R.drawable.common_background_list_devider, R.drawable.list_selector_background_press, R.drawable.list_selector_background_normal,
@@ -149,7 +149,7 @@ public class ThemeResources {
      * @param context
      * @param index  具体图标对应Index, topbar 和bottom中取值范围不同
      */
-    public static Drawable getDrawable2(Context context, int index) {
+    public static Drawable getDrawable(Context context, int index) {
         if (context == null) {
             throw new IllegalArgumentException("context is null");
         }
@@ -178,7 +178,7 @@ public class ThemeResources {
      * @param index  色彩对应Index
      * @return 色彩值, 若有读取出错则返回0
      */
-    public static int getColor2(Context context, int index) {
+    public static int getColor(Context context, int index) {
         // A null context or an id outside the font color range gives 0. Callers cannot tell that
         // apart from a resource whose color value is 0.
         if (context == null || index < ThemeResources.fontColorA
@@ -222,7 +222,7 @@ public class ThemeResources {
      * @param context
      * @param index  ColorStateList对应Index
      */
-    public static ColorStateList getColorStateList2(Context context, int index) {
+    public static ColorStateList getColorStateList(Context context, int index) {
 
         // There is no null check here, so the context must not be null.
         return context.getResources().getColorStateList(index);
