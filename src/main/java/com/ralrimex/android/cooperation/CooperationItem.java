@@ -131,7 +131,7 @@ public class CooperationItem extends BaseItem {
 	 * Returns the raw "/"-separated exclude string. matchesExcludeString reads it through this
 	 * method.
 	 */
-	public String getExcludeString2() {
+	public String getExcludeString() {
 		return this.excludeString;
 	}
 	

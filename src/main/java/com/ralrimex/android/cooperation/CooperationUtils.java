@@ -206,7 +206,7 @@ public final class CooperationUtils {
 				excetionDialog.setMessage(R.string.cooperation_exception);
 				excetionDialog.setPositiveButton(R.string.button_ok_text, null);
 				// The title is the exception message, which may be null.
-				excetionDialog.setTitle3(e.getMessage());
+				excetionDialog.setTitle(e.getMessage());
 				excetionDialog.create().show();
 			}
 		}
@@ -389,7 +389,7 @@ public final class CooperationUtils {
 				AlertDialog.Builder excetionDialog = new AlertDialog.Builder(ctx);
 				excetionDialog.setMessage(R.string.cooperation_exception);
 				excetionDialog.setPositiveButton(R.string.button_ok_text, null);
-				excetionDialog.setTitle3(e.getMessage());
+				excetionDialog.setTitle(e.getMessage());
 				excetionDialog.create().show();
 			}
 		}
@@ -463,7 +463,7 @@ public final class CooperationUtils {
 	public static boolean matchesExcludeString(CooperationItem dstItem,
 			String text) {
 		// The item's exclude string is the first list and text the second.
-		return hasCommonEntry(dstItem.getExcludeString2(), text);
+		return hasCommonEntry(dstItem.getExcludeString(), text);
 	}
 	
 	/**

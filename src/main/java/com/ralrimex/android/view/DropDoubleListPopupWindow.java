@@ -304,7 +304,7 @@ public class DropDoubleListPopupWindow extends PopupWindow {
             //only multi-select 初始化
             if(isSelectMode()){
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
-                long id = (items.get(position)).getItemId2();
+                long id = (items.get(position)).getItemId();
                 boolean b = selectModeListener.isCheck(id,selectedPosition,position);
                 viewHolder.checkBox.setChecked(b);
             }else{
@@ -337,7 +337,7 @@ public class DropDoubleListPopupWindow extends PopupWindow {
             private long itemId ;
             private String itemName ;
             private boolean checked;
-            public long getItemId2() {
+            public long getItemId() {
                 return itemId;
             }
             public boolean isChecked() {

@@ -315,7 +315,7 @@ public class PopupMenu extends AnimatedPopupWindow {
 
     private void dismissBeforeShow() {
         if (isShowing()) {
-            directDismiss2();
+            directDismiss();
         }
     }
 

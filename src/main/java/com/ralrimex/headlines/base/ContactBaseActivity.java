@@ -458,7 +458,7 @@ public class ContactBaseActivity extends CommonActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ContactBaseActivity.this);
 		AlertDialog prompt = builder
 				.setMessage(erroStr)
-				.setTitle3(title)
+				.setTitle(title)
 				.setPositiveButton(R.string.people_popup_ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(
@@ -472,7 +472,7 @@ public class ContactBaseActivity extends CommonActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ContactBaseActivity.this);
 		AlertDialog prompt = builder
 				.setMessage(R.string.people_dialog_title_prompt)
-				.setTitle3(message)
+				.setTitle(message)
 				.setPositiveButton(R.string.people_popup_ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(
@@ -556,7 +556,7 @@ public class ContactBaseActivity extends CommonActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(ContactBaseActivity.this);
 			AlertDialog prompt = builder
 					.setMessage(title)
-					.setTitle2(resId)
+					.setTitle(resId)
 					.setPositiveButton(R.string.people_popup_ok,
 							new DialogInterface.OnClickListener() {
 								public void onClick(
@@ -580,7 +580,7 @@ public class ContactBaseActivity extends CommonActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(ContactBaseActivity.this);
 			AlertDialog prompt = builder
 					.setMessage(title)
-					.setTitle2(resId)
+					.setTitle(resId)
 					.setPositiveButton(R.string.people_popup_yes,
 							new DialogInterface.OnClickListener() {
 								public void onClick(

@@ -65,7 +65,7 @@ public class DialogUtil {
     
     private void showErrorDialog(String title, String errString) {
         Dialog dialog = new AlertDialog.Builder(activity).setMessage(title).setIcon(0)
-                .setTitle3(errString).setPositiveButton(R.string.people_popup_ok, new OnClickListener() {
+                .setTitle(errString).setPositiveButton(R.string.people_popup_ok, new OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).create();
@@ -75,7 +75,7 @@ public class DialogUtil {
     
     private void showMessageDialog(String message) {
         Dialog dialog = new AlertDialog.Builder(activity).setIcon(0)
-                .setMessage(R.string.people_dialog_title_prompt).setTitle3(message)
+                .setMessage(R.string.people_dialog_title_prompt).setTitle(message)
                 .setPositiveButton(R.string.people_popup_ok, new OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -125,7 +125,7 @@ public class DialogUtil {
         // In the three-button form, Cancel calls onNeutral and also cancels the dialog, while No
         // calls onCancel.
         if (buttonMode == 1) {
-            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle2(message)
+            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle(message)
                     .setPositiveButton(R.string.people_popup_ok, new OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             callback.onConfirm();
@@ -138,7 +138,7 @@ public class DialogUtil {
             dialog.setGravity(0);
             showDialog(dialog);
         } else if (buttonMode == 100) {
-            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle2(message)
+            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle(message)
                     .setPositiveButton(R.string.people_dialog_button_replace, new OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             callback.onConfirm();
@@ -151,7 +151,7 @@ public class DialogUtil {
             dialog.setGravity(0);
             showDialog(dialog);
         } else {
-            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle2(message)
+            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle(message)
                     .setPositiveButton(R.string.people_popup_yes, new OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             callback.onConfirm();

@@ -335,7 +335,7 @@ public class AnimatedPopupWindow extends PopupWindow {
      * listener's end callback, which AnimatorSet.cancel() triggers, finds it not showing and does
      * not dismiss again.
      */
-    public final void directDismiss2() {
+    public final void directDismiss() {
         super.dismiss();
         if (this.showAnimator != null) {
             this.showAnimator.cancel();

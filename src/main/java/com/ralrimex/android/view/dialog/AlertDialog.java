@@ -197,12 +197,12 @@ public class AlertDialog extends Dialog implements DialogInterface {
 	      return this;
 	    }
 	    
-	    public Builder setTitle2(int paramInt) {
+	    public Builder setTitle(int paramInt) {
 	    	params.title = this.params.context.getText(paramInt);
 	      return this;
 	    }
 	    
-	    public Builder setTitle3(CharSequence paramCharSequence) {
+	    public Builder setTitle(CharSequence paramCharSequence) {
 	    	params.title = paramCharSequence;
 	      return this;
 	    }

@@ -49,7 +49,7 @@ public class ProgressDialog extends AlertDialog {
     
     private boolean started;
     
-    private Context context2;
+    private Context context;
     
     /**
      * 1 selects the horizontal style. It is read in onCreate, so it must be set before the dialog
@@ -63,15 +63,15 @@ public class ProgressDialog extends AlertDialog {
     private NumberFormat percentFormat;
     private TextView percentView;
     
-	public ProgressDialog(Context context2) {
-		super(context2);
-		this.context2 = context2;
+	public ProgressDialog(Context context) {
+		super(context);
+		this.context = context;
 		this.initFormat();
 	}
 	
-	public ProgressDialog(Context context2, int theme) {
-		super(context2, theme);
-		this.context2 = context2;
+	public ProgressDialog(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
 		this.initFormat();
 	}
 	
@@ -112,7 +112,7 @@ public class ProgressDialog extends AlertDialog {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		LayoutInflater inflater = LayoutInflater.from(context2);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		if (this.style == 1) {//horizontal style
 			// A Handler created here binds to the thread running onCreate. updateProgress
 			// coalesces posts of message 0.

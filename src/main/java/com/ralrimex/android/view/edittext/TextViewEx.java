@@ -291,7 +291,7 @@ public class TextViewEx extends TextView {
      * If the private field cannot be set, the failure is only logged; the custom action-mode
      * callback is still installed or cleared.
      */
-    private void setTextSelectionMode2(boolean enable) {
+    private void setTextSelectionMode(boolean enable) {
         // set TextView.mUseYlSelectionMode value
         try {
             Class<?> cls = TextView.class;
@@ -324,7 +324,7 @@ public class TextViewEx extends TextView {
         mContext = context;
         text = super.getText();
 
-        setTextSelectionMode2(true);
+        setTextSelectionMode(true);
         setMovementMethod(getDefaultMovementMethod());
         setTextIsSelectable(true);
 
@@ -1261,7 +1261,7 @@ public class TextViewEx extends TextView {
                 isActivityFinishing = ((Activity) mContext).isFinishing();
             }
             if (!isActivityFinishing) {
-                popupMenu.directDismiss2();
+                popupMenu.directDismiss();
             }
             // The reference is dropped so the next showPopupMenu builds a fresh popup.
             popupMenu = null;

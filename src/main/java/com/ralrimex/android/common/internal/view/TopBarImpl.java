@@ -216,7 +216,7 @@ public class TopBarImpl implements TopBar {
      */
     public void dismissPopup() {
         if (popupMenu != null && popupMenu.isShowing()) {
-            popupMenu.directDismiss2();
+            popupMenu.directDismiss();
         }
     }
 
