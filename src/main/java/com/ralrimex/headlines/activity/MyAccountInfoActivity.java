@@ -40,7 +40,7 @@ public class MyAccountInfoActivity extends ContactBaseActivity {
 				this.title = title;
 			}
 		}
-		setTopBarTitle2(title);
+		setTopBarTitle(title);
 		inflateContent(R.layout.people_fragment_layout);
 		FragmentTransaction tran = getFragmentManager().beginTransaction();
 		String fragmentClass = onCreateIntent.getStringExtra("fragment_key");
@@ -82,7 +82,7 @@ public class MyAccountInfoActivity extends ContactBaseActivity {
 	}
 	
 	@Override
-	public void onPrepareBottomMenu2(Menu menu) {
+	public void onPrepareBottomMenu(Menu menu) {
 		if (currentFragment != null && currentFragment instanceof IFragmentBottomMenu) {
 			((IFragmentBottomMenu) currentFragment).onPrepareBottomMenu(menu);
 		}

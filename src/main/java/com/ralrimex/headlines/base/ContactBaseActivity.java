@@ -254,7 +254,7 @@ public class ContactBaseActivity extends CommonActivity {
 		}
 	}
 
-	public void setTopBarTitle2(CharSequence topBarTitle) {
+	public void setTopBarTitle(CharSequence topBarTitle) {
 		if (topBar != null) {
 			topBar.setTopBarTitle(topBarTitle);
 		}
@@ -339,7 +339,7 @@ public class ContactBaseActivity extends CommonActivity {
 	}
 
 	/**
-	 * Same rebuild as the top menu, using onPrepareBottomMenu2 and onBottomMenuItemClick.
+	 * Same rebuild as the top menu, using onPrepareBottomMenu and onBottomMenuItemClick.
 	 */
 	@Override
 	protected void onPrepareBottomBar(BottomBar bottomBar) {
@@ -351,7 +351,7 @@ public class ContactBaseActivity extends CommonActivity {
 		final Menu menu = bottomBar.getMenu();
 		if (menu != null) {
 			menu.clear();
-			onPrepareBottomMenu2(menu);
+			onPrepareBottomMenu(menu);
 			int menuItemSize = menu.size();
 			Logger.debug("the menuItemSize is " + menuItemSize
 					+ " after call onPrepareMenu");
@@ -406,7 +406,7 @@ public class ContactBaseActivity extends CommonActivity {
 	 *            the menu used for the bottombar.
 	 * @see #onBottomMenuItemClick
 	 */
-	protected void onPrepareBottomMenu2(Menu menu) {
+	protected void onPrepareBottomMenu(Menu menu) {
 		// Implementation is empty
 	}
 

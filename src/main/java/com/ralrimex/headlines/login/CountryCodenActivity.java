@@ -52,7 +52,7 @@ public class CountryCodenActivity extends ContactBaseActivity implements Adapter
 	 * Uses request code 1001. The result code is also 1001, not RESULT_OK, so the caller must test
 	 * for that.
 	 */
-	public static void start2(Activity activity){
+	public static void start(Activity activity){
 		Intent intent = new Intent(activity, CountryCodenActivity.class);
 		activity.startActivityForResult(intent, 1001);
 	}

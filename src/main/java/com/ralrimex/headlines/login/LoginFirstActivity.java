@@ -407,7 +407,7 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 				break;
 				
 			case R.id.login_nationality : 
-				CountryCodenActivity.start2(LoginFirstActivity.this);
+				CountryCodenActivity.start(LoginFirstActivity.this);
 				break;
 				
 				

@@ -156,7 +156,7 @@ public class RegisterActivity extends ContactBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.nationality_tv:// 选择国籍
-                    CountryCodenActivity.start2(RegisterActivity.this);
+                    CountryCodenActivity.start(RegisterActivity.this);
                     break;
                 case R.id.phone_validate:// 清除  电话号码
                     phoneEdit.setText("");
@@ -671,7 +671,7 @@ public class RegisterActivity extends ContactBaseActivity {
                             // on to validation with the same user. Any other total means the
                             // number is taken.
                             if (total == 0) {
-                                ValidateActivity.start4(RegisterActivity.this, user);
+                                ValidateActivity.start(RegisterActivity.this, user);
                             } else {
                                 phoneEdit
                                         .setError(CommonUtils.buildRedText(getString(R.string.people_phone_registered)));

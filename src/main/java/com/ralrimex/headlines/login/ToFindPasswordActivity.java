@@ -149,7 +149,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 			// Only the code field opens the picker. Clicks on the name field and username fall
 			// through to default.
 			case R.id.find_nationality_code:
-				CountryCodenActivity.start2(ToFindPasswordActivity.this);
+				CountryCodenActivity.start(ToFindPasswordActivity.this);
 				break;
 			case R.id.find_ok_btn:
 				submit();
@@ -206,7 +206,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 			UserBean userBean = new UserBean();
 			userBean.setNationality(nationalityCode);
 			userBean.setUsername(userNameEdit.getText().toString());
-			ValidateActivity.start3(ToFindPasswordActivity.this, userBean, true);
+			ValidateActivity.start(ToFindPasswordActivity.this, userBean, true);
 		}
 	}
 	

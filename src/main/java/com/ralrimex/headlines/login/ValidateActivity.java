@@ -90,7 +90,7 @@ public class ValidateActivity extends ContactBaseActivity implements
      * @param activity
      * @param newpass
      */
-    public static void start3(Activity activity, UserBean userBean,
+    public static void start(Activity activity, UserBean userBean,
                               boolean newpass) {
         Intent it = new Intent(activity, ValidateActivity.class);
         it.putExtra("userBean", userBean);
@@ -104,7 +104,7 @@ public class ValidateActivity extends ContactBaseActivity implements
      *
      * @param activity
      */
-    public static void start4(Activity activity, UserBean userBean) {
+    public static void start(Activity activity, UserBean userBean) {
         Intent it = new Intent(activity, ValidateActivity.class);
         it.putExtra("userBean", userBean);
 

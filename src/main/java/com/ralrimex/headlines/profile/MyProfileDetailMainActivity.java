@@ -596,7 +596,7 @@ public class MyProfileDetailMainActivity extends ContactBaseActivity
 	}
 
 	@Override
-	public void onPrepareBottomMenu2(Menu menu) {
+	public void onPrepareBottomMenu(Menu menu) {
 		Fragment current = getCurrentFragment();
 		if (current instanceof IFragmentBottomMenu)
 			((IFragmentBottomMenu) current).onPrepareBottomMenu(menu);

@@ -116,7 +116,7 @@ public class MyProfileEditActivity extends ContactBaseActivity {
     }
     
     @Override
-    public void onPrepareBottomMenu2(Menu menu) {
+    public void onPrepareBottomMenu(Menu menu) {
         if (fragment != null) {
             fragment.onPrepareBottomMenu(menu);
         }

@@ -161,7 +161,7 @@ public class PartialScrollView extends ViewGroup {
                                             dragging = contentContainer.getTop() > minVisibleHeight;
                                         }
                                     } else {
-                                        dragging = isReadyForPull2();
+                                        dragging = isReadyForPull();
                                     }
                                     if (dragging) {
                                         // Moves the reference point to where the drag begins, so
@@ -179,7 +179,7 @@ public class PartialScrollView extends ViewGroup {
                     case MotionEvent.ACTION_DOWN:
                         // Without the adapter's consent the press is not recorded, and the move
                         // check keeps the previous values.
-                        if (isReadyForPull2()) {
+                        if (isReadyForPull()) {
                             dragging = false;
                             activePointerId = event
                                     .getPointerId(0);
@@ -202,7 +202,7 @@ public class PartialScrollView extends ViewGroup {
 
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN: {
-            if (isReadyForPull2()) {
+            if (isReadyForPull()) {
                 lastY = (downY = event.getY());
                 lastX = (downX = event.getX());
                 activePointerId = event.getPointerId(0);
@@ -306,7 +306,7 @@ public class PartialScrollView extends ViewGroup {
         this.scroller.start(offset, velocity, direction);
     }
 
-    boolean isReadyForPull2() {
+    boolean isReadyForPull() {
         return adapter != null ? adapter.isReadyForPull() : false;
     }
 
