@@ -44,16 +44,16 @@ public class AnimatedPopupWindow extends PopupWindow {
         this.menuDismissEnabled = menuDismissEnabled;
     }
 
-    public AnimatedPopupWindow(final Context context, final AttributeSet set) {
-        this(context, set, 0);
+    public AnimatedPopupWindow(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
      * The context is kept for the Activity-finishing check and for AudioManager lookups in the key
      * listener.
      */
-    public AnimatedPopupWindow(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public AnimatedPopupWindow(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.animationPrepared = false;
         this.slideFromTop = true;
         this.useAnimation = false;
@@ -110,19 +110,19 @@ public class AnimatedPopupWindow extends PopupWindow {
             this.showAnimator = new AnimatorSet();
             this.hideAnimator = new AnimatorSet();
             if (this.slideFromTop) {
-                final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.listView, "translationY", new float[] { (float)(-this.getHeight()), 0.0f });
-                final ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.listView, "alpha", new float[] { 0.0f, 1.0f });
-                this.showAnimator.play(ofFloat).with(ofFloat2);
-                final ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.listView, "translationY", new float[] { 0.0f, (float)(-this.getHeight()) });
-                final ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(this.listView, "alpha", new float[] { 1.0f, 0.0f });
-                this.hideAnimator.play(ofFloat3).with(ofFloat4);
+                final ObjectAnimator showTranslation = ObjectAnimator.ofFloat(this.listView, "translationY", new float[] { (float)(-this.getHeight()), 0.0f });
+                final ObjectAnimator showAlpha = ObjectAnimator.ofFloat(this.listView, "alpha", new float[] { 0.0f, 1.0f });
+                this.showAnimator.play(showTranslation).with(showAlpha);
+                final ObjectAnimator hideTranslation = ObjectAnimator.ofFloat(this.listView, "translationY", new float[] { 0.0f, (float)(-this.getHeight()) });
+                final ObjectAnimator hideAlpha = ObjectAnimator.ofFloat(this.listView, "alpha", new float[] { 1.0f, 0.0f });
+                this.hideAnimator.play(hideTranslation).with(hideAlpha);
             } else {
-                final ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(this.listView, "translationY", new float[] { (float)this.getHeight(), 0.0f });
-                final ObjectAnimator ofFloat6 = ObjectAnimator.ofFloat(this.listView, "alpha", new float[] { 0.0f, 1.0f });
-                this.showAnimator.play(ofFloat5).with(ofFloat6);
-                final ObjectAnimator ofFloat7 = ObjectAnimator.ofFloat(this.listView, "translationY", new float[] { 0.0f, (float)this.getHeight() });
-                final ObjectAnimator ofFloat8 = ObjectAnimator.ofFloat(this.listView, "alpha", new float[] { 1.0f, 0.0f });
-                this.hideAnimator.play(ofFloat7).with(ofFloat8);
+                final ObjectAnimator showTranslation = ObjectAnimator.ofFloat(this.listView, "translationY", new float[] { (float)this.getHeight(), 0.0f });
+                final ObjectAnimator showAlpha = ObjectAnimator.ofFloat(this.listView, "alpha", new float[] { 0.0f, 1.0f });
+                this.showAnimator.play(showTranslation).with(showAlpha);
+                final ObjectAnimator hideTranslation = ObjectAnimator.ofFloat(this.listView, "translationY", new float[] { 0.0f, (float)this.getHeight() });
+                final ObjectAnimator hideAlpha = ObjectAnimator.ofFloat(this.listView, "alpha", new float[] { 1.0f, 0.0f });
+                this.hideAnimator.play(hideTranslation).with(hideAlpha);
             }
             this.showAnimator.setDuration(this.animationDuration);
             this.hideAnimator.setDuration(this.animationDuration);
@@ -204,7 +204,7 @@ public class AnimatedPopupWindow extends PopupWindow {
      * shown. Returns false only when contentView is null, and that check comes after the old popup
      * has already been dismissed.
      */
-    public boolean showPopup(final View view, final View contentView, final int n, final int n2, final int width, final int height) {
+    public boolean showPopup(final View view, final View contentView, final int x, final int y, final int width, final int height) {
         if (this.isShowing()) {
             this.dismissPopupWindow();
         }
@@ -228,8 +228,8 @@ public class AnimatedPopupWindow extends PopupWindow {
             this.playAnimators(false);
         else
             contentView.setEnabled(true);
-        // Gravity 0 means the n and n2 offsets are taken as window coordinates.
-        this.showAtLocation(view, 0, n, n2);
+        // Gravity 0 means the x and y offsets are taken as window coordinates.
+        this.showAtLocation(view, 0, x, y);
         // The key listener is only attached when an anchor view is given.
         this.attachKeyListener(view);
         return true;
@@ -241,62 +241,62 @@ public class AnimatedPopupWindow extends PopupWindow {
         if (view != null) {
             contentView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
-                public boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
+                public boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
                     final boolean b = true;
                     final boolean b2 = false;
-                    boolean b3;
+                    boolean handled;
                     // With menuDismissEnabled, the menu key on ACTION_UP closes the popup and the
                     // key is consumed.
-                    if (AnimatedPopupWindow.this.menuDismissEnabled && keyEvent.getAction() == 1 && n == 82) {
+                    if (AnimatedPopupWindow.this.menuDismissEnabled && keyEvent.getAction() == 1 && keyCode == 82) {
                         if (AnimatedPopupWindow.this.isShowing()) {
                             AnimatedPopupWindow.this.dismiss();
                         }
-                        b3 = b;
+                        handled = b;
                     } else {
-                        b3 = b2;
+                        handled = b2;
                         // Volume keys are always consumed here, even when AudioManager is
                         // unavailable, so they never reach other handlers.
-                        if (n == 24 || n == 25) {
+                        if (keyCode == 24 || keyCode == 25) {
                             final AudioManager audioManager = (AudioManager)AnimatedPopupWindow.this.context
                                     .getSystemService("audio");
-                            b3 = b;
+                            handled = b;
                             if (audioManager != null) {
                                 if (keyEvent.getAction() == 0) {
-                                    int n2;
-                                    if (n == 24) {
-                                        n2 = 1;
+                                    int direction;
+                                    if (keyCode == 24) {
+                                        direction = 1;
                                     } else {
-                                        n2 = -1;
+                                        direction = -1;
                                     }
                                     // On key down the volume steps by +1 or -1 on the default
                                     // suggested stream, with FLAG_SHOW_UI and FLAG_VIBRATE.
-                                    audioManager.adjustSuggestedStreamVolume(n2, Integer.MIN_VALUE, 17);
-                                    b3 = b;
+                                    audioManager.adjustSuggestedStreamVolume(direction, Integer.MIN_VALUE, 17);
+                                    handled = b;
                                 } else {
-                                    b3 = b;
+                                    handled = b;
                                     if (keyEvent.getAction() == 1) {
-                                        b3 = b;
+                                        handled = b;
                                         if (!keyEvent.isCanceled()) {
                                             // On an uncancelled key up, a zero adjustment with
                                             // FLAG_REMOVE_SOUND_AND_VIBRATE is sent, and the time
                                             // is recorded.
                                             audioManager.adjustSuggestedStreamVolume(0, Integer.MIN_VALUE, 8);
                                             AnimatedPopupWindow.this.lastVolumeKeyTime = SystemClock.uptimeMillis();
-                                            b3 = b;
+                                            handled = b;
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    if (b3 == false && AnimatedPopupWindow.this.lastVolumeKeyTime + 0L > SystemClock.uptimeMillis()) {
-                        final AudioManager audioManager2 = (AudioManager)AnimatedPopupWindow.this.context
+                    if (handled == false && AnimatedPopupWindow.this.lastVolumeKeyTime + 0L > SystemClock.uptimeMillis()) {
+                        final AudioManager audioManager = (AudioManager)AnimatedPopupWindow.this.context
                                 .getSystemService("audio");
-                        if (audioManager2 != null) {
-                            audioManager2.adjustSuggestedStreamVolume(0, Integer.MIN_VALUE, 8);
+                        if (audioManager != null) {
+                            audioManager.adjustSuggestedStreamVolume(0, Integer.MIN_VALUE, 8);
                         }
                     }
-                    return b3;
+                    return handled;
                 }
             });
         }
@@ -313,9 +313,9 @@ public class AnimatedPopupWindow extends PopupWindow {
      * Starting an animator that is already running is skipped, so repeated show or dismiss calls
      * do not restart it.
      */
-    private void playAnimators(final boolean b) {
+    private void playAnimators(final boolean hide) {
         this.prepareAnimators();
-        if (b) {
+        if (hide) {
             if (!this.hideAnimator.isStarted()) {
                 this.hideAnimator.start();
             }

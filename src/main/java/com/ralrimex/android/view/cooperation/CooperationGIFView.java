@@ -26,8 +26,8 @@ public class CooperationGIFView extends GIFView
         this(context, null);
     }
     
-    public CooperationGIFView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public CooperationGIFView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.initialize();
     }
     

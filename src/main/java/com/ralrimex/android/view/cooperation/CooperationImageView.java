@@ -16,7 +16,7 @@ public class CooperationImageView extends BaseCooperationImageView {
     }
 
     @Override
-    public final void setCooperationType(final int n) {
+    public final void setCooperationType(final int cooperationType) {
         super.setCooperationType(4);
     }
 }

@@ -60,15 +60,15 @@ public class CooperationPopupMenu extends PopupMenu {
         super.showDialog("");
     }
 
-    public void showWithTitle(final String s) {
+    public void showWithTitle(final String title) {
         this.buildMenu();
-        super.showDialog(s);
+        super.showDialog(title);
     }
 
     private void buildMenu() {
         // This result is passed as the data argument to the type pretreater, not as the menu
         // title.
-        final String s = this.pretreatTitle();
+        final String data = this.pretreatTitle();
         this.setMenuListener(new PopupMenu.MenuListener() {
             @Override
             public void onMenuCreated(final Menu menu) {
@@ -78,34 +78,34 @@ public class CooperationPopupMenu extends PopupMenu {
                 }
                 // When the pretreater returns false, for example after handling the data itself,
                 // no linked items are added.
-                if (!CooperationPopupMenu.this.typePretreater.pretreat(menu, s, CooperationPopupMenu.this.cooperationType)) {
+                if (!CooperationPopupMenu.this.typePretreater.pretreat(menu, data, CooperationPopupMenu.this.cooperationType)) {
                     return;
                 }
                 CooperationPopupMenu.this.linkedItems = CooperationCache
                         .getContacts(CooperationPopupMenu.this.context, CooperationPopupMenu.this.cooperationType);
                 while (true) {
-                    int n;
-                    int n2;
+                    int count;
+                    int index;
                     // The enclosing loop runs at most once. A null list adds nothing.
                     if (CooperationPopupMenu.this.linkedItems != null) {
-                        n = CooperationPopupMenu.this.linkedItems.size();
-                        n2 = 0;
+                        count = CooperationPopupMenu.this.linkedItems.size();
+                        index = 0;
                     } else {
                         return;
                     }
                     // Menu item ids start at 1 and map back to linkedItems by id - 1
-                    while (n2 < n) {
-                        final int n3 = n2 + 1;
-                        final CooperationItem item = CooperationPopupMenu.this.linkedItems.get(n2);
+                    while (index < count) {
+                        final int itemId = index + 1;
+                        final CooperationItem item = CooperationPopupMenu.this.linkedItems.get(index);
                         // Items that match the exclusion test for contentValue are skipped, but
                         // their ids are still used up, so ids may have gaps.
                         if (!CooperationUtils.matchesExcludeString(item, CooperationPopupMenu.this.contentValue)) {
-                            final MenuItem add = menu.add(item.getTypeId(), n3, n3, (CharSequence) CooperationUtils.getLocalizedDisplayName(item));
+                            final MenuItem menuItem = menu.add(item.getTypeId(), itemId, itemId, (CharSequence) CooperationUtils.getLocalizedDisplayName(item));
                             // An item is enabled only when its status is 1.
                             final boolean b = item.getStatus() == 1;
-                            add.setEnabled(b);
+                            menuItem.setEnabled(b);
                         }
-                        n2 = n3;
+                        index = itemId;
                     }
                     break;
                 }
@@ -116,13 +116,13 @@ public class CooperationPopupMenu extends PopupMenu {
             }
 
             @Override
-            public boolean onItemClicked(final MenuItem obj, final MenuItem menuItem) {
-                if (CooperationPopupMenu.this.linkedItems != null && obj != null) {
+            public boolean onItemClicked(final MenuItem item, final MenuItem parent) {
+                if (CooperationPopupMenu.this.linkedItems != null && item != null) {
                     // Example: item id 3 maps to linkedItems index 2. The same list must still be
                     // current when the item is selected.
                     CooperationUtils
                             .launchItemWithBean(CooperationPopupMenu.this.context,
-                                    CooperationPopupMenu.this.linkedItems.get(-1 + obj.getItemId()),
+                                    CooperationPopupMenu.this.linkedItems.get(-1 + item.getItemId()),
                                     CooperationPopupMenu.this.cooperationBean);
                 }
                 return false;

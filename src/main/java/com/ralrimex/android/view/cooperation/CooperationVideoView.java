@@ -17,7 +17,7 @@ public class CooperationVideoView extends BaseCooperationImageView
     }
     
     @Override
-    public final void setCooperationType(final int n) {
+    public final void setCooperationType(final int cooperationType) {
         super.setCooperationType(5);
     }
 }

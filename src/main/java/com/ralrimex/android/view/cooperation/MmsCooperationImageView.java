@@ -30,12 +30,12 @@ public class MmsCooperationImageView extends WebView {
         this(context, null);
     }
 
-    public MmsCooperationImageView(final Context context, final AttributeSet set) {
-        this(context, set, 0);
+    public MmsCooperationImageView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public MmsCooperationImageView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public MmsCooperationImageView(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
         this.initialize();
     }
 
