@@ -40,19 +40,19 @@ public class AlertDialog extends Dialog implements DialogInterface {
 	  * The flag is not read. Whichever public constructor is used, the window theme comes from
 	  * resolveTheme, so a theme id passed in has no effect.
 	  */
-	 private AlertDialog(Context context, int paramInt, boolean createContextThemeWrapper) {
-	     super(context, resolveTheme(context, paramInt));
+	 private AlertDialog(Context context, int theme, boolean createContextThemeWrapper) {
+	     super(context, resolveTheme(context, theme));
 	        this.context = context;
 	        
-	        Window localWindow = getWindow();
-	        localWindow.alwaysReadCloseOnTouchAttr();
+	        Window window = getWindow();
+	        window.alwaysReadCloseOnTouchAttr();
 	        // getContext() here is the themed context that Dialog built, not the caller's context
 	        // kept in this.context.
-	        controller = new AlertController(getContext(), this, localWindow);
+	        controller = new AlertController(getContext(), this, window);
 	    }
 	 
 	 // Always resolves the device default light alert theme; the arguments are ignored.
-	 static int resolveTheme(Context paramContext, int id) {
+	 static int resolveTheme(Context context, int id) {
 	        return getStyleId("Theme_DeviceDefault_Light_Dialog_Alert");
 	  }
 	 
@@ -85,12 +85,12 @@ public class AlertDialog extends Dialog implements DialogInterface {
 		  this.controller.setTitle(title);
 	 }
 	 
-	 public void setCancelVisible(boolean b) {
-		 this.controller.setCancelVisible(b);
+	 public void setCancelVisible(boolean visible) {
+		 this.controller.setCancelVisible(visible);
 	 }
 	 
-	 public void setView(View paramView) {
-		  this.controller.setView(paramView);
+	 public void setView(View view) {
+		  this.controller.setView(view);
 	 }
 	 public void setMessage(CharSequence message) {
 		  this.controller.setMessage(message);
@@ -107,8 +107,8 @@ public class AlertDialog extends Dialog implements DialogInterface {
 		 super.dismiss();
 	 }
 	 
-	 public void setCustomTitle(View paramView) {
-		  this.controller.setCustomTitle(paramView);
+	 public void setCustomTitle(View customTitleView) {
+		  this.controller.setCustomTitle(customTitleView);
 	 }
 	 
 	 public void setButton(int whichButton, CharSequence text,
@@ -116,8 +116,8 @@ public class AlertDialog extends Dialog implements DialogInterface {
 		  this.controller.setButton(whichButton, text, listener, null);
 	 }
 	 
-	 public void setIcon(int paramInt) {
-		 this.controller.setIcon(paramInt);
+	 public void setIcon(int iconId) {
+		 this.controller.setIcon(iconId);
 	 }
 	 
 	 /** Gravity of the body text; 0 puts it at the top-start corner. */
@@ -177,23 +177,23 @@ public class AlertDialog extends Dialog implements DialogInterface {
 	    protected final AlertController.AlertParams params;
 	    protected int theme;
 	    
-	    public Builder(Context paramContext) {
-	       this(paramContext, resolveTheme(paramContext, 0));
+	    public Builder(Context context) {
+	       this(context, resolveTheme(context, 0));
 	    }
-	    public Builder(Context paramContext, int paramInt) {
+	    public Builder(Context context, int themeResId) {
 	       // Both this wrapper and the dialogs built from it use resolveTheme's fixed style.
-	       // paramInt is only stored in theme.
-	       params = new AlertController.AlertParams(new ContextThemeWrapper(paramContext, resolveTheme(paramContext, paramInt)));
-	       theme = paramInt;
+	       // themeResId is only stored in theme.
+	       params = new AlertController.AlertParams(new ContextThemeWrapper(context, resolveTheme(context, themeResId)));
+	       theme = themeResId;
 	    }
 	    
-	    public Builder setMessage(int paramInt) {
-	    	params.message = this.params.context.getText(paramInt);
+	    public Builder setMessage(int messageId) {
+	    	params.message = this.params.context.getText(messageId);
 	      return this;
 	    }
 	    
-	    public Builder setMessage(CharSequence paramCharSequence) {
-	    	params.message = paramCharSequence;
+	    public Builder setMessage(CharSequence message) {
+	    	params.message = message;
 	      return this;
 	    }
 	    
@@ -207,13 +207,13 @@ public class AlertDialog extends Dialog implements DialogInterface {
 	      return this;
 	    }
 	    
-	    public Builder setIcon(int paramInt) {
-	    	params.iconId = paramInt;
+	    public Builder setIcon(int iconId) {
+	    	params.iconId = iconId;
 	      return this;
 	    }
 	    
-	    public Builder setIcon(Drawable paramDrawable) {
-	    	params.icon = paramDrawable;
+	    public Builder setIcon(Drawable icon) {
+	    	params.icon = icon;
 	      return this;
 	    }
 	    

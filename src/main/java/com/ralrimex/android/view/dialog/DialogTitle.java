@@ -14,27 +14,27 @@ public class DialogTitle extends TextView {
      */
     private TypedValue typedValue = new TypedValue();
 
-    public DialogTitle(Context paramContext) {
-        super(paramContext);
+    public DialogTitle(Context context) {
+        super(context);
     }
 
-    public DialogTitle(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public DialogTitle(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public DialogTitle(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public DialogTitle(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
-        Layout localLayout = getLayout();
-        if (localLayout != null) {
-            int i = localLayout.getLineCount();
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        Layout layout = getLayout();
+        if (layout != null) {
+            int i = layout.getLineCount();
             // Runs only when the last line was cut with an ellipsis: the title then allows two
             // lines at a fixed size and is measured again.
-            if ((i > 0) && (localLayout.getEllipsisCount(i - 1) > 0)) {
+            if ((i > 0) && (layout.getEllipsisCount(i - 1) > 0)) {
                 setSingleLine(false);
                 setMaxLines(2);
                 getContext().getResources().getValue(R.dimen.BASIC_FONT_SIZE_FIXED_B,typedValue,true);
@@ -42,7 +42,7 @@ public class DialogTitle extends TextView {
                 // 15.5 becomes 15.
                 setTextSize(typedValue.data >> 0 & 0xF,
                 	    (int) TypedValue.complexToFloat(typedValue.data));
-                super.onMeasure(paramInt1, paramInt2);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }
     }

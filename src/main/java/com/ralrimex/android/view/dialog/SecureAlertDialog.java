@@ -106,16 +106,16 @@ public class SecureAlertDialog extends Dialog
     protected final AlertController.AlertParams params;
     protected int theme;
     
-    public Builder(Context paramContext)
+    public Builder(Context context)
     {
-      this(paramContext, SecureAlertDialog.resolveTheme(paramContext, 0));
+      this(context, SecureAlertDialog.resolveTheme(context, 0));
     }
     
-    public Builder(Context paramContext, int paramInt)
+    public Builder(Context context, int themeResId)
     {
-       // Every theme id resolves to the same fixed style. paramInt is only kept in theme.
-       params = new AlertController.AlertParams(new ContextThemeWrapper(paramContext, SecureAlertDialog.resolveTheme(paramContext, paramInt)));
-       theme = paramInt;
+       // Every theme id resolves to the same fixed style. themeResId is only kept in theme.
+       params = new AlertController.AlertParams(new ContextThemeWrapper(context, SecureAlertDialog.resolveTheme(context, themeResId)));
+       theme = themeResId;
     }
   }
 }

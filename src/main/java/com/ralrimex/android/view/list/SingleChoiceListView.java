@@ -197,7 +197,7 @@ public class SingleChoiceListView extends BaseListView {
 		protected void onItemUnchecked(AdapterView<?> parent, View view, int position, long id) {
 		}
 
-		protected void onContextMenuCreated(ContextMenu menu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo) {
+		protected void onContextMenuCreated(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		}
 
 	}
