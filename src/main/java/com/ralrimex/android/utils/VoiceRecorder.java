@@ -86,7 +86,7 @@ public class VoiceRecorder {
 
 			int intSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig,
 					audioFormat);
-			int gerf = (int) params[0].length();
+			int length = (int) params[0].length();
 			// The whole file is read into memory and written to the track in one call.
 			byte[] audiodata = new byte[(int) params[0].length() + 1];
 
@@ -107,7 +107,7 @@ public class VoiceRecorder {
 
 				// In stream mode write blocks until the data is queued, and stop then lets the
 				// queued audio finish.
-				aud.write(audiodata, 0, gerf);
+				aud.write(audiodata, 0, length);
 				aud.stop();
 
 			} catch (Throwable t) {

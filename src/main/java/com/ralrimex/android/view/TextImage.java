@@ -102,8 +102,8 @@ public class TextImage extends View {
 				}
 				break;
 			case 10: // gravity
-				int framgentIndex = arr.getInt(attr, -1);
-				setGravity(framgentIndex);
+				int gravity = arr.getInt(attr, -1);
+				setGravity(gravity);
 				break;
 			case 48: // drawableTop
 				setDrawable(arr.getDrawable(attr), 2);

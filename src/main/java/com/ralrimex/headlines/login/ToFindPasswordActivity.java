@@ -60,8 +60,8 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 		// Pads the content by the top bar height so it starts below the custom top bar.
 		mContainer.setPadding(0, getTopBarHeight(), 0, 0);
 		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
-		View localViews = inflater.inflate(R.layout.login_top_layout, null);
-		topBarExitButton = (ImageButton) localViews.findViewById(R.id.topbar_batch_exit);
+		View topBarView = inflater.inflate(R.layout.login_top_layout, null);
+		topBarExitButton = (ImageButton) topBarView.findViewById(R.id.topbar_batch_exit);
 		topBarExitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -69,7 +69,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 				finish();
 			}
 		});
-		topBarOkView = (TextImage) localViews.findViewById(R.id.topbar_batch_op);
+		topBarOkView = (TextImage) topBarView.findViewById(R.id.topbar_batch_op);
 		topBarOkView.setText(getString(R.string.people_ok));
 		topBarOkView.setOnClickListener(new View.OnClickListener() {
 
@@ -78,10 +78,10 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 				submit();
 			}
 		});
-		topBarTitle = (TextView) localViews.findViewById(R.id.topbar_title_panel);
+		topBarTitle = (TextView) topBarView.findViewById(R.id.topbar_title_panel);
 		topBarTitle.setText(R.string.login_question);
 		getTopBar().setTopBarStyle(TopBar.TopBarStyle.TOP_BAR_CUSTOM_STYLE);
-		getTopBar().setTopBarCustomView(localViews);
+		getTopBar().setTopBarCustomView(topBarView);
 		initBaseViews();
 		bindViews();
 		// Runs after bindViews because the lookup callback and the username prefill write into

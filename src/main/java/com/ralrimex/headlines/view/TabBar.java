@@ -206,13 +206,13 @@ public class TabBar extends HorizontalScrollView {
 		return this;
 	}
 
-	protected TabBar addTabView(View paramView) {
+	protected TabBar addTabView(View contentView) {
 		if (tabStrip != null) {
 			TabItem tabItem = new TabItem(getContext());
 			tabItem.setOnClickListener(tabClickListener);
 			tabItem.setSelected(false);
 			tabItem.setGravity(Gravity.CENTER_HORIZONTAL);
-			tabItem.addView(paramView);
+			tabItem.addView(contentView);
 			tabItem.setMinimumWidth(tabMinWidth);
 
 			// Width 0 with weight 1 gives each tab an equal share of the strip.
@@ -229,18 +229,18 @@ public class TabBar extends HorizontalScrollView {
 	 * Without a listener, a click does nothing, not even the visual change. The old index is
 	 * reported unselected before selectedIndex moves, and the new one is reported after.
 	 */
-	void handleTabClick(View paramView) {
+	void handleTabClick(View tab) {
 		if (listener != null) {
-			int id = tabStrip.indexOfChild(paramView);
+			int id = tabStrip.indexOfChild(tab);
 			// indexOfChild returns -1 for views not in the strip, which equals NO_SELECTION.
 			if (id != NO_SELECTION) {
 				TabItem oldTab = (TabItem) tabStrip.getChildAt(selectedIndex);
-				if (oldTab == paramView) {
+				if (oldTab == tab) {
 					listener.onTabReselected(selectedIndex);
 				} else {
 					listener.onTabUnselected(selectedIndex);
 					deselectItem(oldTab);
-					selectItem((TabItem) paramView);
+					selectItem((TabItem) tab);
 					selectedIndex = id;
 					listener.onTabSelected(id);
 				}
@@ -297,25 +297,25 @@ public class TabBar extends HorizontalScrollView {
 	 * Out-of-range indexes are ignored. A programmatic change fires no onTabSelected, only
 	 * onTabReselected for the current index.
 	 */
-	public void selectTab(int paramInt) {
-		if (tabStrip.getChildCount() <= paramInt || paramInt <= NO_SELECTION) {
+	public void selectTab(int index) {
+		if (tabStrip.getChildCount() <= index || index <= NO_SELECTION) {
 			return;
 		}
-		if (paramInt == this.selectedIndex) {
+		if (index == this.selectedIndex) {
 			if (this.listener != null)
-				this.listener.onTabReselected(paramInt);
+				this.listener.onTabReselected(index);
 
 		} else {
-			View contentView = tabStrip.getChildAt(paramInt);
+			View tab = tabStrip.getChildAt(index);
 			// Scrolls by tab width times the index distance. From tab 1 to tab 3 with 200px tabs,
 			// it scrolls 400px right.
-			smoothScrollBy(contentView.getWidth() * (paramInt - selectedIndex),
+			smoothScrollBy(tab.getWidth() * (index - selectedIndex),
 					0);
-			selectItem((TabItem) contentView);
+			selectItem((TabItem) tab);
 			// Must run before selectedIndex is updated, because it finds the old tab through it.
 			deselectItem((TabItem) tabStrip.getChildAt(selectedIndex));
-			moveBottomBar(paramInt, 0);
-			selectedIndex = paramInt;
+			moveBottomBar(index, 0);
+			selectedIndex = index;
 		}
 	}
 
@@ -324,14 +324,14 @@ public class TabBar extends HorizontalScrollView {
 	 * 450. The last tab's width stands for all tabs, so at least one tab is needed. The next
 	 * layout pass moves the bar back to selectedIndex.
 	 */
-	public void moveBottomBar(int paramInt, float weight) {
+	public void moveBottomBar(int index, float weight) {
 		if (bottomBar != null && selectedIndex > NO_SELECTION) {
 			int childCount = tabStrip.getChildCount();
 			View lastView = tabStrip.getChildAt(childCount - 1);
 			int childWidth = lastView.getWidth();
 			int offset = 0;
 			offset += (int) (weight * childWidth + 0.5f);
-			offset += paramInt * childWidth;
+			offset += index * childWidth;
 			bottomBar.layout(offset, bottomBar.getTop(), offset + childWidth,
 					bottomBar.getBottom());
 		}
@@ -350,24 +350,24 @@ public class TabBar extends HorizontalScrollView {
 	 * Only scrolls when the strip is wider than the bar. It centers the tab: left 600, width 200
 	 * and bar 1000 give 200.
 	 */
-	void scrollToTab(int paramInt) {
+	void scrollToTab(int index) {
 		int childCount = tabStrip.getChildCount();
 		int stripWidth = tabStrip.getWidth();
 		int selfWidth = getWidth();
-		if (childCount <= paramInt || stripWidth <= selfWidth)
+		if (childCount <= index || stripWidth <= selfWidth)
 			return;
 
-		View localView = tabStrip.getChildAt(paramInt);
+		View tab = tabStrip.getChildAt(index);
 		smoothScrollTo(
-				localView.getLeft()
-						- (getWidth() - localView.getWidth()) / 2, 0);
+				tab.getLeft()
+						- (getWidth() - tab.getWidth()) / 2, 0);
 	}
 
 	class TabClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View paramView) {
-			TabBar.this.handleTabClick(paramView);
+		public void onClick(View tab) {
+			TabBar.this.handleTabClick(tab);
 		}
 	}
 
