@@ -5,10 +5,12 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -190,7 +192,7 @@ public class AnimatedPopupWindow extends PopupWindow {
      * window is focusable so the content view's key listener gets key events.
      */
     private void initWindow() {
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setClippingEnabled(false);
         this.setOutsideTouchable(false);
         this.setTouchable(true);
@@ -229,7 +231,7 @@ public class AnimatedPopupWindow extends PopupWindow {
         else
             contentView.setEnabled(true);
         // Gravity 0 means the x and y offsets are taken as window coordinates.
-        this.showAtLocation(view, 0, x, y);
+        this.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
         // The key listener is only attached when an anchor view is given.
         this.attachKeyListener(view);
         return true;
@@ -247,7 +249,7 @@ public class AnimatedPopupWindow extends PopupWindow {
                     boolean handled;
                     // With menuDismissEnabled, the menu key on ACTION_UP closes the popup and the
                     // key is consumed.
-                    if (AnimatedPopupWindow.this.menuDismissEnabled && keyEvent.getAction() == 1 && keyCode == 82) {
+                    if (AnimatedPopupWindow.this.menuDismissEnabled && keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_MENU) {
                         if (AnimatedPopupWindow.this.isShowing()) {
                             AnimatedPopupWindow.this.dismiss();
                         }
@@ -256,31 +258,31 @@ public class AnimatedPopupWindow extends PopupWindow {
                         handled = b2;
                         // Volume keys are always consumed here, even when AudioManager is
                         // unavailable, so they never reach other handlers.
-                        if (keyCode == 24 || keyCode == 25) {
+                        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                             final AudioManager audioManager = (AudioManager)AnimatedPopupWindow.this.context
-                                    .getSystemService("audio");
+                                    .getSystemService(Context.AUDIO_SERVICE);
                             handled = b;
                             if (audioManager != null) {
-                                if (keyEvent.getAction() == 0) {
+                                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                                     int direction;
-                                    if (keyCode == 24) {
+                                    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                                         direction = 1;
                                     } else {
                                         direction = -1;
                                     }
                                     // On key down the volume steps by +1 or -1 on the default
                                     // suggested stream, with FLAG_SHOW_UI and FLAG_VIBRATE.
-                                    audioManager.adjustSuggestedStreamVolume(direction, Integer.MIN_VALUE, 17);
+                                    audioManager.adjustSuggestedStreamVolume(direction, AudioManager.USE_DEFAULT_STREAM_TYPE, 17);
                                     handled = b;
                                 } else {
                                     handled = b;
-                                    if (keyEvent.getAction() == 1) {
+                                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                                         handled = b;
                                         if (!keyEvent.isCanceled()) {
                                             // On an uncancelled key up, a zero adjustment with
                                             // FLAG_REMOVE_SOUND_AND_VIBRATE is sent, and the time
                                             // is recorded.
-                                            audioManager.adjustSuggestedStreamVolume(0, Integer.MIN_VALUE, 8);
+                                            audioManager.adjustSuggestedStreamVolume(0, AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                                             AnimatedPopupWindow.this.lastVolumeKeyTime = SystemClock.uptimeMillis();
                                             handled = b;
                                         }
@@ -291,9 +293,9 @@ public class AnimatedPopupWindow extends PopupWindow {
                     }
                     if (handled == false && AnimatedPopupWindow.this.lastVolumeKeyTime + 0L > SystemClock.uptimeMillis()) {
                         final AudioManager audioManager = (AudioManager)AnimatedPopupWindow.this.context
-                                .getSystemService("audio");
+                                .getSystemService(Context.AUDIO_SERVICE);
                         if (audioManager != null) {
-                            audioManager.adjustSuggestedStreamVolume(0, Integer.MIN_VALUE, 8);
+                            audioManager.adjustSuggestedStreamVolume(0, AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                         }
                     }
                     return handled;
