@@ -34,7 +34,7 @@ public class DefaultLinkedTypePretreater implements LinkedTypePretreater
                 try {
                     // The rtsp URL is parsed with URI_INTENT_SCHEME. Component, selector and
                     // package are cleared so the system picks the handler.
-                    final Intent intent = Intent.parseUri(url, 1);
+                    final Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.setComponent(null);
                     intent.setSelector(null);
                     intent.setPackage(null);
@@ -49,9 +49,9 @@ public class DefaultLinkedTypePretreater implements LinkedTypePretreater
             }
             else {
                 try {
-                    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // FLAG_ACTIVITY_NEW_TASK is used because the context may not be an Activity.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setPackage("com.android.browser");
                     this.context.startActivity(intent);
                 }
@@ -59,8 +59,8 @@ public class DefaultLinkedTypePretreater implements LinkedTypePretreater
                     LogUtils.error("DefaultLinkedTypePretreater", "start ACME's browser failed! do as default");
                     // If the named browser package has no matching activity, the same VIEW intent
                     // is retried without a package restriction.
-                    final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    intent.setFlags(268435456);
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         this.context.startActivity(intent);
                     }

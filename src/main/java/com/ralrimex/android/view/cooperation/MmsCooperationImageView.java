@@ -69,7 +69,7 @@ public class MmsCooperationImageView extends WebView {
         } else if (Math.abs(motionEvent.getX() - this.downX) > touchSlop || Math.abs(motionEvent.getY() - this.downY) > touchSlop) {
             this.moved = true;
         }
-        if (1 == motionEvent.getPointerCount() && 1 == motionEvent.getAction() && !this.moved) {
+        if (1 == motionEvent.getPointerCount() && MotionEvent.ACTION_UP == motionEvent.getAction() && !this.moved) {
             this.popupMenu.setCooperationBean(this.cooperationBean);
             this.popupMenu.setAnchorView(this);
             String title = this.title;

@@ -18,7 +18,7 @@ public class TouchLinkMovement extends LinkMovementMethod {
 		boolean hasEvent = false;
 		// 0 and 1 are MotionEvent ACTION_DOWN and ACTION_UP. Every other action is left to
 		// LinkMovementMethod.
-		if (action == 1 || action == 0) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			// Converts the touch point to layout coordinates by removing padding and adding
@@ -36,9 +36,9 @@ public class TouchLinkMovement extends LinkMovementMethod {
 			// touching outside a link clears the selection and returns false.
 			ClickableSpan[] links = buffer.getSpans(off, off, ClickableSpan.class);
 			if (links.length != 0) {
-				if (action == 1) {
+				if (action == MotionEvent.ACTION_UP) {
 					links[0].onClick(widget);
-				} else if (action == 0) {
+				} else if (action == MotionEvent.ACTION_DOWN) {
 					Selection.setSelection(buffer, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]));
 				}
 				hasEvent = true;
