@@ -335,7 +335,7 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 		                		
 		                	}else{
 		                		if (!obj.isNull("message")) {
-									Toast.makeText(getApplicationContext(), obj.getString("message").toString(), 1).show();
+									Toast.makeText(getApplicationContext(), obj.getString("message").toString(), Toast.LENGTH_LONG).show();
 								}
 	                			PreferenceUtil.remove("account_username");
 								PreferenceUtil.remove("account_password");
@@ -344,7 +344,7 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 		                	}
 		                } catch (JSONException e) {
 		                	e.printStackTrace();
-		                	Toast.makeText(LoginFirstActivity.this, getString(R.string.people_network_settings), 1).show();
+		                	Toast.makeText(LoginFirstActivity.this, getString(R.string.people_network_settings), Toast.LENGTH_LONG).show();
 		                	PreferenceUtil.remove("account_username");
 		                	PreferenceUtil.remove("account_password");
 		                	PreferenceUtil.remove(CommonUtils.hostSessionIdKey);
@@ -358,7 +358,7 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 					PreferenceUtil.remove("account_username");
 					PreferenceUtil.remove("account_password");
 					PreferenceUtil.remove(CommonUtils.hostSessionIdKey);
-					Toast.makeText(LoginFirstActivity.this, getString(R.string.people_network_settings), 1).show();
+					Toast.makeText(LoginFirstActivity.this, getString(R.string.people_network_settings), Toast.LENGTH_LONG).show();
 				}
 			});
 		}else{

@@ -1,5 +1,6 @@
 package com.ralrimex.headlines.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -59,7 +60,7 @@ public class ToFindPasswordActivity extends ContactBaseActivity {
 		View mContainer = inflateContent(R.layout.to_find_password_activity);
 		// Pads the content by the top bar height so it starts below the custom top bar.
 		mContainer.setPadding(0, getTopBarHeight(), 0, 0);
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View topBarView = inflater.inflate(R.layout.login_top_layout, null);
 		topBarExitButton = (ImageButton) topBarView.findViewById(R.id.topbar_batch_exit);
 		topBarExitButton.setOnClickListener(new View.OnClickListener() {

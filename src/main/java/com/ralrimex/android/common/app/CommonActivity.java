@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -54,8 +55,8 @@ public class CommonActivity extends Activity{
         super.onCreate(savedInstanceState);
 
         // action bar overlay and action mode overlay
-        this.requestWindowFeature(9);
-        this.requestWindowFeature(10);
+        this.requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+        this.requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
         handler = new Handler(this.getMainLooper());
 
         // Calls super because this class's own setContentView overloads always throw.

@@ -109,21 +109,21 @@ public class CommonDialog extends AlertDialog {
         // A message string wins over a message resource. The view is hidden only when there is no
         // message and no icon.
         if (message != null) {
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setText(message);
         } else if (messageResId > 0) {
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setText(messageResId);
         } else if (icon == null && iconResId <= 0) {
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
         }
         // The icon sits to the left of the message text, so an icon alone keeps the message view
         // visible.
         if (icon != null) {
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         } else if (iconResId > 0) {
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setCompoundDrawablesWithIntrinsicBounds(
             		context.getResources().getDrawable(iconResId),
             		null, null, null);
