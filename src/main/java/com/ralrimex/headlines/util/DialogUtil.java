@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 
 import com.ralrimex.android.view.dialog.AlertDialog;
@@ -37,7 +38,7 @@ public class DialogUtil {
         
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            return keyCode == 5;
+            return keyCode == KeyEvent.KEYCODE_CALL;
         }
     };
     
@@ -135,7 +136,7 @@ public class DialogUtil {
                             callback.onCancel();
                         }
                     }).create();
-            dialog.setGravity(0);
+            dialog.setGravity(Gravity.NO_GRAVITY);
             showDialog(dialog);
         } else if (buttonMode == 100) {
             AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle(message)
@@ -148,7 +149,7 @@ public class DialogUtil {
                             callback.onCancel();
                         }
                     }).create();
-            dialog.setGravity(0);
+            dialog.setGravity(Gravity.NO_GRAVITY);
             showDialog(dialog);
         } else {
             AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(title).setTitle(message)
@@ -166,7 +167,7 @@ public class DialogUtil {
                             callback.onCancel();
                         }
                     }).create();
-            dialog.setGravity(0);
+            dialog.setGravity(Gravity.NO_GRAVITY);
             showDialog(dialog);
         }
     }
@@ -189,7 +190,7 @@ public class DialogUtil {
         final AnimatedDialog dialog = new AnimatedDialog(activity);
         dialog.setProgressStyle(1);
         dialog.setTitle(title);
-        dialog.setGravity(0);
+        dialog.setGravity(Gravity.NO_GRAVITY);
         dialog.setMax(m);
         dialog.setOnKeyListener(keyListener);
         dialog.setCancelable(false);
@@ -262,7 +263,7 @@ public class DialogUtil {
         
         final AnimatedDialog dialog = new AnimatedDialog(activity);
         dialog.setMessage(activity.getString(titleRes));
-        dialog.setGravity(0);
+        dialog.setGravity(Gravity.NO_GRAVITY);
         dialog.setCancelable(false);
         dialog.setOnKeyListener(keyListener);
         
