@@ -40,13 +40,13 @@ class FastScroller {
         {
             duration = 200L;
             startTime = SystemClock.uptimeMillis();
-            FastScroller.this.setState(4);
+            FastScroller.this.setState(STATE_EXITING);
         }
 
         int getAlpha()
         {
             int alpha;
-            if (FastScroller.this.getState() != 4)
+            if (FastScroller.this.getState() != STATE_EXITING)
             {
                 alpha = 208;
             } else
@@ -71,7 +71,7 @@ class FastScroller {
          */
         public void run()
         {
-            if (FastScroller.this.getState() != 4)
+            if (FastScroller.this.getState() != STATE_EXITING)
             {
                 start();
             } else
@@ -80,7 +80,7 @@ class FastScroller {
                 scrollView.invalidate();
             } else
             {
-                FastScroller.this.setState(0);
+                FastScroller.this.setState(STATE_NONE);
             }
         }
     }
@@ -285,7 +285,7 @@ class FastScroller {
 
     void hide()
     {
-        setState(0);
+        setState(STATE_NONE);
     }
 
     public void draw(Canvas canvas)
@@ -295,7 +295,7 @@ class FastScroller {
             int viewTop =  thumbTop;
             int viewWidth = scrollView.getWidth();
             int alpha = -1;
-            if (state == 4)
+            if (state == STATE_EXITING)
             {
                 alpha = fadeRunnable.getAlpha();
                 // Above 104 the drawable keeps alpha 208. Below it, the alpha is doubled, so 52
@@ -561,7 +561,7 @@ class FastScroller {
 
 	boolean onTouchEvent(MotionEvent me) 
 	{
-		if (state == 0) 
+		if (state == STATE_NONE) 
 		{
 			return false;
 		}
