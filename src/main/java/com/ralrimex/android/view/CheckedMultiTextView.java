@@ -82,7 +82,7 @@ public class CheckedMultiTextView extends RelativeLayout implements Checkable
 		ta = context.obtainStyledAttributes(attrs, styleable.CheckedTextView, defStyle, 0);
 
 		// check mark drawable, falling back to the common checkbox
-		Drawable d = ta.getDrawable(1);
+		Drawable d = ta.getDrawable(styleable.CheckedTextView_checkMark);
 		if (d == null)
 		{
 			d = context.getResources().getDrawable(R.drawable.common_checkbox);
@@ -113,7 +113,7 @@ public class CheckedMultiTextView extends RelativeLayout implements Checkable
 			setBackgroundImage(d);
 		}
 
-		boolean checked = ta.getBoolean(0, false);
+		boolean checked = ta.getBoolean(styleable.CheckedTextView_checked, false);
 		setChecked(checked);
 		// A ViewGroup skips onDraw by default. This is needed for the mark and background to be
 		// painted.

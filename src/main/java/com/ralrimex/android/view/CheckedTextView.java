@@ -67,7 +67,7 @@ public class CheckedTextView extends TextView implements Checkable {
 				R.dimen.alert_dialog_list_checkmark_margin_content);
 
 		// If the style gives no check mark drawable, common_checkbox is used instead.
-		Drawable d = cta.getDrawable(1);
+		Drawable d = cta.getDrawable(com.android.internal.R.styleable.CheckedTextView_checkMark);
 		if (d == null) {
 			d = context.getResources().getDrawable(R.drawable.common_checkbox);
 			if (d != null)
@@ -77,7 +77,7 @@ public class CheckedTextView extends TextView implements Checkable {
 
 		// setChecked refreshes only on a change, so a false default here leaves the state
 		// untouched.
-		setChecked(cta.getBoolean(0, false));
+		setChecked(cta.getBoolean(com.android.internal.R.styleable.CheckedTextView_checked, false));
 		cta.recycle();
 
 		TypedArray a1 = context.obtainStyledAttributes(attrs,

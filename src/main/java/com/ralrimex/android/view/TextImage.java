@@ -74,16 +74,16 @@ public class TextImage extends View {
 		for (int i = 0; i < n; i++) {
 			int attr = arr.getIndex(i);
 			switch (attr) {
-			case 5: // textColor
+			case com.android.internal.R.styleable.TextView_textColor: // textColor
 				textColor = arr.getColorStateList(attr);
 				break;
-			case 2: // textSize
+			case com.android.internal.R.styleable.TextView_textSize: // textSize
 				textSize = readDimension(arr, attr, (int) textSize);
 				break;
-			case 18: // text
+			case com.android.internal.R.styleable.TextView_text: // text
 				text = arr.getText(attr);
 				break;
-			case 9: // ellipsize
+			case com.android.internal.R.styleable.TextView_ellipsize: // ellipsize
 				// Any value other than 1 or 2 gives END.
 				int ellipsize = arr.getInt(attr, 3);
 				switch (ellipsize) {
@@ -101,20 +101,20 @@ public class TextImage extends View {
 					break;
 				}
 				break;
-			case 10: // gravity
+			case com.android.internal.R.styleable.TextView_gravity: // gravity
 				int gravity = arr.getInt(attr, -1);
 				setGravity(gravity);
 				break;
-			case 48: // drawableTop
+			case com.android.internal.R.styleable.TextView_drawableTop: // drawableTop
 				setDrawable(arr.getDrawable(attr), 2);
 				break;
-			case 49: // drawableBottom
+			case com.android.internal.R.styleable.TextView_drawableBottom: // drawableBottom
 				setDrawable(arr.getDrawable(attr), 4);
 				break;
-			case 50: // drawableLeft
+			case com.android.internal.R.styleable.TextView_drawableLeft: // drawableLeft
 				setDrawable(arr.getDrawable(attr), 1);
 				break;
-			case 51: // drawableRight
+			case com.android.internal.R.styleable.TextView_drawableRight: // drawableRight
 				setDrawable(arr.getDrawable(attr), 3);
 				break;
 			default:

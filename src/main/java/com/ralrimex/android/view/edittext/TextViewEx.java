@@ -1285,7 +1285,7 @@ public class TextViewEx extends TextView {
 
         TypedArray a = theme.obtainStyledAttributes(attrs, com.android.internal.R.styleable.TextViewAppearance, defStyle, 0);
 
-        int appearance = a.getResourceId(0, -1);
+        int appearance = a.getResourceId(com.android.internal.R.styleable.TextViewAppearance_textAppearance, -1);
         a.recycle();
 
         // Values from textAppearance come first; attributes set directly on the view, read next,
@@ -1298,9 +1298,9 @@ public class TextViewEx extends TextView {
 
         if (a != null) {
             // TextAppearance indices: 3 text color, 5 hint color, 0 text size
-            mTextColor = a.getColorStateList(3);
-            mHintTextColor = a.getColorStateList(5);
-            mTextSize = a.getDimensionPixelSize(0, -1);
+            mTextColor = a.getColorStateList(com.android.internal.R.styleable.TextAppearance_textColor);
+            mHintTextColor = a.getColorStateList(com.android.internal.R.styleable.TextAppearance_textColorHint);
+            mTextSize = a.getDimensionPixelSize(com.android.internal.R.styleable.TextAppearance_textSize, -1);
             a.recycle();
         }
 
@@ -1312,15 +1312,15 @@ public class TextViewEx extends TextView {
 
             // TextView indices: 5 text color, 7 hint color, 2 text size
             switch (attr) {
-                case 5:
+                case com.android.internal.R.styleable.TextView_textColor:
                     mTextColor = a.getColorStateList(attr);
                     break;
 
-                case 7:
+                case com.android.internal.R.styleable.TextView_textColorHint:
                     mHintTextColor = a.getColorStateList(attr);
                     break;
 
-                case 2:
+                case com.android.internal.R.styleable.TextView_textSize:
                     mTextSize = a.getDimensionPixelSize(attr, mTextSize);
                     break;
             }

@@ -116,7 +116,7 @@ public class PopCheckTextView extends TextView implements Checkable {
         basePaddingLeft = this.getPaddingLeft();
         basePaddingRight = this.getPaddingRight();
 
-        setChecked(a.getBoolean(0, false));
+        setChecked(a.getBoolean(com.android.internal.R.styleable.CheckedTextView_checked, false));
         a.recycle();
     }
 
