@@ -1203,7 +1203,7 @@ public class TextViewEx extends TextView {
         @Override
         public void onStateChange(int state, int newState) {
             // Hide the clipboard popup when the activity moves from state 0 to state 1
-            if (state == 0 && newState == 1) {
+            if (state == STATE_RESUMED && newState == STATE_PAUSED) {
                 hideClipBoard();
             }
         }
