@@ -60,7 +60,7 @@ public class BottomTabBar extends HorizontalScrollView {
         Context context = this.getContext();
         this.displayMetrics = context.getResources().getDisplayMetrics();
         // Default cap of 320dp on each tab's width, rounded to pixels. onMeasure may lower it.
-        maxTabWidth = (int) (TypedValue.applyDimension(1, 320f, this.displayMetrics) + 0.5f);
+        maxTabWidth = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320f, this.displayMetrics) + 0.5f);
 
         setHorizontalScrollBarEnabled(false);
 
@@ -73,7 +73,7 @@ public class BottomTabBar extends HorizontalScrollView {
 
         // Styled attributes are read by index in R.styleable.Adrian_Custom_TabBar order. Index 3
         // is the tab height, 80 px when absent.
-        int tempHeight = a.getDimensionPixelSize(3, 80);
+        int tempHeight = a.getDimensionPixelSize(R.styleable.Adrian_Custom_TabBar_itemMinWidth, 80);
         this.tabHeight = tempHeight;
         float tm = 45f;
         float tempMinWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tm, this.displayMetrics);
@@ -81,15 +81,15 @@ public class BottomTabBar extends HorizontalScrollView {
         this.tabMinWidth = (int) (tempMinWidth + 0.5f);
 
         boolean hasIndicator = false;
-        a.getDrawable(2);
+        a.getDrawable(R.styleable.Adrian_Custom_TabBar_itemDivider);
         Drawable indicatorDrawable = null;
 
         // When the indicator flag is set, an indicator drawable is required, otherwise
         // construction fails with IllegalStateException.
-        hasIndicator = a.getBoolean(0, false);
+        hasIndicator = a.getBoolean(R.styleable.Adrian_Custom_TabBar_hasBottomBar, false);
 
         if (hasIndicator) {
-            indicatorDrawable = a.getDrawable(1);
+            indicatorDrawable = a.getDrawable(R.styleable.Adrian_Custom_TabBar_itemBottomBar);
             if (indicatorDrawable == null) {
                 throw new IllegalStateException(
                         "there is a bottombar, please set its drawable attribute");
@@ -248,7 +248,7 @@ public class BottomTabBar extends HorizontalScrollView {
                 && (mode == View.MeasureSpec.AT_MOST || mode == View.MeasureSpec.EXACTLY)) {
             BottomTabBar.this.maxTabWidth = Math
                     .min(count > 2 ? (int) (measuredWidth * 0.4f)
-                            : (measuredWidth / 2), (int) (TypedValue.applyDimension(1, 320f, this.displayMetrics) + 0.5f));
+                            : (measuredWidth / 2), (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320f, this.displayMetrics) + 0.5f));
         } else {
             BottomTabBar.this.maxTabWidth = -1;
         }

@@ -86,12 +86,12 @@ public class TabBar extends HorizontalScrollView {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.Adrian_Custom_TabBar);
 		// Attributes are read by index in the styleable. The 180 default is in pixels.
-		tabMinWidth = a.getDimensionPixelSize(3, 180);
-		Drawable divider = a.getDrawable(2);
+		tabMinWidth = a.getDimensionPixelSize(R.styleable.Adrian_Custom_TabBar_itemMinWidth, 180);
+		Drawable divider = a.getDrawable(R.styleable.Adrian_Custom_TabBar_itemDivider);
 		Drawable bottomBarRes = null;
-		boolean hasBottomBar = a.getBoolean(0, false);
+		boolean hasBottomBar = a.getBoolean(R.styleable.Adrian_Custom_TabBar_hasBottomBar, false);
 		if (hasBottomBar) {
-			bottomBarRes = a.getDrawable(1);
+			bottomBarRes = a.getDrawable(R.styleable.Adrian_Custom_TabBar_itemBottomBar);
 			if (bottomBarRes == null) {
 				// Enabling the bottom bar without a drawable fails at construction.
 				throw new IllegalStateException("there is a bottombar, please set its drawable attribute");
