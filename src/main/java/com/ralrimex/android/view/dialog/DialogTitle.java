@@ -40,7 +40,7 @@ public class DialogTitle extends TextView {
                 getContext().getResources().getValue(R.dimen.BASIC_FONT_SIZE_FIXED_B,typedValue,true);
                 // The low four bits of the complex value hold the unit. The size is truncated, so
                 // 15.5 becomes 15.
-                setTextSize(typedValue.data >> 0 & 0xF,
+                setTextSize(typedValue.data >> TypedValue.COMPLEX_UNIT_SHIFT & TypedValue.COMPLEX_UNIT_MASK,
                 	    (int) TypedValue.complexToFloat(typedValue.data));
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
