@@ -80,8 +80,8 @@ public class TabBar extends HorizontalScrollView {
 		int height = (int) (TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 22, displayMetrics) + 0.5f);
 
-		// -1 is MATCH_PARENT, so the bar fills the parent's width and is 22dp high.
-		setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+		// The bar fills the parent's width and is 22dp high.
+		setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, height));
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.Adrian_Custom_TabBar);
@@ -107,9 +107,9 @@ public class TabBar extends HorizontalScrollView {
 		tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 
 		container = new TabContainer(getContext());
-		container.addView(tabStrip, new LinearLayout.LayoutParams(-2, -2));
+		container.addView(tabStrip, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		addView(container, params);
 
@@ -137,7 +137,7 @@ public class TabBar extends HorizontalScrollView {
 		view.setText(text);
 		view.setGravity(Gravity.CENTER);
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.setMargins(0, 0, 0, getResources().getDimensionPixelOffset(R.dimen.tab_bar_text_margin));
 		view.setLayoutParams(params);
 		
@@ -188,7 +188,7 @@ public class TabBar extends HorizontalScrollView {
 		ImageView imageView = new ImageView(getContext());
 
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		params.leftMargin = 0;
 		container.addView(imageView, params);
