@@ -115,20 +115,20 @@ public class FeatureExtractor {
 		for (int i = 2; i <= M; i++) {
 			DEN = 0.0f;
 			for (int l = 1; l <= i; l++)
-				DEN = (float) (DEN + A[l] * autoc[i + 1 - l]);
-			K[i] = (float) (-DEN / E);
+				DEN = DEN + A[l] * autoc[i + 1 - l];
+			K[i] = -DEN / E;
 			E = E * (1.0f - K[i] * K[i]);
 			A[i + 1] = K[i];
 			for (int j = 2; j <= i; j++)
-				B[j] = (float) (A[j] + K[i] * A[i + 2 - j]);
+				B[j] = A[j] + K[i] * A[i + 2 - j];
 
 			for (int j = 2; j <= i; j++)
 				A[j] = B[j];
 		}
-		A[0] = (float) E;
+		A[0] = E;
 
 		for (int j = 1; j <= M; j++)
-			A[j] = (float) -A[j + 1];
+			A[j] = -A[j + 1];
 	}
 
 	static void lpcToCepstrum(int M, int p,

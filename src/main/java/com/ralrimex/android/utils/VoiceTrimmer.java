@@ -156,7 +156,7 @@ public class VoiceTrimmer {
 		last[0] = (int) tmp;
 
 		// Never below numSamples, so the log ratio is at least 0 and log of 0 cannot occur.
-		s = (double) s < numSamples ? numSamples : s;
+		s = s < numSamples ? numSamples : s;
 		// Example: a mean squared difference of 10^6.4 gives a score of 64.
 		int i = (int) ((10. * (Math.log10(s) - Math.log10(numSamples))) + .5);
 

@@ -61,7 +61,7 @@ public class SwitchButton extends ButtonSingleSelect {
 		super.initStyle();
 
 		// First and last buttons share the same drawables, so both halves look alike.
-		buttonHeight = (int) getContext().getResources().getDimensionPixelSize(
+		buttonHeight = getContext().getResources().getDimensionPixelSize(
 				R.dimen.switch_multi_button_height);
 		firstSelectedBackground = loadBackground(R.drawable.common_background_switch_btn_selected_selector);
 		lastSelectedBackground = loadBackground(R.drawable.common_background_switch_btn_selected_selector);

@@ -137,7 +137,7 @@ public class VoiceAndGesturePanel extends AnimatedPopupWindow {
         
         bottomVoiceText = (TextView) contentView.findViewById(R.id.bottom_voice_text);
         
-        bottomPanel = (View) contentView.findViewById(R.id.bottom_panel);
+        bottomPanel = contentView.findViewById(R.id.bottom_panel);
         
         // Recordings are written to <external storage>/<package>/voiceInfoCache. The directory
         // must exist before ACTION_DOWN creates a file in it.

@@ -165,7 +165,7 @@ public class VoiceRecordManager  {
             topText = (TextView) recordDialog.findViewById(R.id.record_dialog_top_tv);
             okText = (TextView) recordDialog.findViewById(R.id.record_dialog_ok_tv);
             okText.setOnClickListener(getOkListener());
-            dividerLine = (View) recordDialog.findViewById(R.id.vertical_line);
+            dividerLine = recordDialog.findViewById(R.id.vertical_line);
             if(getShowButtons()){
             	dividerLine.setVisibility(View.VISIBLE);
             	okText.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class ContactsEditText extends LinearLayout {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true; // 获取图片高宽
 			BitmapFactory.decodeResource(getContext().getResources(), R.drawable.people_del, options);
-			iconSize = (int)options.outWidth + padding;
+			iconSize = options.outWidth + padding;
 		}
 		clearButton = new ImageView(getContext());
 		FrameLayout.LayoutParams clearParams = new FrameLayout.LayoutParams(iconSize, iconSize);

@@ -44,7 +44,7 @@ public class ContactsSwitchButton extends BaseOnTouchView {
 		subText = (TextView) contentView.findViewById(R.id.sub_textview);
 		switchView = (CommonSwitch) contentView.findViewById(R.id.commonswitch);
 		leftImage = (ImageView)contentView.findViewById(R.id.setting_left_image);
-		bottomLine = (View) contentView.findViewById(R.id.setting_list_bottom_line);
+		bottomLine = contentView.findViewById(R.id.setting_list_bottom_line);
 		bottomLine.setBackgroundDrawable(ThemeResources.getDrawable(mContext, 1600));
 		setContentView(contentView);
 		setFocusEnabled(true);

@@ -43,7 +43,7 @@ public class ContactsTextView extends BaseOnTouchView {
 		leftImage = (ImageView)contentView.findViewById(R.id.setting_left_image);
 		rightImage = (ImageView)contentView.findViewById(R.id.right_image_view);
 		rightText = (TextView)contentView.findViewById(R.id.right_text_view);
-		bottomLine = (View) contentView.findViewById(R.id.setting_list_bottom_line);
+		bottomLine = contentView.findViewById(R.id.setting_list_bottom_line);
 		// The divider drawable comes from the theme resources.
 		bottomLine.setBackgroundDrawable(ThemeResources.getDrawable(mContext, 1600));
 		setContentView(contentView);

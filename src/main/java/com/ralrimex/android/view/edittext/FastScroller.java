@@ -52,14 +52,14 @@ class FastScroller {
             } else
             {
                 long currentTime = SystemClock.uptimeMillis();
-                if (currentTime > startTime + (long)duration)
+                if (currentTime > startTime + duration)
                 {
                     alpha = 0;
                 } else
                 {
                     // Linear fade from 208 to 0 over duration. For example, 100 ms into a 200 ms
                     // fade gives 208 - 100*208/200 = 104.
-                    alpha = (int)(208L - ((currentTime - startTime) * 208L) / (long)duration);
+                    alpha = (int)(208L - ((currentTime - startTime) * 208L) / duration);
                 }
             }
             return alpha;
@@ -255,8 +255,8 @@ class FastScroller {
         {
             // A nine-patch is sized from these two dimension resources rather than its own
             // intrinsic size.
-            thumbWidth = (int)context.getResources().getDimensionPixelSize(17104920);
-            thumbHeight = (int)context.getResources().getDimensionPixelSize(17104921);
+            thumbWidth = context.getResources().getDimensionPixelSize(17104920);
+            thumbHeight = context.getResources().getDimensionPixelSize(17104921);
         } else
         {
             thumbWidth = drawable.getIntrinsicWidth();
@@ -268,7 +268,7 @@ class FastScroller {
     {
         scrollFollowsThumb = true;
         setThumbDrawable(context, context.getResources().getDrawable(R.drawable.common_vertical_scroll_bar_big));
-        fastScrollMinPixels = (int)context.getResources().getInteger(R.integer.fast_scroll_min_pixels);
+        fastScrollMinPixels = context.getResources().getInteger(R.integer.fast_scroll_min_pixels);
         fadeRunnable = new ScrollBarFader();
         // Bounds are set here only when the view is already measured.
         if (scrollView.getWidth() > 0 && scrollView.getHeight() > 0)

@@ -487,7 +487,7 @@ public class TextViewEx extends TextView {
     protected void onDraw(Canvas canvas) {
         // Keeps the cached text in step with the buffer; shareText, searchSelection and
         // getPinyinText read its length.
-        text = (CharSequence) super.getText();
+        text = super.getText();
         super.onDraw(canvas);
         if (showLines) {
             int iHeight = getLineHeight();
@@ -542,7 +542,7 @@ public class TextViewEx extends TextView {
             start = 0;
         }
 
-        CharSequence charSeq = (CharSequence) super.getText().subSequence(start, end);
+        CharSequence charSeq = super.getText().subSequence(start, end);
 
         if (isSanitizeText() && charSeq != null) {
             strSlice = removeCarriageReturns(charSeq.toString());
@@ -584,7 +584,7 @@ public class TextViewEx extends TextView {
 
         // Search terms always lose both CR and LF. An empty result makes openSearchUrl return
         // without doing anything.
-        CharSequence charSeq = (CharSequence) super.getText().subSequence(start, end);
+        CharSequence charSeq = super.getText().subSequence(start, end);
         if (charSeq != null) {
             strSlice = removeNewlines(removeCarriageReturns(charSeq.toString()));
         }
@@ -604,7 +604,7 @@ public class TextViewEx extends TextView {
     private View findActionBarItemView(MenuItem menuItem, int id) {
         View view = null;
         if (menuItem != null) {
-            view = (View) menuItem.getActionView();
+            view = menuItem.getActionView();
             if (view != null && view.getId() == id) {
                 return view;
             } else {
@@ -642,7 +642,7 @@ public class TextViewEx extends TextView {
                 for (int position = 0; position < count; position++) {
                     final View child = yActionMenuView.getChildAt(position);
                     if (child instanceof MenuView.ItemView) {
-                        MenuItemImpl menuItemImpl = (MenuItemImpl) ((MenuView.ItemView) child).getItemData();
+                        MenuItemImpl menuItemImpl = ((MenuView.ItemView) child).getItemData();
                         if (menuItemImpl != null && id == menuItemImpl.getItemId()) {
                             view = child;
                             break;
@@ -835,7 +835,7 @@ public class TextViewEx extends TextView {
 
         result = getResources().getString(R.string.stringtopinyinhint);
         if (end - start < 6) {
-            String str = (String) getText().subSequence(start, end).toString();
+            String str = getText().subSequence(start, end).toString();
             if (!str.equals("")) {
                 if (!Arrays.asList(Collator.getAvailableLocales()).contains(Locale.CHINA)) {
                     result = str;

@@ -191,7 +191,7 @@ public class BaseListView extends AbsBaseListView {
 		if (sectionEnabled) {
 			LayoutInflater mLayoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			setPinnedHeader(mLayoutInflater.inflate(R.layout.base_list_section, BaseListView.this, false));
-			setOnScrollListener((SectionedListAdapter) sectionAdapter);
+			setOnScrollListener(sectionAdapter);
 		}
 	}
 

@@ -121,7 +121,7 @@ public class TopBarImpl implements TopBar {
         inflater.inflate(R.layout.topbar_framework, topBarLayout);
         contentPanel = (ViewGroup)topBarLayout.findViewById(R.id.topbar_content_panel);
         miniTabContainer = (ViewGroup)topBarLayout.findViewById(R.id.topbar_mini_tab);
-        miniTabDivider = (View)topBarLayout.findViewById(R.id.topbar_mini_tab_divider);
+        miniTabDivider = topBarLayout.findViewById(R.id.topbar_mini_tab_divider);
         menu = new MenuBuilder(this.activity);
     }
 
