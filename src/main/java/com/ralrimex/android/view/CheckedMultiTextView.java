@@ -113,8 +113,7 @@ public class CheckedMultiTextView extends RelativeLayout implements Checkable
 			setBackgroundImage(d);
 		}
 
-		boolean checked = ta.getBoolean(styleable.CheckedTextView_checked, false);
-		setChecked(checked);
+		setChecked(ta.getBoolean(styleable.CheckedTextView_checked, false));
 		// A ViewGroup skips onDraw by default. This is needed for the mark and background to be
 		// painted.
 		setWillNotDraw(false);

@@ -112,8 +112,7 @@ public class CooldroidProgressBar extends ProgressBar {
 	Shape createRoundRectShape() {
 		// Eight values, an x and y radius for each corner, so every corner is rounded by 5.
 		float[] outer = new float[] { 5, 5, 5, 5, 5, 5, 5, 5 };
-		RoundRectShape rrs = new RoundRectShape(outer, null, null);
-		return rrs;
+		return new RoundRectShape(outer, null, null);
 	}
 
 }

@@ -209,8 +209,7 @@ public class MyProfileDetailFragment extends BaseFragment implements IFragmentAn
 	}
 
 	private String formatValue(String value) {
-		String formated = PhoneFormatUtil.formatPhone(value);
-		return formated;
+		return PhoneFormatUtil.formatPhone(value);
 	}
 
 	/**

@@ -185,13 +185,11 @@ public class DialogUtil {
      *            进度值方法，处理完成后在主线程中调用finalFunc
      */
     private void showProgressDialog(int max, int every, int title, final IProgressCall progressCall) {
-        final int m = max;
-        final int e = every;
         final AnimatedDialog dialog = new AnimatedDialog(activity);
         dialog.setProgressStyle(1);
         dialog.setTitle(title);
         dialog.setGravity(Gravity.NO_GRAVITY);
-        dialog.setMax(m);
+        dialog.setMax(max);
         dialog.setOnKeyListener(keyListener);
         dialog.setCancelable(false);
         
@@ -221,7 +219,7 @@ public class DialogUtil {
                         // be positive for the loop to end unless callFunc stops it. Example: max
                         // 10 and every 4 report 0, 4 and 8; r then becomes 12, so 10 is reported
                         // and the loop stops.
-                        for (int r = 0; r < m;) {
+                        for (int r = 0; r < max;) {
                             
                             Message msg = Message.obtain();
                             msg.what = 0;
@@ -234,13 +232,13 @@ public class DialogUtil {
                                 break;
                             }
                             
-                            r += e;
+                            r += every;
                             
-                            if (r > m) {
+                            if (r > max) {
                                 
                                 Message msg2 = Message.obtain();
                                 msg2.what = 0;
-                                msg2.arg1 = m;
+                                msg2.arg1 = max;
                                 handler.sendMessage(msg2);
                                 
                                 break;

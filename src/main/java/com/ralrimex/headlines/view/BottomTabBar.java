@@ -73,10 +73,8 @@ public class BottomTabBar extends HorizontalScrollView {
 
         // Styled attributes are read by index in R.styleable.Adrian_Custom_TabBar order. Index 3
         // is the tab height, 80 px when absent.
-        int tempHeight = a.getDimensionPixelSize(R.styleable.Adrian_Custom_TabBar_itemMinWidth, 80);
-        this.tabHeight = tempHeight;
-        float tm = 45f;
-        float tempMinWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tm, this.displayMetrics);
+        this.tabHeight = a.getDimensionPixelSize(R.styleable.Adrian_Custom_TabBar_itemMinWidth, 80);
+        float tempMinWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45f, this.displayMetrics);
         // 45dp rounded to pixels, for example 90 px at density 2.
         this.tabMinWidth = (int) (tempMinWidth + 0.5f);
 

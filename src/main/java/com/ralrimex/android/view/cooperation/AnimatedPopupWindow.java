@@ -244,8 +244,6 @@ public class AnimatedPopupWindow extends PopupWindow {
             contentView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
-                    final boolean b = true;
-                    final boolean b2 = false;
                     boolean handled;
                     // With menuDismissEnabled, the menu key on ACTION_UP closes the popup and the
                     // key is consumed.
@@ -253,15 +251,15 @@ public class AnimatedPopupWindow extends PopupWindow {
                         if (AnimatedPopupWindow.this.isShowing()) {
                             AnimatedPopupWindow.this.dismiss();
                         }
-                        handled = b;
+                        handled = true;
                     } else {
-                        handled = b2;
+                        handled = false;
                         // Volume keys are always consumed here, even when AudioManager is
                         // unavailable, so they never reach other handlers.
                         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                             final AudioManager audioManager = (AudioManager)AnimatedPopupWindow.this.context
                                     .getSystemService(Context.AUDIO_SERVICE);
-                            handled = b;
+                            handled = true;
                             if (audioManager != null) {
                                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                                     int direction;
@@ -273,18 +271,18 @@ public class AnimatedPopupWindow extends PopupWindow {
                                     // On key down the volume steps by +1 or -1 on the default
                                     // suggested stream, with FLAG_SHOW_UI and FLAG_VIBRATE.
                                     audioManager.adjustSuggestedStreamVolume(direction, AudioManager.USE_DEFAULT_STREAM_TYPE, 17);
-                                    handled = b;
+                                    handled = true;
                                 } else {
-                                    handled = b;
+                                    handled = true;
                                     if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                                        handled = b;
+                                        handled = true;
                                         if (!keyEvent.isCanceled()) {
                                             // On an uncancelled key up, a zero adjustment with
                                             // FLAG_REMOVE_SOUND_AND_VIBRATE is sent, and the time
                                             // is recorded.
                                             audioManager.adjustSuggestedStreamVolume(0, AudioManager.USE_DEFAULT_STREAM_TYPE, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                                             AnimatedPopupWindow.this.lastVolumeKeyTime = SystemClock.uptimeMillis();
-                                            handled = b;
+                                            handled = true;
                                         }
                                     }
                                 }

@@ -102,8 +102,7 @@ public class CooperationPopupMenu extends PopupMenu {
                         if (!CooperationUtils.matchesExcludeString(item, CooperationPopupMenu.this.contentValue)) {
                             final MenuItem menuItem = menu.add(item.getTypeId(), itemId, itemId, (CharSequence) CooperationUtils.getLocalizedDisplayName(item));
                             // An item is enabled only when its status is 1.
-                            final boolean b = item.getStatus() == 1;
-                            menuItem.setEnabled(b);
+                            menuItem.setEnabled(item.getStatus() == 1);
                         }
                         index = itemId;
                     }

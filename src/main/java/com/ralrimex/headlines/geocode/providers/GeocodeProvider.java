@@ -54,9 +54,7 @@ public class GeocodeProvider extends ContentProvider {
 
         // insert returns -1 on failure; a null Uri then means no row was added.
         if (rowId > 0) {
-            Uri geoUri = ContentUris.withAppendedId(uri, rowId);
-
-            return geoUri;
+            return ContentUris.withAppendedId(uri, rowId);
         }
 
         return null;
