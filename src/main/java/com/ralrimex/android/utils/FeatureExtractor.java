@@ -82,8 +82,6 @@ public class FeatureExtractor {
 			for (int i = 0; i < m - j; i++)
 				autoc[j] += powSpectrum[i] * powSpectrum[i + j];
 		}
-		autoc[0] = (float) autoc[0];
-
 		// Normalised so autoc[0] is 1; an all-zero frame divides by zero and gives NaN.
 		float norm = autoc[0];
 		for (int j = 0; j < p + 1; j++)

@@ -148,7 +148,6 @@ public class MyProfileDetailFragment extends BaseFragment implements IFragmentAn
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity();
 		if (userBean == null) {
 			userBean = ContactsApplication.getInstance().getLoginUser();
 		}

@@ -412,7 +412,6 @@ public class TabBar extends HorizontalScrollView {
 				if (childCount > 0) {
 					int childWidth = tabStrip.getChildAt(childCount - 1)
 							.getMeasuredWidth();
-					tabStrip.getDividerWidth();
 					if (selectedIndex > NO_SELECTION) {
 						int offset = 0;
 						offset += selectedIndex * childWidth;

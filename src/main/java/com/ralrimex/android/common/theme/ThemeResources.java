@@ -157,7 +157,7 @@ public class ThemeResources {
         // Each range below must match the length of its array. Widening a range without adding
         // entries throws ArrayIndexOutOfBoundsException.
         if (index >=0 && index <= 10) { // topbar icon
-            topBarDrawable = context.getResources().getDrawable(topBarIconIds[index + 0]);
+            topBarDrawable = context.getResources().getDrawable(topBarIconIds[index]);
         }else if (index>= 1000 && index <= 1035) { //bottom bar icon
             topBarDrawable = context.getResources().getDrawable(bottomBarIconIds[index - 1000]);
         }else if (index>= 500 && index <= 500) { //一体化top bar icon

@@ -289,7 +289,7 @@ public class AnimatedPopupWindow extends PopupWindow {
                             }
                         }
                     }
-                    if (handled == false && AnimatedPopupWindow.this.lastVolumeKeyTime + 0L > SystemClock.uptimeMillis()) {
+                    if (!handled && AnimatedPopupWindow.this.lastVolumeKeyTime > SystemClock.uptimeMillis()) {
                         final AudioManager audioManager = (AudioManager)AnimatedPopupWindow.this.context
                                 .getSystemService(Context.AUDIO_SERVICE);
                         if (audioManager != null) {

@@ -1,7 +1,6 @@
 package com.ralrimex.android.view.popupedit;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Build;
 import android.text.Selection;
 import android.text.Spannable;
@@ -205,9 +204,6 @@ public class PopupEditText extends AutoCompleteTextView {
 
 	protected boolean dispatchPointerToPopupWindow(MotionEvent event) {
 		// Pointer events are never forwarded to the popup window.
-		new Rect();
-		isPopupShowing();
-
 		return false;
 	}
 }
