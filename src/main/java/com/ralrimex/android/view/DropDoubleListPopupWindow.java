@@ -305,8 +305,7 @@ public class DropDoubleListPopupWindow extends PopupWindow {
             if(isSelectMode()){
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
                 long id = (items.get(position)).getItemId();
-                boolean b = selectModeListener.isCheck(id,selectedPosition,position);
-                viewHolder.checkBox.setChecked(b);
+                viewHolder.checkBox.setChecked(selectModeListener.isCheck(id,selectedPosition,position));
             }else{
                     viewHolder.checkBox.setVisibility(View.GONE);
            }

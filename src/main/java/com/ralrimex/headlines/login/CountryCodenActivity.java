@@ -75,9 +75,7 @@ public class CountryCodenActivity extends ContactBaseActivity implements Adapter
 	 * 读取国家和地区代码列表
 	 */
 	protected ArrayList<CountyCode> loadCountryCodes() {
-		ArrayList<CountyCode> result = new ArrayList<CountyCode>(); 
-		result = (ArrayList<CountyCode>) countryCodeDao.getCountryCodeList();
-		return result;
+		return (ArrayList<CountyCode>) countryCodeDao.getCountryCodeList();
 	}
 	
 	/**
