@@ -197,13 +197,13 @@ public class AlertDialog extends Dialog implements DialogInterface {
 	      return this;
 	    }
 	    
-	    public Builder setTitle(int paramInt) {
-	    	params.title = this.params.context.getText(paramInt);
+	    public Builder setTitle(int titleId) {
+	    	params.title = this.params.context.getText(titleId);
 	      return this;
 	    }
 	    
-	    public Builder setTitle(CharSequence paramCharSequence) {
-	    	params.title = paramCharSequence;
+	    public Builder setTitle(CharSequence title) {
+	    	params.title = title;
 	      return this;
 	    }
 	    
