@@ -361,25 +361,19 @@ public class TextViewEx extends TextView {
 
         // Walks down the wrapper chain to the first Activity; a listener is registered only when
         // that Activity is a CommonActivity. It is removed on detach and added again on attach.
-        Context c = mContext;
-        while ((c instanceof ContextWrapper) && !(c instanceof Activity)) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        if (c instanceof CommonActivity) {
+        CommonActivity activity = findCommonActivity();
+        if (activity != null) {
             LogUtils.debug("TextViewEx", "TVX" + " ((CommonActivity)context).addOnStateChangeListener");
-            ((CommonActivity)c).addOnStateChangeListener(stateChangeListener);
+            activity.addOnStateChangeListener(stateChangeListener);
         }
     }
 
     @Override
     protected void finalize() throws Throwable {
-        Context c = getContext();
-        while ((c instanceof ContextWrapper) && !(c instanceof Activity)) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        if (c instanceof CommonActivity) {
+        CommonActivity activity = findCommonActivity();
+        if (activity != null) {
             LogUtils.debug("TextViewEx", "TVX" + " ((CommonActivity)context).removeOnStateChangeListener");
-            ((CommonActivity)c).removeOnStateChangeListener(stateChangeListener);
+            activity.removeOnStateChangeListener(stateChangeListener);
         }
         super.finalize();
     }
