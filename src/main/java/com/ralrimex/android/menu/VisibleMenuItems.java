@@ -30,18 +30,7 @@ public final class VisibleMenuItems {
 
 	// 通过反射调用SubMenuBuilder父类的getVisibleItems()
 	public static ArrayList<MenuItemImpl> getVisibleItems(SubMenuBuilder subMenuBuilder) {
-		ArrayList<MenuItemImpl> visibleItems = null;
-		try {
-			// getDeclaredMethod does not search inherited methods, so the lookup goes to
-			// MenuBuilder, which declares it.
-			Class superClass = MenuBuilder.class;
-			Method method = superClass.getDeclaredMethod("getVisibleItems");
-			method.setAccessible(true);
-			visibleItems = (ArrayList<MenuItemImpl>) method.invoke(subMenuBuilder);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-		return visibleItems;
+		// SubMenuBuilder inherits getVisibleItems from MenuBuilder, so the same lookup serves.
+		return getVisibleItems((MenuBuilder) subMenuBuilder);
 	}
 }
