@@ -35,10 +35,6 @@ public class GenDeleteableListView extends DeleteableListView
 	
     private void initAnimations(Context context) {
 	}
-
-    public void setRowCallbacks(DeleteRowCallbacks rowCallbacks) {
-        this.rowCallbacks = rowCallbacks;
-    }
 	
 
 	@Override
