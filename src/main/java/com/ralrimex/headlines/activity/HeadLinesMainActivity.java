@@ -158,9 +158,10 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 		String name = PreferenceUtil.getString("account_username");
 		String nationality = PreferenceUtil.getString("Nationality");
 		String password = PreferenceUtil.getString("account_password");
-		// A query runs only when a username, nationality and password are all stored. The password
-		// itself is not sent.
-		if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(nationality) && !TextUtils.isEmpty(password)) {
+		String sessionId = PreferenceUtil.getString(CommonUtils.hostSessionIdKey);
+		// A query runs only when a username, nationality and either a password (stored by
+		// registration or reset) or a login's session id are stored. Neither is sent.
+		if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(nationality) && (!TextUtils.isEmpty(password) || !TextUtils.isEmpty(sessionId))) {
 			UserBean userBean = new UserBean();
 			userBean.setUsername(name);
 			userBean.setNationality(nationality);
@@ -378,8 +379,8 @@ public class HeadLinesMainActivity extends ContactBaseActivity {
 				exitDialog.getWindow().findViewById(R.id.dialog_exit_yes).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Only the password is cleared. onResume needs it, so no user query runs
-						// afterwards.
+						// The password is cleared here and the session id by logout(). onResume
+						// needs one of them, so no user query runs afterwards.
 						PreferenceUtil.remove("account_password");
 						ContactsApplication.getInstance().logout();
 						HeadLinesMainActivity.this.finish();

@@ -288,7 +288,6 @@ public class LoginFirstActivity extends ContactBaseActivity implements PlatformA
 			account.setUsername(username);
 			account.setPassword(password);
 			PreferenceUtil.put("account_username", username);
-			PreferenceUtil.put("account_password", password);
 			JSONObject paraobj = new JSONObject();
 			try {
 				Msg msg = new Msg("xxtx_reg", "loginWebService", "login");

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.ralrimex.headlines.R;
 import com.ralrimex.headlines.StandIn;
+import com.ralrimex.headlines.activity.HeadLinesMainActivity;
 import com.ralrimex.headlines.base.ContactsApplication;
 import com.ralrimex.headlines.login.bean.CountyCode;
 import com.ralrimex.headlines.util.CommonUtils;
@@ -70,9 +71,16 @@ public class LoginJobTest {
 		StandIn.waitFor(login::isFinishing);
 		assertEquals(111, shadowOf(login).getResultCode());
 		assertEquals("13812345678", PreferenceUtil.getString("account_username"));
-		assertEquals("secret1", PreferenceUtil.getString("account_password"));
+		assertEquals("", PreferenceUtil.getString("account_password"));
 		assertEquals("852", PreferenceUtil.getString("Nationality"));
 		assertFalse(PreferenceUtil.getString(CommonUtils.hostSessionIdKey).isEmpty());
+		assertEquals("老用户", ContactsApplication.getInstance().getLoginUser().getByname());
+
+		// The session, not a stored password, brings the user back on a later start.
+		ContactsApplication.getInstance().setCurrentUser(null);
+		PreferenceUtil.put(CommonUtils.firstInstallationKey, Integer.valueOf(1));
+		Robolectric.buildActivity(HeadLinesMainActivity.class).setup();
+		StandIn.waitFor(() -> ContactsApplication.getInstance().getLoginUser() != null);
 		assertEquals("老用户", ContactsApplication.getInstance().getLoginUser().getByname());
 	}
 
