@@ -173,7 +173,8 @@ public class CallExtern {
 	/**
 	 * Reduces a number to its lookup key. A leading 0 gives the area code: "010..." becomes "10"
 	 * and "0571..." becomes "571". Otherwise the first seven digits are kept, so "13812345678"
-	 * becomes "1381234". Null stays null.
+	 * becomes "1381234"; a number starting with "+" is kept whole, so the provider can strip its
+	 * country code first. Null stays null.
 	 */
 	public static String normalizePhoneNumber(String number) {
 		if (null != number) {
@@ -183,7 +184,7 @@ public class CallExtern {
 				}else if (number.length() >= 4 ){// 其余取三位区号
 					number = number.substring(1, 4);
 				}
-			}else if (number.length()>7){//去除后边的号码
+			}else if (number.length()>7 && !number.startsWith("+")){//去除后边的号码
 				number=number.substring(0, 7);
 			}
 		}

@@ -127,14 +127,17 @@ public class ProfileViewJobTest {
 	@Test
 	public void accountWithoutPhotoOrFieldsShowsADefaultPictureAndNoEmptyRows() throws Exception {
 		UserBean user = new UserBean();
-		user.setUsername("13905712345");
+		user.setUsername("+8613905712345");
 		MyProfileDetailMainActivity activity = open(user).get();
 
 		assertEquals(View.GONE, activity.findViewById(R.id.myprofile_detail_signature).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.myprofile_detail_job).getVisibility());
 		List<Integer> defaults = Arrays.asList(0xffe57373, 0xff64b5f6, 0xff81c784, 0xffffb74d, 0xffba68c8);
 		assertTrue(Integer.toHexString(centre(activity)), defaults.contains(centre(activity)));
-		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.detail_dynamic)).getChildCount());
+		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.detail_dynamic);
+		assertEquals(1, rows.getChildCount());
+		// The place is found through the country code as well.
+		assertEquals("电话-浙江杭州", text(rows.getChildAt(0), R.id.contact_detail_item_type));
 	}
 
 	@Test
