@@ -133,8 +133,9 @@ public class MyProfileEditActivity extends ContactBaseActivity {
     private boolean destroyed = false;
     
     /**
-     * On a first launch this builds and adds the fragment. After a restore it reattaches the field
-     * to the restored fragment by tag. It does nothing once the activity is destroyed.
+     * On a first launch with a user this builds and adds the fragment. After a restore it
+     * reattaches the field to the restored fragment by tag. It does nothing once the activity is
+     * destroyed.
      */
     private void addFragment() {
         if (destroyed)
@@ -148,13 +149,13 @@ public class MyProfileEditActivity extends ContactBaseActivity {
                 Bundle bundle=new Bundle();
                 bundle.putBoolean("is_added_photo_key", addedPhoto);
                 fragment.setArguments(bundle);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.add(R.id.fragment_eara, fragment, fragmentTag);
+                transaction.commit();
+                // Runs the add now rather than on a later main-loop pass, so the fragment is
+                // attached before onCreate returns and the forwarding methods can reach it.
+                fm.executePendingTransactions();
             }
-            FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(R.id.fragment_eara, fragment, fragmentTag);
-            transaction.commit();
-            // Runs the add now rather than on a later main-loop pass, so the fragment is attached
-            // before onCreate returns and the forwarding methods can reach it.
-            fm.executePendingTransactions();
         } else {
             // Leaves fragment null if no fragment has this tag; the forwarding methods check for
             // null.

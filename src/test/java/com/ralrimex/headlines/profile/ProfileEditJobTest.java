@@ -106,6 +106,12 @@ public class ProfileEditJobTest {
 		return null;
 	}
 
+	@Test
+	public void withoutAUserTheEditorOpensEmpty() {
+		MyProfileEditActivity activity = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fragment_eara)).getChildCount());
+	}
+
 	private static MyProfileEditActivity open(UserBean user) {
 		ContactsApplication.getInstance().setCurrentUser(user);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProfileEditActivity.class).putExtra("user_bean", user);
