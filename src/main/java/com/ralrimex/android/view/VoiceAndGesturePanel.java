@@ -130,6 +130,14 @@ public class VoiceAndGesturePanel extends AnimatedPopupWindow {
         gestureView = (GestureOverlayView) contentView.findViewById(R.id.add_number_gesture_view);
         // With fading off, the drawn stroke stays on the overlay after the finger lifts.
         gestureView.setFadeEnabled(false);
+        gestureView.addOnGesturePerformedListener(new GestureOverlayView.OnGesturePerformedListener() {
+
+            @Override
+            public void onGesturePerformed(GestureOverlayView overlay, Gesture performed) {
+                gesture = performed;
+                updateButtons();
+            }
+        });
         
         gestureHintText = (TextView) contentView.findViewById(R.id.gesture_hint_text);
         
@@ -242,10 +250,12 @@ public class VoiceAndGesturePanel extends AnimatedPopupWindow {
                         // recordError 1 only deletes the file. stopRecording has already dismissed
                         // the dialog.
                         recordManager.finishRecording(context, 1, voiceFilePath);
+                        voiceFilePath = previousVoicePath;
                     } else {
                     	
                     	// The file can be missing if a drag cancel deleted it through
-                    	// finishRecording(…, 0, …). In that case recording just stops.
+                    	// finishRecording(…, 0, …). In that case recording stops and the panel
+                    	// keeps the previous recording, as after a too-short one.
                     	if(new File(voiceFilePath).exists()){
                     		recordManager.stopRecording();
                         	// The default voice file is never deleted, even when a new recording
@@ -330,6 +340,7 @@ public class VoiceAndGesturePanel extends AnimatedPopupWindow {
                     		
                     	}else{
                     		recordManager.stopRecording();
+                    		voiceFilePath = previousVoicePath;
                     	}
                     }
                     updateButtons();
