@@ -385,6 +385,7 @@ public class DragableListView extends BaseListView {
                             autoScrollTask = new AutoScrollTask();
                         }
                         autoScrolling = true;
+                        removeCallbacks(autoScrollTask);
                         post(autoScrollTask);
                     } else {
                         autoScrolling = false;
