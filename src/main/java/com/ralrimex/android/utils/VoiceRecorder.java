@@ -105,10 +105,11 @@ public class VoiceRecorder {
 
 				aud.play();
 
-				// In stream mode write blocks until the data is queued, and stop then lets the
-				// queued audio finish.
+				// In stream mode write blocks until the data is queued. Release frees the native
+				// track, so what is still queued (at most the last buffer) is cut.
 				aud.write(audiodata, 0, length);
 				aud.stop();
+				aud.release();
 
 			} catch (Throwable t) {
 				Log.e("AudioTrack", "Playback Failed");
