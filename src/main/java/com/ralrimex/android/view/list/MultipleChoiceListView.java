@@ -170,7 +170,7 @@ public class MultipleChoiceListView extends BaseListView {
                 // hook still runs.
                 if (adapterMenuInfo != null) {
                     int position = adapterMenuInfo.position;
-                    if (isItemEnabled(position)) {
+                    if (isItemEnabled(position) && choiceCallbacks.isItemCheckable(position)) {
                         View targetView = adapterMenuInfo.targetView;
                         ItemHolder holder = getViewHolder(targetView);
                         View customView = holder.customView;
